@@ -1,0 +1,37 @@
+package com.drabefen.fastmeetingcloud.model.login;
+
+public class ServerParam {
+
+    public final String mServerAddress;
+    public final String mServerPort;
+
+    public ServerParam(String serverAddress, String serverPort) {
+        mServerAddress = serverAddress;
+        mServerPort = serverPort;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof ServerParam) {
+            ServerParam temp = (ServerParam) o;
+
+            if (mServerAddress.equalsIgnoreCase(temp.mServerAddress) && mServerPort.equals(temp.mServerPort)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return mServerAddress.hashCode() + mServerPort.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "ServerParam{" +
+                "mServerAddress='" + mServerAddress + '\'' +
+                ", mServerPort='" + mServerPort + '\'' +
+                '}';
+    }
+}
