@@ -30,7 +30,7 @@ import com.drabefen.fastmeetingcloud.model.DropTextWatcher;
 import com.drabefen.fastmeetingcloud.model.login.AccountLoginManager;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.NetworkXML;
 import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.util.ScreenUtils;
@@ -230,7 +230,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
             return;
         }
 
-        if (!NetUtil.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable()) {
             ToastUtils.shortToast(R.string.netError);
             return;
         }

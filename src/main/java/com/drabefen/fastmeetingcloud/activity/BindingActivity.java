@@ -28,7 +28,7 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.DeviceUtil;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.NetworkXML;
 import com.drabefen.fastmeetingcloud.util.SystemUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
@@ -197,7 +197,7 @@ public class BindingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void requestLogin() {
-        if (!NetUtil.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable()) {
             progressDialog.dismiss();
             ToastUtils.shortToast(R.string.netError);
             return;

@@ -32,7 +32,7 @@ import com.drabefen.fastmeetingcloud.service.FakeService;
 import com.drabefen.fastmeetingcloud.util.DeviceUtil;
 import com.drabefen.fastmeetingcloud.util.InputUtil;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.PermissionUtils;
 import com.drabefen.fastmeetingcloud.util.SystemUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
@@ -309,7 +309,7 @@ public class JoinMeetingActivity extends AppCompatActivity {
 		}
 		// 将房间号和昵称保存在本地
 		LoginHelper.saveRoomNumAndNickname(roomId, nickname);
-		if (!NetUtil.isNetworkAvailable(this)) {
+		if (!NetUtils.isNetworkAvailable()) {
 			ToastUtils.shortToast(R.string.netError);
 			return;
 		}

@@ -190,7 +190,7 @@ public class LoadingActivity extends AppCompatActivity {
         @Override
         public void fail(Call call, int error) {
             if (error == 400) {
-                Intent intent = new Intent(LoadingActivity.this, LoginSuccessActivity.class);
+                Intent intent = new Intent(LoadingActivity.this, BindingActivity.class);
                 startActivity(intent);
                 finishWithAnimation();
             } else {

@@ -75,7 +75,7 @@ import com.drabefen.fastmeetingcloud.util.UrlUtil;
 import com.drabefen.fastmeetingcloud.util.WriteLoginParamUtils;
 import com.drabefen.fastmeetingcloud.view.BottomToolBar;
 import com.drabefen.fastmeetingcloud.view.ConnectStateView;
-import com.drabefen.fastmeetingcloud.view.ExitMeetingDialog;
+import com.drabefen.fastmeetingcloud.view.ExitPopWindow;
 import com.drabefen.fastmeetingcloud.view.InterruptibleRelativeLayout;
 import com.drabefen.fastmeetingcloud.view.ScrollVideoLayout;
 import com.drabefen.fastmeetingcloud.view.VideoScreenView;
@@ -153,7 +153,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
     private VideoController videoController;         // 视频管理类
     private CallReconnectModel callReconnectModel;  // 会议重连
 
-    private ExitMeetingDialog exitDialog;
+    private ExitPopWindow exitDialog;
 
     private boolean isQuitRoomCalled = false;       // 是否已经退出过会话
     private MeetingModel.LayoutType currentLayoutType;
@@ -1066,7 +1066,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
             LogUtil.i(TAG, "return, turn to lastFragment = " + lastFragment + ", curFragment = " + currentFragment);
             turnToFragment(lastFragment); // 退至之前的Fragment
         } else {
-            LogUtil.i(TAG, "on BackPressed ready to show ExitMeetingDialog");
+            LogUtil.i(TAG, "on BackPressed ready to show ExitPopWindow");
             getExitDialog().show(); // 显示退出会议对话框
         }
     }
@@ -1077,11 +1077,11 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
 
     /**
      * 退出对话框的获取
-     * @return ExitMeetingDialog
+     * @return ExitPopWindow
      */
-    private ExitMeetingDialog getExitDialog() {
+    private ExitPopWindow getExitDialog() {
         if (exitDialog == null) {
-            exitDialog = new ExitMeetingDialog(this);
+            exitDialog = new ExitPopWindow(this);
         }
         return exitDialog;
     }

@@ -28,7 +28,7 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.DeviceUtil;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.fastmeetingcloud.util.MeetingUtils;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.StringUtil;
 import com.drabefen.fastmeetingcloud.util.SystemUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
@@ -133,7 +133,7 @@ public class SearchActivity extends LinkEnterFinishActivity implements View.OnCl
         // and local matching lowercases room names too, so matching ignores case.
         if (!TextUtils.isEmpty(content)) {
             // 判断网络连接情况
-            if (!NetUtil.isNetworkAvailable(this)) {
+            if (!NetUtils.isNetworkAvailable()) {
                 ToastUtils.shortToast(getString(R.string.netError));
             } else {
                 // 展示加载等待进度条
@@ -196,7 +196,7 @@ public class SearchActivity extends LinkEnterFinishActivity implements View.OnCl
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // 判断网络连接情况
-        if (!NetUtil.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable()) {
             ToastUtils.shortToast(getString(R.string.netError));
             return;
         }

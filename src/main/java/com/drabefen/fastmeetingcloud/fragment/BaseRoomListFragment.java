@@ -12,7 +12,7 @@ import com.drabefen.fastmeetingcloud.callback.NoRepeatItemClickListener;
 import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.fastmeetingcloud.util.MeetingUtils;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.WriteLoginParamUtils;
 import com.drabefen.nativeapi.adaptor.LoginParam;
@@ -80,7 +80,7 @@ public abstract class BaseRoomListFragment extends Fragment {
      */
     protected void startEnterRoom(long roomId, String roomNodeId) {
         // 进入会议室前检查网络状态！
-        if (!NetUtil.isNetworkAvailable(getActivity())) {
+        if (!NetUtils.isNetworkAvailable()) {
             ToastUtils.shortToast(getActivity().getString(R.string.netError));
         } else {
             // This branch is reached only when the network is available. Otherwise only a toast is

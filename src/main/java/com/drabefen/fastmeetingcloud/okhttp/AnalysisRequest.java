@@ -109,7 +109,7 @@ public class AnalysisRequest {
         if (!ServerManager.getInstance().isCurFMServer()) {
             requestClient = okHttpClient.newBuilder()
                     .connectTimeout(timeout, TimeUnit.SECONDS)
-                    .sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
+                    .sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager())
                     .hostnameVerifier(SSLSocketClient.getHostnameVerifier())
                     .build();
         } else {

@@ -8,7 +8,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IChatFragmentContract;
 import com.drabefen.fastmeetingcloud.model.DetailMsg;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.StringUtil;
 import com.drabefen.manager.model.ChatModel;
 import com.drabefen.manager.model.UserModel;
@@ -101,7 +101,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
     public void onSendMsg(long dstUserId, String msg) {
         UmsAgent.onEvent(HstApplication.getContext(), "chat_send");
         // 提示网络不可用
-        if (!NetUtil.isNetworkAvailable(HstApplication.getContext())) {
+        if (!NetUtils.isNetworkAvailable()) {
             chatView.showNetworkDisableToast();
         } else {
             // Sending and appending happen only with a network. Otherwise the typed text is kept

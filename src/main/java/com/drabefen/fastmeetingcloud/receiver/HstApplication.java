@@ -1,5 +1,6 @@
 package com.drabefen.fastmeetingcloud.receiver;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -18,6 +19,7 @@ import com.drabefen.manager.config.ConfigEntity;
 import com.drabefen.manager.config.ConfigService;
 import com.drabefen.manager.config.DevicePlatform;
 import com.drabefen.manager.crash.CrashUploadParam;
+import com.drabefen.manager.util.ScreenDeskUtil;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.NetworkParam;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
@@ -41,6 +43,10 @@ public class HstApplication extends BaseApplication {
 
     public static void initHstApplication(@NonNull Context context) {
         mContext = context;
+        // 嵌入其他 Application 运行时 BaseApplication.onCreate 不会执行，在此注册前后台监听
+        if (context instanceof Application) {
+            ScreenDeskUtil.registerLifecycleCallbacks((Application) context);
+        }
 
         // 设置当前平台为phone
         DevicePlatform.setPlatform(DevicePlatform.Platform.PHONE);

@@ -14,7 +14,7 @@ import com.drabefen.fastmeetingcloud.model.login.LoginHelper;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.model.login.ServerParam;
 import com.drabefen.fastmeetingcloud.util.HstLinkParser;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.WriteLoginParamUtils;
 
@@ -209,7 +209,7 @@ public class StartTheMiddleTierActivity extends Activity {
         }
 
         LoginHelper.saveRoomNumAndNickname(roomNum, nickname);
-        if (!NetUtil.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable()) {
             ToastUtils.shortToast(R.string.netError);
             return;
         }
@@ -231,7 +231,7 @@ public class StartTheMiddleTierActivity extends Activity {
      * @param bundle
      */
     private void startMeetingByAccountAndPasswordAndRoomId(Bundle bundle) {
-        if (!NetUtil.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable()) {
             ToastUtils.shortToast(this.getString(R.string.netError));
             return;
         }

@@ -65,7 +65,7 @@ public class DownloadManager {
             builder.connectTimeout(30, TimeUnit.SECONDS);
             builder.readTimeout(30, TimeUnit.SECONDS);
             if (!ServerManager.getInstance().isCurFMServer()){
-                builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory());
+                builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager());
                 builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
             }
 

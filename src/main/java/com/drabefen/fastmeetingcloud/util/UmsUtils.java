@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.drabefen.fastmeetingcloud.domain.BaseResponse;
+import com.drabefen.http.model.BaseResponse;
 import com.drabefen.fastmeetingcloud.domain.DeviceInfo;
 import com.drabefen.fastmeetingcloud.domain.DeviceInfoRequestDto;
 import com.drabefen.fastmeetingcloud.okhttp.AnalysisRequest;

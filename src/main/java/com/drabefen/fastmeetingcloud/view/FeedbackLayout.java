@@ -22,7 +22,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.dialog.NoNetDialog;
 import com.drabefen.fastmeetingcloud.util.Feedback;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.StringUtil;
 import com.drabefen.fastmeetingcloud.util.SystemUtils;
 import com.drabefen.nativeapi.interfaces.UserManager;
@@ -164,7 +164,7 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
 
         // Returns before the progress dialog is shown, so nothing is left on screen except the
         // no-network dialog.
-        if (!NetUtil.isNetworkAvailable(context)){
+        if (!NetUtils.isNetworkAvailable()){
             noNetDialog.show();
             return;
         }

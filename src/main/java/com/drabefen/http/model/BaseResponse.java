@@ -22,6 +22,11 @@ public class BaseResponse {
     private String errorInfo;
 
     /**
+     * 统计服务的应答标志，1 表示已接受
+     */
+    private int flag;
+
+    /**
      * 返回的数据
      */
     private String result;
@@ -36,6 +41,10 @@ public class BaseResponse {
 
     public void setResCode(int resCode) {
         this.resCode = resCode;
+    }
+
+    public int getFlag() {
+        return flag;
     }
 
     public int getTotalCount() {

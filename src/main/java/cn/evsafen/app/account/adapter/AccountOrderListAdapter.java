@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 import cn.evsafen.app.account.adapter.delegate.AccountOrderListItemDelegate;
-import cn.evsafen.app.common.adapter.LoadMoreDelegationAdapter;
+import com.caijia.adapterdelegate.LoadMoreDelegationAdapter;
 import cn.evsafen.app.common.adapter.listener.OnRecycleItemListener;
 
 import com.caijia.adapterdelegate.delegate.LoadMoreDelegate;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 import cn.evsafen.app.account.adapter.delegate.AccountServiceLogItemDelegate;
-import cn.evsafen.app.common.adapter.LoadMoreDelegationAdapter;
+import com.caijia.adapterdelegate.LoadMoreDelegationAdapter;
 
 import com.caijia.adapterdelegate.delegate.LoadMoreDelegate;
 

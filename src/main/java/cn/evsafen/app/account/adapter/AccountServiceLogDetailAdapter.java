@@ -7,7 +7,7 @@ import cn.evsafen.app.account.adapter.delegate.AccountServiceLogDetailAnswerDele
 import cn.evsafen.app.account.adapter.delegate.AccountServiceLogDetailQuestionDelegate;
 import cn.evsafen.app.account.adapter.delegate.AccountServiceLogDetailTelVideoDelegate;
 import cn.evsafen.app.account.adapter.delegate.AccountUserListItemDelegate;
-import cn.evsafen.app.common.adapter.LoadMoreDelegationAdapter;
+import com.caijia.adapterdelegate.LoadMoreDelegationAdapter;
 import cn.evsafen.app.common.adapter.listener.OnRecycleItemListener;
 import cn.evsafen.app.home.adapter.delegate.ExpertListItemDelegate;
 

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import cn.evsafen.app.blog.adapter.delegate.BlogUserItemDelegate;
 import cn.evsafen.app.blog.adapter.delegate.BlogUserPublishHeadItemDelegate;
-import cn.evsafen.app.common.adapter.LoadMoreDelegationAdapter;
+import com.caijia.adapterdelegate.LoadMoreDelegationAdapter;
 import cn.evsafen.app.common.adapter.listener.OnRecycleItemListener;
 
 import com.caijia.adapterdelegate.delegate.LoadMoreDelegate;

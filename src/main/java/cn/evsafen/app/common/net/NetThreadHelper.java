@@ -15,7 +15,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.Callable;
 
-public class NetThreadHelper<E extends ResponseEntity> {
+public class NetThreadHelper<E> {
 
     private Callable<String> callable;
 
@@ -24,7 +24,7 @@ public class NetThreadHelper<E extends ResponseEntity> {
         return this;
     }
 
-    public void execute(final Class<E> targetClass, @Nullable final ApiCallback<E> callback) {
+    public <E extends ResponseEntity> void execute(final Class<E> targetClass, @Nullable final ApiCallback<E> callback) {
         if (callback != null) {
             callback.onShowLoading();
             new ThreadSwitchHelper<String>()

@@ -3,7 +3,7 @@ package cn.evsafen.app.home.adapter;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import cn.evsafen.app.common.adapter.LoadMoreDelegationAdapter;
+import com.caijia.adapterdelegate.LoadMoreDelegationAdapter;
 import cn.evsafen.app.common.adapter.listener.OnRecycleItemListener;
 import cn.evsafen.app.home.adapter.delegate.ExpertDetailDelegate;
 import cn.evsafen.app.question.adapter.delegate.QuestionItemDelegate;

@@ -3,7 +3,7 @@ package cn.evsafen.app.knowhow.adapter;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import cn.evsafen.app.common.adapter.LoadMoreDelegationAdapter;
+import com.caijia.adapterdelegate.LoadMoreDelegationAdapter;
 import cn.evsafen.app.common.adapter.delegate.CommentItemStyleDelegate;
 import cn.evsafen.app.common.adapter.delegate.CommentNoDataStyleDelegate;
 import cn.evsafen.app.common.adapter.delegate.CommentTitleStyleDelegate;

@@ -73,6 +73,7 @@ class ServerHelper {
 
     static void deleteServer(ServerParam item) {
         serverParams.remove(item);
+        saveServerToLocal();
     }
 
 }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.util.DensityUtil;
-import com.drabefen.fastmeetingcloud.util.DisplayUtil;
+import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -262,7 +262,7 @@ public class EmotionKeyboard {
     private void initEmotion(ViewGroup emotionLayout) {
         // Example: 1080 px wide, density 3: gvWidth 1020, spacing 12, cell 127, height 127*5 +
         // 6*12 = 707.
-        int gvWidth = DisplayUtil.getScreenWidthPixels(activity) - DensityUtil.dip2px(activity, 20.0F);//获取GridView的总长度，去掉左右间隔
+        int gvWidth = ScreenUtils.getScreenWidth(activity) - DensityUtil.dip2px(activity, 20.0F);//获取GridView的总长度，去掉左右间隔
         int spacing = DensityUtil.dip2px(activity, 4.0F);//纵向间隔
         int singleImgWidth = gvWidth / emotionColumn;//表情布局中每个图片的宽度
         //表情布局的高度即每个表情图标的高度乘以显示的行数加上间隔

@@ -65,6 +65,7 @@ public class AccountMainFragment extends BaseFragment implements AccountView.Acc
         LoginStatus loginStatus = LoginStatus.getInstance(getContext());
         // Only a logged-in expert gets the expert page. Everyone else, including logged-out users,
         // gets the user page.
+        toggleUserTypeStatus = loginStatus.isLogin() && loginStatus.isExpert();
         if (loginStatus.isLogin() && loginStatus.isExpert()) {
             toggleAccountExpert();
         } else {

@@ -23,7 +23,7 @@ import cn.evsafen.app.blog.component.activity.BlogDetailActivity;
 import cn.evsafen.app.blog.component.activity.BlogUserPublishActivity;
 import cn.evsafen.app.blog.model.Blog;
 import cn.evsafen.app.blog.model.BlogLike;
-import cn.evsafen.app.common.adapter.LoadMoreDelegationAdapter;
+import com.caijia.adapterdelegate.LoadMoreDelegationAdapter;
 import cn.evsafen.app.common.adapter.delegate.CommonPublishMediaItemDelegate;
 import cn.evsafen.app.common.adapter.holder.CommonPublishMediaItemViewHolder;
 import cn.evsafen.app.common.adapter.listener.OnRecycleItemListener;

@@ -28,7 +28,7 @@ import cn.evsafen.app.blog.api.BlogView;
 import cn.evsafen.app.blog.component.window.BlogCommentWindow;
 import cn.evsafen.app.blog.model.Blog;
 import cn.evsafen.app.blog.model.BlogCommentPublish;
-import cn.evsafen.app.common.adapter.LoadMoreDelegationAdapter;
+import com.caijia.adapterdelegate.LoadMoreDelegationAdapter;
 import cn.evsafen.app.common.adapter.listener.OnRecycleItemListener;
 import cn.evsafen.app.common.callback.PresenterCallbackImpl;
 import cn.evsafen.app.common.component.activity.BaseActivity;

@@ -163,11 +163,14 @@ public class CommentStyleItemViewHolder extends RecyclerView.ViewHolder implemen
         List<Comment> commentList = item.getCommentList();
         if (commentList == null) {
             commentList = new ArrayList<>();
+            item.setCommentList(commentList);
         }
         comment.setUserAvatar(LoginStatus.getInstance(NfbApplication.getInstance()).getAvatar());
         comment.setUserNickName(LoginStatus.getInstance(NfbApplication.getInstance()).getNickname());
 
         commentList.add(comment);
+        setCommentList(commentList);
+        rlCommentBox.setVisibility(View.VISIBLE);
         showCommentListView();
 
     }

@@ -348,7 +348,7 @@ abstract class BaseDelegateFragment extends Fragment implements BaseView {
             showToast(apiMessage);
             break;
         case CODE_409:
-            showToast(apiMessage);
+            showToast(message);
             break;
         default:
             break;

@@ -409,7 +409,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener, Ba
 
             // 根据缩放级别取加载范围,范围不小于500米
             if (zoom >= zoomlevel[i] && zoomSize[i] >= 500) {
-                mapLoadDataDistance = zoomSize[i] / 1000;
+                mapLoadDataDistance = zoomSize[i] / 1000.0;
                 L.d("mapLoadDataDistance:" + mapLoadDataDistance);
                 break;
             }

@@ -128,8 +128,9 @@ public class KnowhowSearchActivity extends BaseActivity implements KnowhowView.M
             if (actionId == EditorInfo.IME_ACTION_SEND || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
                 // Only the key-up reads the keyword. Other actions, such as the key-down, are
-                // reported as handled so the editor does not act on them itself.
-                switch (event.getAction()) {
+                // reported as handled so the editor does not act on them itself. IME actions may
+                // arrive without a key event.
+                switch (event != null ? event.getAction() : KeyEvent.ACTION_UP) {
 
                     case KeyEvent.ACTION_UP:
                         String keyword = this.etSearchKeywordInput.getText().toString().trim();

@@ -1,0 +1,17 @@
+package cn.evsafen.app.common.event;
+
+/**
+ * EventBus event; the type says what to refresh (see the matching *Type constants).
+ */
+public class RefreshLoginView {
+
+    private int type;
+
+    public RefreshLoginView(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+}
