@@ -865,7 +865,7 @@ public class AccountEndpoints implements Endpoints {
                 && int0(f, "type") == type)) {
             JsonObject row = store.find(table, favorite.get("resourceId").getAsLong());
             if (row != null && (keyword == null || keyword.isEmpty() || row.toString().contains(keyword))) {
-                rows.add(row);
+                rows.add(type == 1 ? KnowhowEndpoints.appKnowhow(store, row, req.user()) : row);
             }
         }
         return rows;

@@ -85,7 +85,7 @@ public class BlogEndpoints implements Endpoints {
                 user.addProperty("credit1", long0(user, "credit1") + reward);
                 JsonObject credit = new JsonObject();
                 credit.addProperty("userId", req.userId());
-                credit.addProperty("type", 3);
+                credit.addProperty("type", 1);
                 credit.addProperty("amount", reward);
                 credit.addProperty("remark", "发表日志");
                 store.insert("credits", credit);
@@ -169,6 +169,28 @@ public class BlogEndpoints implements Endpoints {
             }
             store.removeWhere("blogComments", c -> long0(c, "id") == id);
             return true;
+        });
+
+        userDetailInfo(router, store);
+    }
+
+    /**
+     * CommonApi's user/detail/info, which the blog's user page (BL8) opens with and which no other
+     * area's endpoints answered yet: another user as AccountEndpoints gives one's own, with
+     * whether the caller follows him (follow, followId).
+     */
+    private static void userDetailInfo(Router router, Store store) {
+        router.on("user/detail/info", req -> {
+            JsonObject user = store.find("users", id(req, "userId"));
+            if (user == null) {
+                throw new Fail(409, "用户不存在");
+            }
+            JsonObject data = AccountEndpoints.appUser(store, user);
+            List<JsonObject> follows = req.user() == null ? new ArrayList<>() : store.where("follows",
+                    f -> long0(f, "userId") == req.userId() && long0(f, "followUserId") == long0(user, "id"));
+            data.addProperty("follow", !follows.isEmpty());
+            data.addProperty("followId", follows.isEmpty() ? 0 : long0(follows.get(0), "id"));
+            return data;
         });
     }
 

@@ -60,8 +60,8 @@ public class HomeEndpoints implements Endpoints {
                 }
                 JsonObject data = appExpert(store, req, expert);
                 if (data == null || !inRegion(req, expert, regionIds)
-                        || (industryTypeId > 0 && !ids(expert, "industryTypeIds", "industryTypes").contains((long) industryTypeId))
-                        || (catId > 0 && !ids(expert, "catIds", "questionCats").contains((long) catId))) {
+                        || (industryTypeId > 0 && !ids(expert, "industryTypes").contains((long) industryTypeId))
+                        || (catId > 0 && !ids(expert, "questionCats").contains((long) catId))) {
                     continue;
                 }
                 if (keyword != null && !keyword.isEmpty() && !(str(data, "realName") + " " + str(data, "jobTitle") + " "
@@ -147,8 +147,7 @@ public class HomeEndpoints implements Endpoints {
 
         // The free hotline calls the signed-in user back on his phone.
         router.auth("question/service/order/hotlinetel", req -> {
-            JsonObject user = req.user();
-            String phone = str(user, "phone").isEmpty() ? str(user, "mobile") : str(user, "phone");
+            String phone = str(req.user(), "mobile");
             JsonObject call = new JsonObject();
             call.addProperty("userId", req.userId());
             call.addProperty("phone", phone);
@@ -225,17 +224,15 @@ public class HomeEndpoints implements Endpoints {
         }
         JsonObject data = new JsonObject();
         data.addProperty("userId", userId);
-        for (String key : new String[]{"realName", "jobTitle", "photo", "address", "regionId", "regionIds",
-                "satisfaction", "isOnline", "level", "videoServerStatus", "latitude", "longitude"}) {
+        for (String key : new String[]{"realName", "jobTitle", "units", "intro", "photo", "address", "regionId",
+                "regionIds", "satisfaction", "isOnline", "level", "videoServerStatus", "latitude", "longitude"}) {
             if (expert.has(key)) {
                 data.add(key, expert.get(key));
             }
         }
-        data.addProperty("units", text(expert, "company", "units"));
-        data.addProperty("intro", text(expert, "description", "intro"));
         data.addProperty("checkStatus", 1);
-        JsonArray majorGoods = names(store, "industryTypes", ids(expert, "industryTypeIds", "industryTypes"));
-        JsonArray questionGoods = names(store, "questionCats", ids(expert, "catIds", "questionCats"));
+        JsonArray majorGoods = names(store, "industryTypes", ids(expert, "industryTypes"));
+        JsonArray questionGoods = names(store, "questionCats", ids(expert, "questionCats"));
         data.addProperty("majorGood", String.join("、", strings(majorGoods)));
         data.add("majorGoods", majorGoods);
         data.addProperty("questionGood", String.join("、", strings(questionGoods)));
@@ -275,23 +272,12 @@ public class HomeEndpoints implements Endpoints {
         rows.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
     }
 
-    /** Ids kept as a JSON array or as text "11,12," under the first of the keys present. */
-    private static List<Long> ids(JsonObject row, String... keys) {
+    /** The ids a row keeps as a JSON array under key (none when absent). */
+    private static List<Long> ids(JsonObject row, String key) {
         List<Long> ids = new ArrayList<>();
-        for (String key : keys) {
-            if (row.has(key) && !row.get(key).isJsonNull()) {
-                if (row.get(key).isJsonArray()) {
-                    for (JsonElement id : row.getAsJsonArray(key)) {
-                        ids.add(id.getAsLong());
-                    }
-                } else {
-                    for (String id : row.get(key).getAsString().split(",")) {
-                        if (!id.trim().isEmpty()) {
-                            ids.add(Long.parseLong(id.trim()));
-                        }
-                    }
-                }
-                break;
+        if (row.has(key) && row.get(key).isJsonArray()) {
+            for (JsonElement id : row.getAsJsonArray(key)) {
+                ids.add(id.getAsLong());
             }
         }
         return ids;
@@ -312,15 +298,6 @@ public class HomeEndpoints implements Endpoints {
         List<String> list = new ArrayList<>();
         array.forEach(e -> list.add(e.getAsString()));
         return list;
-    }
-
-    private static String text(JsonObject row, String... keys) {
-        for (String key : keys) {
-            if (!str(row, key).isEmpty()) {
-                return str(row, key);
-            }
-        }
-        return "";
     }
 
     private static boolean between(double value, double a, double b) {

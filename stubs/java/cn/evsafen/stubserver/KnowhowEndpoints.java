@@ -203,8 +203,11 @@ public class KnowhowEndpoints implements Endpoints {
                 && (userId <= 0 || p.get("userId").getAsLong() == userId));
     }
 
-    /** An article in the app's names: its category name, source, praise count and the reader's state. */
-    private static JsonObject appKnowhow(Store store, JsonObject row, JsonObject user) {
+    /**
+     * An article in the app's names (knowhow Knowhow): its category name, source, praise count
+     * and the reader's (user, may be null) praise and favourite state.
+     */
+    static JsonObject appKnowhow(Store store, JsonObject row, JsonObject user) {
         JsonObject data = row.deepCopy();
         long id = row.get("id").getAsLong();
         JsonObject classify = store.find("knowhowClassifies", row.get("classifyId").getAsLong());

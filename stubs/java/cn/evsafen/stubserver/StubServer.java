@@ -46,8 +46,7 @@ public final class StubServer {
     private static final String[] HOSTS = {
             "api.backend.example", "api.appservice.example", "api.qa-service.example",
             "api.app.example", "api.service.example", "app.example", "service.example",
-            "api.farmapp.example", "api.portal.example", "portal.example", "meeting.example",
-            "localhost"};
+            "api.farmapp.example", "api.portal.example", "portal.example", "meeting.example"};
 
     /** Each area's endpoints; a class not (yet) in the build is skipped. */
     private static final String[] ENDPOINTS = {
@@ -76,6 +75,9 @@ public final class StubServer {
 
     public static synchronized StubServer start() {
         if (running != null) {
+            // Another class loader (a Robolectric sandbox of other settings) may run a server of
+            // its own and have pointed the proxy settings at it.
+            running.useAsProxy();
             return running;
         }
         try {
@@ -97,28 +99,33 @@ public final class StubServer {
             Thread acceptor = new Thread(server::acceptLoop, "stubserver-accept");
             acceptor.setDaemon(true);
             acceptor.start();
-
-            String port = String.valueOf(server.serverSocket.getLocalPort());
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", port);
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", port);
-            System.setProperty("javax.net.ssl.trustStore", trustStorePath);
-            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            server.useAsProxy();
             running = server;
-            Store.log("listening on 127.0.0.1:" + port + " (the JVM's http and https proxy)");
+            Store.log("listening on 127.0.0.1:" + server.serverSocket.getLocalPort()
+                    + " (the JVM's http and https proxy)");
             return server;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
         }
     }
 
-    /** Closes the running server's port and connections; the proxy settings stay. */
+    private void useAsProxy() {
+        String port = String.valueOf(serverSocket.getLocalPort());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
+        System.setProperty("javax.net.ssl.trustStore", trustStorePath);
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    /** Closes the running server's port and connections; the proxy settings stay on it. */
     public static synchronized void stop() {
         if (running == null) {
             return;
         }
+        running.useAsProxy();
         try {
             running.serverSocket.close();
         } catch (IOException ignored) {

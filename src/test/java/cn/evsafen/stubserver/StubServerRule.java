@@ -61,6 +61,8 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // Work the test left queued (e.g. ButterKnife taking clicks again) runs now, not never.
+        shadowOf(Looper.getMainLooper()).idle();
         if (signedIn) {
             LoginStatus.getInstance(RuntimeEnvironment.getApplication()).logout();
             NetClientManager.getInstance().cleanToken();

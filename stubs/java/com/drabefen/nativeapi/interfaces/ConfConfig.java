@@ -85,6 +85,10 @@ public class ConfConfig {
     }
 
     synchronized void reset() {
+        File f = file();
+        if (f != null) {
+            f.delete();
+        }
         saved = null;
         deviceID = null;
     }

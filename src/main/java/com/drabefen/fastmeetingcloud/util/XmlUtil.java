@@ -24,7 +24,7 @@ public class XmlUtil {
     }
 
     public static int getReceiveVideo(Context context) {
-        return getXml(context).getInt(KEY_RECEIVE_VIDEO, 0);
+        return getXml(context).getInt(KEY_RECEIVE_VIDEO, 1);
     }
 
     public static void setReceiveVideo(Context context, int receiveVideoType) {

@@ -15,6 +15,7 @@ import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
+import com.drabefen.nativeapi.interfaces.UserManager;
 
 /**
  * 会议室回调的入口：创建会议室状态对象交给各模块，并把SDK的每个事件交给对应的模块处理
@@ -88,6 +89,10 @@ public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
 
     @Override
     public void onChatMsg(ChatMsgInfo msg) {
+        // 自己发送的消息已由ChatModel加入列表，房间的回送不再重复添加
+        if (msg.srcUserId == UserManager.getInstance().getLocalUserID()) {
+            return;
+        }
         ChatModel.getInstance().onChatMsg(msg);
     }
 

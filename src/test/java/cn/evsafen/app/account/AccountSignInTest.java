@@ -28,6 +28,7 @@ import static cn.evsafen.app.account.AccountTestSupport.lastToast;
 import static cn.evsafen.app.account.AccountTestSupport.signIn;
 import static cn.evsafen.app.account.AccountTestSupport.smsCode;
 import static cn.evsafen.app.account.AccountTestSupport.tap;
+import static cn.evsafen.app.account.AccountTestSupport.tapSlowly;
 import static cn.evsafen.app.account.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,8 +97,8 @@ public class AccountSignInTest {
         type(register, R.id.et_username, "13900000009");
         tap(register, R.id.tv_get_verify_code);
         type(register, R.id.et_verify_code, smsCode(server, "13900000009"));
-        tap(register, R.id.tv_select_protocol);
-        tap(register, R.id.tv_register);
+        tapSlowly(register, R.id.tv_select_protocol);
+        tapSlowly(register, R.id.tv_register);
 
         await(register::isFinishing);
         JsonObject user = server.store().where("users", u -> u.get("mobile").getAsString().equals("13900000009")).get(0);
@@ -160,7 +161,7 @@ public class AccountSignInTest {
         Activity register = Robolectric.buildActivity(AccountRegisterActivity.class).setup().get();
         type(register, R.id.et_username, "13900000009");
         type(register, R.id.et_verify_code, "123456");
-        tap(register, R.id.tv_register);
+        tapSlowly(register, R.id.tv_register);
         assertEquals(register.getString(R.string.account_user_protocol_not_select), lastToast());
 
         Activity forget = Robolectric.buildActivity(AccountForgetPasswordActivity.class).setup().get();

@@ -2,13 +2,19 @@ package cn.evsafen.app.account;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.evsafen.app.R;
@@ -19,6 +25,7 @@ import cn.evsafen.app.ytx.common.CCPAppManager;
 import cn.evsafen.stubserver.StubServer;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared steps of the account tests: a fresh stand-in server, waiting for the app's background
@@ -32,6 +39,15 @@ final class AccountTestSupport {
     /** The stand-in server with its seeded data, and nobody signed in. */
     static StubServer freshServer(Activity any) {
         StubServer server = StubServer.start().reset();
+        // ButterKnife's click debounce is one static flag, re-enabled by a post that a test
+        // ending right after a tap leaves unrun.
+        try {
+            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // As the application does on start (NfbApplication.onCreated) for the IM layer.
         if (CCPAppManager.getContext() == null) {
             CCPAppManager.setContext(any.getApplicationContext());
@@ -45,7 +61,8 @@ final class AccountTestSupport {
     static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            // Lets the app's own delays (postDelayed) run as the time passes.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }
@@ -84,10 +101,43 @@ final class AccountTestSupport {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** Taps after a pause, as a person does (the register screen ignores taps within 500 ms). */
+    static void tapSlowly(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(600);
+        tap(activity, id);
+    }
+
     static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether a shown text view below root reads text. */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The row of a list at an adapter position, scrolled into view. */
+    static View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     static String lastToast() {

@@ -9,11 +9,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.caijia.adapterdelegate.LoadMoreDelegationAdapter;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,13 +38,11 @@ final class BlogTestSupport {
     private BlogTestSupport() {
     }
 
-    /** HomeActivity with its blog tab tapped. */
-    static HomeActivity blogTab() {
+    /** The blog tab of HomeActivity, tapped. */
+    static BlogMainFragment blogTab() {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         click(home.findViewById(R.id.layout_tabbar_blog));
-        assertEquals(BlogMainFragment.class,
-                home.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getClass());
-        return home;
+        return (BlogMainFragment) home.getSupportFragmentManager().findFragmentByTag("blog");
     }
 
     /** Signs a user of the stand-in server in, as the login screen leaves it. */
@@ -48,6 +51,7 @@ final class BlogTestSupport {
         info.setId(userId);
         info.setMobile(server.store().find("users", userId).get("mobile").getAsString());
         info.setNickName(server.store().find("users", userId).get("nickName").getAsString());
+        info.setIsExpert(server.store().find("users", userId).get("isExpert").getAsInt());
         info.setToken(server.tokenFor(userId));
         LoginStatus.getInstance(context).login(info);
         NetClientManager.getInstance().setToken(info.getToken());
@@ -87,6 +91,50 @@ final class BlogTestSupport {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 1080, 20000);
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The popup shown last (a post's like / comment choice). */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the blank end of a comment's text (not the names in it). */
+    static void tapText(View text) {
+        text.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        text.layout(0, 0, text.getMeasuredWidth(), text.getMeasuredHeight());
+        float x = text.getWidth() - 2;
+        float y = text.getHeight() / 2f;
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an entry of the list dialog shown last (ECListDialog). */
+    static void pick(int index) {
+        ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(index), index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Rows of a server table matching a column's value. */
+    static List<JsonObject> rows(StubServerRule server, String table, String column, long value) {
+        return server.store().where(table, r -> r.has(column) && r.get(column).getAsLong() == value);
     }
 
     /** The dialog or window shown last. */

@@ -18,11 +18,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,6 +47,7 @@ import cn.evsafen.stubserver.StubServerRule;
 
 /** HM8–HM13: the expert profile (expert 2 of the stand-in server) and what it offers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = NfbApplication.class)
 public class ExpertDetailActivityTest {
 
     @Rule
@@ -82,6 +85,12 @@ public class ExpertDetailActivityTest {
     private List<JsonObject> orders() {
         return server.store().where("serviceOrders", o -> o.get("expertId").getAsLong() == 2
                 && o.get("userId").getAsLong() <= 2);
+    }
+
+    @After
+    public void tearDown() {
+        HomeTestSupport.signOut(app);
+        NfbApplication.mapLocationInfo.idCommas = "";
     }
 
     @Test
@@ -126,8 +135,9 @@ public class ExpertDetailActivityTest {
         HomeTestSupport.signIn(app, server, 1, "13800000001");
         ExpertDetailActivity activity = open(2);
         tap(activity, R.id.ib_expert_details_item_ask);
-        assertEquals(ChattingActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("13800000002", chat.getStringExtra(ChattingActivity.RECIPIENTS));
     }
 
     @Test

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,10 +32,12 @@ import cn.evsafen.app.common.widget.FlowLayout;
 import cn.evsafen.app.home.component.activity.ExpertDetailActivity;
 import cn.evsafen.app.home.component.activity.ExpertListActivity;
 import cn.evsafen.app.home.component.activity.ExpertSearchActivity;
+import cn.evsafen.app.launcher.NfbApplication;
 import cn.evsafen.stubserver.StubServerRule;
 
 /** HM6 and HM7: the expert list (all, or a station's) and the expert search with its history. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = NfbApplication.class)
 public class ExpertListActivityTest {
 
     @Rule

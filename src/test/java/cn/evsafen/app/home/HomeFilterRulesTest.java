@@ -7,10 +7,8 @@ import static cn.evsafen.app.home.HomeTestSupport.row;
 import static cn.evsafen.app.home.HomeTestSupport.click;
 import static cn.evsafen.stubserver.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,9 +16,8 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -36,6 +33,7 @@ import cn.evsafen.app.common.model.CommonSelection;
 import cn.evsafen.app.common.model.CommonSelectionWrapper;
 import cn.evsafen.app.home.component.activity.ExpertListActivity;
 import cn.evsafen.app.home.component.fragment.HomeMainFragment;
+import cn.evsafen.app.launcher.NfbApplication;
 import cn.evsafen.stubserver.StubServerRule;
 
 /**
@@ -43,6 +41,7 @@ import cn.evsafen.stubserver.StubServerRule;
  * the label and to the list the server sends back.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = NfbApplication.class)
 public class HomeFilterRulesTest {
 
     @Rule

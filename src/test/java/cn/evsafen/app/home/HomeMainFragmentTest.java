@@ -17,10 +17,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -38,10 +40,12 @@ import cn.evsafen.app.home.component.fragment.HomeMainFragment;
 import cn.evsafen.app.home.model.HomeFuncIndicator;
 import cn.evsafen.app.question.component.activity.QuestionIndustryTypeSelectionActivity;
 import cn.evsafen.app.question.model.Question;
+import cn.evsafen.app.launcher.NfbApplication;
 import cn.evsafen.stubserver.StubServerRule;
 
 /** HM1, HM3, HM4 and HM5's entry: the home tab against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = NfbApplication.class)
 public class HomeMainFragmentTest {
 
     @Rule
@@ -59,6 +63,11 @@ public class HomeMainFragmentTest {
         host = host(new HomeMainFragment());
         list = host.findViewById(R.id.recyclerView);
         waitFor(() -> items(list).size() == 16);
+    }
+
+    @After
+    public void tearDown() {
+        HomeTestSupport.signOut(host);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.baidu.mapapi.map.MapView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,12 @@ public class MapActivityTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
+
+    @After
+    public void tearDown() {
+        NfbApplication.latitude = 0;
+        NfbApplication.longitude = 0;
+    }
 
     @Test
     public void markersAroundTheUserOpenAnExpertOrAStation() {

@@ -41,6 +41,7 @@ import cn.evsafen.app.knowhow.component.fragment.KnowhowMainFragment;
 import cn.evsafen.app.knowhow.model.Classify;
 import cn.evsafen.app.knowhow.model.Knowhow;
 import cn.evsafen.app.launcher.NfbApplication;
+import cn.evsafen.stubserver.StubServer;
 import cn.evsafen.stubserver.StubServerRule;
 
 /** KH1, KH2, KH3 and KH9: the knowhow tab against the stand-in server. */
@@ -59,6 +60,9 @@ public class KnowhowMainFragmentTest {
     @Before
     public void setUp() {
         KnowhowTestSupport.signOut(RuntimeEnvironment.getApplication());
+    }
+
+    private void openTab() {
         controller = host(new KnowhowMainFragment());
         host = controller.get();
         list = host.findViewById(R.id.recyclerView);
@@ -67,6 +71,7 @@ public class KnowhowMainFragmentTest {
 
     @Test
     public void browseArticlesByCategory() {
+        openTab();
         waitFor(() -> items(list).size() == 7 && items(classify).size() == 6);
         assertEquals("全部", ((Classify) items(classify).get(0)).getName());
         assertEquals("小麦条锈病的识别与防治", ((Knowhow) items(list).get(0)).getTitle());
@@ -83,6 +88,7 @@ public class KnowhowMainFragmentTest {
 
     @Test
     public void anExpertsArticleOpensTheExpert() {
+        openTab();
         waitFor(() -> items(list).size() == 7);
         View from = row(list, 0).findViewById(R.id.tv_from);
         assertEquals("李明", ((TextView) from).getText().toString());
@@ -90,13 +96,14 @@ public class KnowhowMainFragmentTest {
         ExpertDetailActivity expert = KnowhowTestSupport.next(host, ExpertDetailActivity.class);
         assertEquals(2, expert.getIntent().getIntExtra("params:expertId", 0));
 
-        // an article from elsewhere (row 3: 畜牧站) leads nowhere but to itself
+        // an article from elsewhere (row 3: 畜牧站) names no expert to open
         click(row(list, 3).findViewById(R.id.tv_from));
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
     public void searchArticlesWithHistory() {
+        openTab();
         click(host.findViewById(R.id.tv_nav_search));
         KnowhowSearchActivity search = KnowhowTestSupport.next(host, KnowhowSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_search_keyword_input)).setText("防治");
@@ -120,6 +127,7 @@ public class KnowhowMainFragmentTest {
 
     @Test
     public void manageSubscriptions() {
+        openTab();
         KnowhowTestSupport.signIn(host, server, 1);
         click(host.findViewById(R.id.tv_nav_subscibe));
         KnowhowSubscibeActivity subscibe = KnowhowTestSupport.next(host, KnowhowSubscibeActivity.class);
@@ -143,6 +151,18 @@ public class KnowhowMainFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitFor(() -> items(classify).size() == 4);
         assertEquals(Arrays.asList("全部", "植保", "畜牧", "市场"), names(items(classify)));
+    }
+
+    @Test
+    public void anUnreachableServerOffersARetry() {
+        StubServer.stop();
+        openTab();
+        View retry = host.findViewById(R.id.ll_state_retry);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+
+        StubServer.start();
+        click(host.findViewById(R.id.btn_state_retry));
+        waitFor(() -> items(list).size() == 7 && items(classify).size() == 6);
     }
 
     private static List<String> names(List<Object> classifies) {

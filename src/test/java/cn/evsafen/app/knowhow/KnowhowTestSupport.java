@@ -16,9 +16,12 @@ import android.view.View;
 
 import com.caijia.adapterdelegate.LoadMoreDelegationAdapter;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,8 +97,19 @@ final class KnowhowTestSupport {
         return items;
     }
 
-    /** Taps a view and lets the main looper run (ButterKnife re-enables clicks by a post). */
+    /**
+     * Taps a view and lets the main looper run. A user's taps are frames apart: ButterKnife's
+     * guard against a double tap, re-armed by a post that a view of an earlier test may never
+     * have run, is taken down first.
+     */
     static void click(View view) {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

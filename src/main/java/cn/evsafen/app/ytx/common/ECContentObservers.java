@@ -13,8 +13,8 @@ import cn.evsafen.app.ytx.storage.IMessageSqlManager;
 import cn.evsafen.app.ytx.ui.SDKCoreHelper;
 
 /**
- * 把 IM 的变化交给主界面 (HomeActivity.mainUI): 消息数据变化时刷新未读数, 连接状态变化时通知,
- * 被踢下线时弹出下线提示.
+ * 把 IM 的变化交给主界面 (HomeActivity.mainUI, 已销毁时不再通知): 消息数据变化时刷新未读数,
+ * 连接状态变化时通知, 被踢下线时弹出下线提示.
  */
 public class ECContentObservers implements IMessageSqlManager.OnMessageChange {
 
@@ -41,7 +41,7 @@ public class ECContentObservers implements IMessageSqlManager.OnMessageChange {
             @Override
             public void onReceive(Context context, Intent intent) {
                 HomeActivity main = HomeActivity.mainUI;
-                if (main == null) {
+                if (main == null || main.isDestroyed()) {
                     return;
                 }
                 if (SDKCoreHelper.ACTION_KICK_OFF.equals(intent.getAction())) {
@@ -66,7 +66,7 @@ public class ECContentObservers implements IMessageSqlManager.OnMessageChange {
             @Override
             public void run() {
                 HomeActivity main = HomeActivity.mainUI;
-                if (main != null) {
+                if (main != null && !main.isDestroyed()) {
                     main.OnUpdateMsgUnreadCounts();
                 }
             }

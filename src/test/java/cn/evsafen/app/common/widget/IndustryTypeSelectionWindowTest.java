@@ -55,6 +55,8 @@ public class IndustryTypeSelectionWindowTest {
         click(left, 1, R.id.ll_common_selection_item_left);
         assertEquals(1, right.getAdapter().getItemCount());
         window.findViewById(R.id.btn_industry_type_selection_done).performClick();
+        // @OnClick takes one click per frame: let the next frame come before the next test
+        shadowOf(Looper.getMainLooper()).idle();
         chosen = (CommonSelectionWrapper) results.get(1);
         assertEquals(12, chosen.getLeft().getId());
         assertEquals(121, chosen.getRight().getId());

@@ -234,7 +234,7 @@ public class AccountUserInfoActivity extends BaseActivity implements AccountView
      * needs its id added here.
      */
     @OnClick({2131297918, 2131297929, 2131296272, 2131297098, 2131297137, 2131297136, 2131297162, 2131297140,
-            2131297141, 2131297134, 2131297068})
+            2131297141, 2131297134, 2131297068, R.id.ll_photo})
     public void onViewClicked(View view) {
         Intent intent;
         // Back always works. Every other click is ignored until onUserDetailData has stored a

@@ -567,11 +567,12 @@ public class BlogListItemDelegate extends CommonPublishMediaItemDelegate<Blog, B
                 commentAdapter.hasNextPage(commentList.getPagination().getMore() > 0);
 
                 // Load-more hands over only the new page and scrolls to the end. A refresh hands
-                // over the holder's objects list with this page appended and scrolls to the top.
+                // over the holder's objects list, refilled with this page, and scrolls to the top.
                 if (isLoadMore) {
                     commentAdapter.refreshOrLoadMoreDiffItems(pageNo, commentList.getData());
                     rlBlogCommentBox.scrollToPosition(commentAdapter.getItemCount());
                 } else {
+                    objects.clear();
                     objects.addAll(commentList.getData());
                     commentAdapter.refreshOrLoadMoreDiffItems(pageNo, objects);
 

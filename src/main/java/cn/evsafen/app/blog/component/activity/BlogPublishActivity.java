@@ -119,8 +119,9 @@ public class BlogPublishActivity extends BaseActivity implements BlogClassifyVie
     protected void onProcessLogic(@Nullable Bundle savedInstanceState) {
         if(!TextUtils.isEmpty(NfbApplication.address))
             tvAddress.setText(NfbApplication.address);
+        isExpert = LoginStatus.getInstance(mContext).isExpert();
         // Category chips are loaded only for expert accounts.
-        if(LoginStatus.getInstance(mContext).isExpert()){
+        if(isExpert){
             llBlogPublishType.setVisibility(View.VISIBLE);
             showLoadingDialog();
             presenter.getClassify();

@@ -73,6 +73,9 @@ public class KnowhowItem1Delegate extends ItemViewDelegate<Knowhow, KnowhowItem1
         } else {
             // The color is reset on every bind so a recycled row does not keep the highlight.
             holder.tvFrom.setTextColor(ContextCompat.getColor(holder.tvFrom.getContext(), R.color.colorGrayLight));
+            // Nor the expert link: a tap on the source then opens the row.
+            holder.tvFrom.setOnClickListener(null);
+            holder.tvFrom.setClickable(false);
         }
         // Stored on the holder so a row click opens the item bound now, not the one from an
         // earlier bind.

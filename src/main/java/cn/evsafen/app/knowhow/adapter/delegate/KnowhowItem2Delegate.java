@@ -59,6 +59,9 @@ public class KnowhowItem2Delegate extends ItemViewDelegate<Knowhow, KnowhowItem2
         } else {
             // The color is reset on every bind so a recycled row does not keep the highlight.
             holder.tvFrom.setTextColor(ContextCompat.getColor(holder.tvFrom.getContext(), R.color.colorGrayLight));
+            // Nor the expert link: a tap on the source then opens the row.
+            holder.tvFrom.setOnClickListener(null);
+            holder.tvFrom.setClickable(false);
         }
 
     }

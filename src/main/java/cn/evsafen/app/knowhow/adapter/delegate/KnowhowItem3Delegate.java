@@ -62,6 +62,9 @@ public class KnowhowItem3Delegate extends ItemViewDelegate<Knowhow, KnowhowItem3
             // The colour is reset explicitly because holders are recycled and may still carry the
             // primary tint from an earlier row.
             holder.tvFrom.setTextColor(ContextCompat.getColor(holder.tvFrom.getContext(), R.color.colorGrayLight));
+            // Nor the expert link: a tap on the source then opens the row.
+            holder.tvFrom.setOnClickListener(null);
+            holder.tvFrom.setClickable(false);
         }
     }
 

@@ -66,8 +66,6 @@ public class QuestionDetailHeadDelegate extends CommonPublishMediaItemDelegate<C
         TextView tvTypes;
         @BindView(R.id.tv_createTime)
         TextView tvCreateTime;
-        @BindView(R.id.tv_answers)
-        TextView tvAnswers;
         @BindView(R.id.tv_answer_title)
         TextView tvAnswerTitle;
 
@@ -85,7 +83,6 @@ public class QuestionDetailHeadDelegate extends CommonPublishMediaItemDelegate<C
                     root.getChildAt(i).setVisibility(visibility);
                 }
             }
-            tvAnswers.setVisibility(View.GONE);
         }
     }
 }
