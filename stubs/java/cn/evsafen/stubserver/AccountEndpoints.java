@@ -4,13 +4,20 @@
  */
 package cn.evsafen.stubserver;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import javax.imageio.ImageIO;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * Works on the shared tables "users" (the app's AccountInfo fields and the password), "experts"
@@ -94,6 +101,12 @@ public class AccountEndpoints implements Endpoints {
             user.addProperty("regTime", Store.now());
             store.insert("users", user);
             return signedIn(store, user);
+        });
+
+        router.auth("user/share/qrcode", req -> {
+            JsonObject data = appUser(store, req.user());
+            data.addProperty("address", store.putFile(req.origin(), "qrcode.png", "image/png", qrPng(req.required("url"))));
+            return data;
         });
 
         router.auth("user/setPassword", req -> {
@@ -222,7 +235,7 @@ public class AccountEndpoints implements Endpoints {
         router.auth("question/service/evaluate/create", req -> {
             JsonObject body = req.bodyObject();
             int evaluate = body.has("evaluate") && !body.get("evaluate").isJsonNull() ? body.get("evaluate").getAsInt() : 0;
-            if (evaluate < 1 || evaluate > 3) {
+            if (evaluate < 1 || evaluate > 4) {
                 throw new Fail(409, "请选择评价");
             }
             long resourceId = Long.parseLong(req.required("resourceId"));
@@ -802,6 +815,26 @@ public class AccountEndpoints implements Endpoints {
      * The user in the app's names (AccountInfo / UserDetail): counts, wallet, the state of an
      * expert application and, for an expert, his profile (ExpertDetail) as expertInfo.
      */
+    /** The link as a QR code: a PNG, four modules of quiet zone, 4 pixels a module. */
+    static byte[] qrPng(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
+        int scale = 4;
+        int quiet = 4;
+        int size = (matrix.getWidth() + 2 * quiet) * scale;
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_BYTE_BINARY);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                int mx = x / scale - quiet;
+                int my = y / scale - quiet;
+                boolean dark = mx >= 0 && my >= 0 && mx < matrix.getWidth() && my < matrix.getHeight() && matrix.get(mx, my);
+                image.setRGB(x, y, dark ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     static JsonObject appUser(Store store, JsonObject user) {
         long id = user.get("id").getAsLong();
         JsonObject data = user.deepCopy();

@@ -63,9 +63,15 @@ public class Router {
 
     /** Data a handler answers as it is, without the envelope (for clients with a format of their own). */
     public static class Raw {
+        final int status;
         final JsonElement json;
 
         public Raw(JsonElement json) {
+            this(200, json);
+        }
+
+        public Raw(int status, JsonElement json) {
+            this.status = status;
             this.json = json;
         }
     }
@@ -122,7 +128,7 @@ public class Router {
             try {
                 Object data = handler.handle(new Req(method, url, path, headers, body, user));
                 if (data instanceof Raw) {
-                    return new Reply(200, JSON, GSON.toJson(((Raw) data).json).getBytes(StandardCharsets.UTF_8));
+                    return new Reply(((Raw) data).status, JSON, GSON.toJson(((Raw) data).json).getBytes(StandardCharsets.UTF_8));
                 }
                 if (data instanceof Page) {
                     JsonObject json = envelopeJson(200, "success", ((Page) data).data);

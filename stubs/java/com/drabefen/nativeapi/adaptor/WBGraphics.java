@@ -20,10 +20,10 @@ public class WBGraphics {
         public int lineStyle;
     }
 
-    public static class WBPencilGraphics extends WBLineBaseGraphics {
+    public static class WBLineGraphics extends WBLineBaseGraphics {
     }
 
-    public static class WBLineGraphics extends WBLineBaseGraphics {
+    public static class WBPencilGraphics extends WBLineGraphics {
     }
 
     public static class WBArrowGraphics extends WBLineBaseGraphics {

@@ -534,6 +534,51 @@ public final class MeetingServer {
         return json;
     }
 
+    /** The id of the account with this name and password, or -1. */
+    public static synchronized long webAccountId(String userName, String password) {
+        Account a = userName == null ? null : findAccount(userName);
+        return a != null && a.password.equals(password) ? a.id : -1;
+    }
+
+    /** Every account id (the web service's per-user paths). */
+    public static synchronized List<Long> webAccountIds() {
+        List<Long> ids = new ArrayList<>();
+        for (Account a : data().accounts) {
+            ids.add(a.id);
+        }
+        return ids;
+    }
+
+    /** The account as the web service describes it, or null. */
+    public static synchronized JsonObject webAccount(long id) {
+        for (Account a : data().accounts) {
+            if (a.id == id) {
+                JsonObject json = new JsonObject();
+                json.addProperty("userId", String.valueOf(a.id));
+                json.addProperty("userName", a.userName);
+                json.addProperty("userLevel", "3");
+                return json;
+            }
+        }
+        return null;
+    }
+
+    /** Adds an account (a registration); false when the name is taken. */
+    public static synchronized boolean webAddAccount(String userName, String password) {
+        if (findAccount(userName) != null) {
+            return false;
+        }
+        Account a = new Account();
+        for (Account o : data().accounts) {
+            a.id = Math.max(a.id, o.id + 1);
+        }
+        a.userName = userName;
+        a.password = password;
+        a.nickName = userName;
+        data().accounts.add(a);
+        return true;
+    }
+
     /** Creates a room chaired by the signed-in account; null when nobody is signed in. */
     public static synchronized JsonObject webCreateRoom(String name, int verifyMode, long maxUsers,
                                                         String password, String chairPassword) {

@@ -55,6 +55,7 @@ public class InputPasswordDialog extends Dialog {
         passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         root.addView(passwordEditText);
         errorTextView = new TextView(context);
+        errorTextView.setId(R.id.tv_password_error);
         errorTextView.setTextColor(0xFFD32F2F);
         errorTextView.setVisibility(View.GONE);
         root.addView(errorTextView);

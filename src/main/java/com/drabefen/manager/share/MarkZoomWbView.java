@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.drabefen.manager.model.UserModel;
+import com.drabefen.manager.model.user.BaseUser;
 
 /**
  * 可标注、可缩放的白板：单指在标注状态（或本地用户为主讲人）时画笔或橡皮，否则拖动；
@@ -55,7 +56,9 @@ public class MarkZoomWbView extends WhiteBoardView implements View.OnTouchListen
     }
 
     private boolean canDraw() {
-        return isMark || UserModel.getInstance().getLocalUser().isMainSpeakerDone();
+        // 只在标注模式下绘制，且需要主讲或标注权限；否则滑动用于翻页
+        BaseUser localUser = UserModel.getInstance().getLocalUser();
+        return isMark && (localUser.isMainSpeakerDone() || localUser.isWBMarkDone());
     }
 
     @Override

@@ -12,6 +12,16 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+
+import javax.imageio.ImageIO;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +38,7 @@ import cn.evsafen.app.account.component.activity.AccountExpertServiceLogItemDeta
 import cn.evsafen.app.account.component.activity.AccountInformationAcquistionActivity;
 import cn.evsafen.app.account.component.activity.AccountMessageListActivity;
 import cn.evsafen.app.account.component.activity.AccountShareActivity;
+import cn.evsafen.app.account.component.activity.AccountShareQrCodeActivity;
 import cn.evsafen.app.account.component.activity.AccountShareFaceActivity;
 import cn.evsafen.app.account.component.activity.AccountShareFriendsActivity;
 import cn.evsafen.app.common.component.activity.ShareActivity;
@@ -35,6 +46,7 @@ import cn.evsafen.app.launcher.NfbApplication;
 import cn.evsafen.stubserver.StubServer;
 
 import static cn.evsafen.app.account.AccountTestSupport.await;
+import static cn.evsafen.app.account.AccountTestSupport.tapSlowly;
 import static cn.evsafen.app.account.AccountTestSupport.confirm;
 import static cn.evsafen.app.account.AccountTestSupport.lastToast;
 import static cn.evsafen.app.account.AccountTestSupport.shows;
@@ -165,6 +177,22 @@ public class AccountCollectShareMessageTest {
         assertTrue(intent.getExtras().toString().contains("parentId=1"));
     }
 
+    /** AC-G2: my QR code holds my registration link and is shared with it. */
+    @Test
+    public void qrCode() throws Exception {
+        Activity qr = Robolectric.buildActivity(AccountShareQrCodeActivity.class).setup().get();
+        await(() -> qr.findViewById(R.id.ll_body_box).getVisibility() == View.VISIBLE);
+        tap(qr, R.id.btn_qrcode);
+        Intent intent = shadowOf(qr).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
+        String image = intent.getExtras().toString().replaceAll(".*(http://[^ ,}]*qrcode\\.png).*", "$1");
+        BufferedImage png = ImageIO.read(new ByteArrayInputStream(server.store().file(image.replaceAll("^http://[^/]*", "")).data));
+        int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)))).getText();
+        assertTrue(text.endsWith("/spweb/share/register/?parentId=1"));
+    }
+
     /** AC-G3 and G4: a friend registers face to face and is then among my invitees. */
     @Test
     public void registerFriendThenInvitees() throws Exception {
@@ -177,10 +205,10 @@ public class AccountCollectShareMessageTest {
         type(face, R.id.et_verify_code, smsCode(server, "13900000008"));
         type(face, R.id.et_password, "pw1234");
         type(face, R.id.et_password_sure, "pw4321");
-        tap(face, R.id.btn_submit);
+        tapSlowly(face, R.id.btn_submit);
         assertEquals(face.getString(R.string.account_pwd_register_differ), lastToast());
         type(face, R.id.et_password_sure, "pw1234");
-        tap(face, R.id.btn_submit);
+        tapSlowly(face, R.id.btn_submit);
         await(face::isFinishing);
         JsonObject friend = server.store().where("users", u -> u.get("mobile").getAsString().equals("13900000008")).get(0);
         assertEquals(1, friend.get("parentId").getAsInt());

@@ -19,12 +19,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,35 +35,38 @@ import cn.evsafen.app.R;
 import cn.evsafen.app.common.component.activity.ShareActivity;
 import cn.evsafen.app.common.model.Comment;
 import cn.evsafen.app.common.widget.NfbWebView;
+import cn.evsafen.app.home.component.activity.HomeActivity;
 import cn.evsafen.app.knowhow.component.activity.KnowhowDetailActivity;
-import cn.evsafen.app.knowhow.component.fragment.KnowhowMainFragment;
 import cn.evsafen.app.knowhow.model.KnowhowDetail;
-import cn.evsafen.app.launcher.NfbApplication;
 import cn.evsafen.stubserver.StubServerRule;
 
 /** KH4 to KH8: an article opened from the knowhow tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NfbApplication.class)
 public class KnowhowDetailActivityTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
 
+    private ActivityController<HomeActivity> home;
     private KnowhowDetailActivity detail;
     private RecyclerView list;
 
+    @After
+    public void tearDown() {
+        KnowhowTestSupport.close(home);
+    }
+
     /** Opens the tab's first article (小麦条锈病, one comment with one reply, one praise). */
     private void open(int userId) {
-        Context context = RuntimeEnvironment.getApplication();
-        KnowhowTestSupport.signOut(context);
+        KnowhowTestSupport.signOut(RuntimeEnvironment.getApplication());
+        home = KnowhowTestSupport.home();
         if (userId > 0) {
-            KnowhowTestSupport.signIn(context, server, userId);
+            server.signIn(userId);
         }
-        KnowhowTestSupport.HostActivity host = KnowhowTestSupport.host(new KnowhowMainFragment()).get();
-        RecyclerView tab = host.findViewById(R.id.recyclerView);
+        RecyclerView tab = KnowhowTestSupport.tab(home.get()).findViewById(R.id.recyclerView);
         waitFor(() -> items(tab).size() == 7);
         click(row(tab, 0));
-        detail = KnowhowTestSupport.next(host, KnowhowDetailActivity.class);
+        detail = KnowhowTestSupport.next(home.get(), KnowhowDetailActivity.class);
         list = detail.findViewById(R.id.recyclerView);
         waitFor(() -> items(list).size() == 3 && detail.findViewById(R.id.tv_comment_count) != null);
     }

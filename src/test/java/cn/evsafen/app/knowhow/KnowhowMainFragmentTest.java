@@ -1,7 +1,7 @@
 package cn.evsafen.app.knowhow;
 
 import static cn.evsafen.app.knowhow.KnowhowTestSupport.click;
-import static cn.evsafen.app.knowhow.KnowhowTestSupport.host;
+import static cn.evsafen.app.knowhow.KnowhowTestSupport.home;
 import static cn.evsafen.app.knowhow.KnowhowTestSupport.items;
 import static cn.evsafen.app.knowhow.KnowhowTestSupport.row;
 import static cn.evsafen.stubserver.StubServerRule.waitFor;
@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,26 +34,25 @@ import java.util.List;
 import cn.evsafen.app.R;
 import cn.evsafen.app.common.widget.FlowLayout;
 import cn.evsafen.app.home.component.activity.ExpertDetailActivity;
+import cn.evsafen.app.home.component.activity.HomeActivity;
 import cn.evsafen.app.knowhow.component.activity.KnowhowSearchActivity;
 import cn.evsafen.app.knowhow.component.activity.KnowhowSubscibeActivity;
 import cn.evsafen.app.knowhow.component.activity.KnowhowDetailActivity;
-import cn.evsafen.app.knowhow.component.fragment.KnowhowMainFragment;
 import cn.evsafen.app.knowhow.model.Classify;
 import cn.evsafen.app.knowhow.model.Knowhow;
-import cn.evsafen.app.launcher.NfbApplication;
 import cn.evsafen.stubserver.StubServer;
 import cn.evsafen.stubserver.StubServerRule;
 
 /** KH1, KH2, KH3 and KH9: the knowhow tab against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NfbApplication.class)
 public class KnowhowMainFragmentTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private ActivityController<KnowhowTestSupport.HostActivity> controller;
-    private KnowhowTestSupport.HostActivity host;
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity host;
+    private View tab;
     private RecyclerView list;
     private RecyclerView classify;
 
@@ -62,11 +61,17 @@ public class KnowhowMainFragmentTest {
         KnowhowTestSupport.signOut(RuntimeEnvironment.getApplication());
     }
 
+    @After
+    public void tearDown() {
+        KnowhowTestSupport.close(controller);
+    }
+
     private void openTab() {
-        controller = host(new KnowhowMainFragment());
+        controller = home();
         host = controller.get();
-        list = host.findViewById(R.id.recyclerView);
-        classify = host.findViewById(R.id.rv_classify);
+        tab = KnowhowTestSupport.tab(host);
+        list = tab.findViewById(R.id.recyclerView);
+        classify = tab.findViewById(R.id.rv_classify);
     }
 
     @Test
@@ -104,7 +109,7 @@ public class KnowhowMainFragmentTest {
     @Test
     public void searchArticlesWithHistory() {
         openTab();
-        click(host.findViewById(R.id.tv_nav_search));
+        click(tab.findViewById(R.id.tv_nav_search));
         KnowhowSearchActivity search = KnowhowTestSupport.next(host, KnowhowSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_search_keyword_input)).setText("防治");
         click(search.findViewById(R.id.tv_search_submit));
@@ -114,7 +119,7 @@ public class KnowhowMainFragmentTest {
         click(search.findViewById(R.id.tv_nav_back));
 
         // the word is kept: opened again, the screen offers it and a tap searches it
-        click(host.findViewById(R.id.tv_nav_search));
+        click(tab.findViewById(R.id.tv_nav_search));
         KnowhowSearchActivity again = KnowhowTestSupport.next(host, KnowhowSearchActivity.class);
         FlowLayout history = again.findViewById(R.id.flow_layout_search);
         assertEquals(1, history.getChildCount());
@@ -128,8 +133,8 @@ public class KnowhowMainFragmentTest {
     @Test
     public void manageSubscriptions() {
         openTab();
-        KnowhowTestSupport.signIn(host, server, 1);
-        click(host.findViewById(R.id.tv_nav_subscibe));
+        server.signIn(1);
+        click(tab.findViewById(R.id.tv_nav_subscibe));
         KnowhowSubscibeActivity subscibe = KnowhowTestSupport.next(host, KnowhowSubscibeActivity.class);
         FlowLayout set = subscibe.findViewById(R.id.flow_layout_subscibe_set);
         FlowLayout unset = subscibe.findViewById(R.id.flow_layout_subscibe_unset);
@@ -157,11 +162,11 @@ public class KnowhowMainFragmentTest {
     public void anUnreachableServerOffersARetry() {
         StubServer.stop();
         openTab();
-        View retry = host.findViewById(R.id.ll_state_retry);
+        View retry = tab.findViewById(R.id.ll_state_retry);
         waitFor(() -> retry.getVisibility() == View.VISIBLE);
 
         StubServer.start();
-        click(host.findViewById(R.id.btn_state_retry));
+        click(tab.findViewById(R.id.btn_state_retry));
         waitFor(() -> items(list).size() == 7 && items(classify).size() == 6);
     }
 

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,13 +18,14 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -33,38 +33,47 @@ import java.time.Duration;
 import cn.evsafen.app.R;
 import cn.evsafen.app.account.component.activity.AccountLoginActivity;
 import cn.evsafen.app.common.widget.FlowLayout;
+import cn.evsafen.app.home.component.activity.HomeActivity;
 import cn.evsafen.app.knowhow.component.activity.KnowhowDetailActivity;
 import cn.evsafen.app.knowhow.component.activity.KnowhowSearchActivity;
 import cn.evsafen.app.knowhow.component.activity.KnowhowSubscibeActivity;
-import cn.evsafen.app.knowhow.component.fragment.KnowhowMainFragment;
-import cn.evsafen.app.launcher.NfbApplication;
 import cn.evsafen.stubserver.StubServerRule;
 
 /** The checks the knowhow jobs rest on: keyword, comment content, sign-in, subscription saving. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NfbApplication.class)
 public class KnowhowRulesTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private final Context context = RuntimeEnvironment.getApplication();
-    private KnowhowTestSupport.HostActivity host;
+    private ActivityController<HomeActivity> home;
+    private HomeActivity host;
+    private View tab;
 
     @Before
     public void setUp() {
-        KnowhowTestSupport.signOut(context);
+        KnowhowTestSupport.signOut(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        KnowhowTestSupport.close(home);
     }
 
     private void openTab() {
-        host = KnowhowTestSupport.host(new KnowhowMainFragment()).get();
+        home = KnowhowTestSupport.home();
+        host = home.get();
+        tab = KnowhowTestSupport.tab(host);
     }
 
-    private KnowhowDetailActivity openFirstArticle() {
+    private KnowhowDetailActivity openFirstArticle(int userId) {
         openTab();
-        RecyclerView tab = host.findViewById(R.id.recyclerView);
-        waitFor(() -> items(tab).size() == 7);
-        click(row(tab, 0));
+        if (userId > 0) {
+            server.signIn(userId);
+        }
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        waitFor(() -> items(list).size() == 7);
+        click(row(list, 0));
         KnowhowDetailActivity detail = KnowhowTestSupport.next(host, KnowhowDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.tv_public_comment) != null);
         return detail;
@@ -77,7 +86,7 @@ public class KnowhowRulesTest {
     @Test
     public void anEmptyKeywordIsNotSearched() {
         openTab();
-        click(host.findViewById(R.id.tv_nav_search));
+        click(tab.findViewById(R.id.tv_nav_search));
         KnowhowSearchActivity search = KnowhowTestSupport.next(host, KnowhowSearchActivity.class);
         EditText input = search.findViewById(R.id.et_search_keyword_input);
         input.setText("   ");
@@ -91,15 +100,14 @@ public class KnowhowRulesTest {
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
 
         click(search.findViewById(R.id.tv_nav_back));
-        click(host.findViewById(R.id.tv_nav_search));
+        click(tab.findViewById(R.id.tv_nav_search));
         FlowLayout history = KnowhowTestSupport.next(host, KnowhowSearchActivity.class).findViewById(R.id.flow_layout_search);
         assertEquals(0, history.getChildCount());
     }
 
     @Test
     public void anEmptyCommentIsNotPosted() {
-        KnowhowTestSupport.signIn(context, server, 2);
-        KnowhowDetailActivity detail = openFirstArticle();
+        KnowhowDetailActivity detail = openFirstArticle(2);
         click(detail.findViewById(R.id.tv_public_comment));
         assertEquals("请输入评论内容!", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -108,7 +116,7 @@ public class KnowhowRulesTest {
 
     @Test
     public void commentingAndSubscribingAskForSignIn() {
-        KnowhowDetailActivity detail = openFirstArticle();
+        KnowhowDetailActivity detail = openFirstArticle(0);
         RecyclerView list = detail.findViewById(R.id.recyclerView);
         waitFor(() -> items(list).size() == 3);
 
@@ -127,7 +135,7 @@ public class KnowhowRulesTest {
         assertEquals(2, comments());
 
         // the subscriptions
-        click(host.findViewById(R.id.tv_nav_subscibe));
+        click(tab.findViewById(R.id.tv_nav_subscibe));
         assertEquals(AccountLoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -144,10 +152,10 @@ public class KnowhowRulesTest {
         JsonObject broken = new JsonObject();
         broken.add("name", new JsonObject());
         server.store().insert("knowhowClassifies", broken);
-        KnowhowTestSupport.signIn(context, server, 1);
 
         openTab();
-        click(host.findViewById(R.id.tv_nav_subscibe));
+        server.signIn(1);
+        click(tab.findViewById(R.id.tv_nav_subscibe));
         KnowhowSubscibeActivity subscibe = KnowhowTestSupport.next(host, KnowhowSubscibeActivity.class);
         FlowLayout set = subscibe.findViewById(R.id.flow_layout_subscibe_set);
         waitFor(() -> set.getChildCount() == 2);
@@ -160,7 +168,7 @@ public class KnowhowRulesTest {
 
         // once both have loaded the same taps save
         server.store().removeWhere("knowhowClassifies", c -> c.get("name").isJsonObject());
-        click(host.findViewById(R.id.tv_nav_subscibe));
+        click(tab.findViewById(R.id.tv_nav_subscibe));
         KnowhowSubscibeActivity again = KnowhowTestSupport.next(host, KnowhowSubscibeActivity.class);
         FlowLayout unset = again.findViewById(R.id.flow_layout_subscibe_unset);
         waitFor(() -> unset.getChildCount() == 3);

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -19,6 +16,7 @@ import com.caijia.adapterdelegate.LoadMoreDelegationAdapter;
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -26,43 +24,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.evsafen.app.R;
-import cn.evsafen.app.account.model.AccountInfo;
-import cn.evsafen.app.common.component.activity.BaseActivity;
 import cn.evsafen.app.common.config.LoginStatus;
 import cn.evsafen.app.common.net.NetClientManager;
+import cn.evsafen.app.home.component.activity.HomeActivity;
 import cn.evsafen.stubserver.StubServerRule;
 
-/** What the knowhow tests share: a host for the knowhow tab, signing in, a list's rows, taps. */
+/** What the knowhow tests share: the app on its knowhow tab, a list's rows, taps. */
 final class KnowhowTestSupport {
-
-    /** Hosts a tab fragment the way HomeActivity does: a BaseActivity with the home layout. */
-    public static class HostActivity extends BaseActivity {
-        @Override
-        protected int getLayoutId() {
-            return R.layout.home_activity_home;
-        }
-
-        @Override
-        protected void onIntentExtras(@NonNull Bundle extras, @Nullable Bundle savedInstanceState) {
-        }
-
-        @Override
-        protected void onInitial(@Nullable Bundle savedInstanceState) {
-            apiIsShowLoading = false;
-        }
-
-        @Override
-        protected void onProcessLogic(@Nullable Bundle savedInstanceState) {
-        }
-    }
 
     private KnowhowTestSupport() {
     }
 
-    static ActivityController<HostActivity> host(Fragment fragment) {
-        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_container, fragment, "knowhow").commitNow();
-        return host;
+    /** The app started from its icon, on its knowhow tab (HomeActivity's third tab). */
+    static ActivityController<HomeActivity> home() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+        click(home.get().findViewById(R.id.layout_tabbar_knowhow));
+        return home;
+    }
+
+    /** The knowhow tab's views. */
+    static View tab(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentByTag("knowhow").getView();
+    }
+
+    /** Lets answers still on their way land, then closes the app. */
+    static void close(ActivityController<HomeActivity> home) {
+        StubServerRule.waitFor(() -> NetClientManager.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        home.pause().stop().destroy();
     }
 
     /** The screen a tap asked for, built from the intent it started. */
@@ -70,16 +60,6 @@ final class KnowhowTestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Signs a user of the stand-in server in, as the login screen leaves it. */
-    static void signIn(Context context, StubServerRule server, int userId) {
-        AccountInfo info = new AccountInfo();
-        info.setId(userId);
-        info.setNickName("user" + userId);
-        info.setToken(server.tokenFor(userId));
-        LoginStatus.getInstance(context).login(info);
-        NetClientManager.getInstance().setToken(info.getToken());
     }
 
     static void signOut(Context context) {

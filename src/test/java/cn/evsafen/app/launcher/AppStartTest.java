@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -40,12 +41,15 @@ import java.time.Duration;
 
 import cn.evsafen.app.R;
 import cn.evsafen.app.account.component.activity.AccountLoginActivity;
+import cn.evsafen.app.account.component.fragment.AccountMainFragment;
 import cn.evsafen.app.blog.component.fragment.BlogMainFragment;
 import cn.evsafen.app.common.config.LoginStatus;
+import cn.evsafen.app.common.model.MapLocationInfo;
 import cn.evsafen.app.common.net.NetClientManager;
 import cn.evsafen.app.home.component.activity.HomeActivity;
 import cn.evsafen.app.home.component.fragment.HomeMainFragment;
 import cn.evsafen.app.knowhow.component.fragment.KnowhowMainFragment;
+import cn.evsafen.app.ytx.common.CCPAppManager;
 import cn.evsafen.app.ytx.storage.AbstractSQLManager;
 import cn.evsafen.app.ytx.ui.SDKCoreHelper;
 import cn.evsafen.app.ytx.ui.chatting.IMChattingHelper;
@@ -67,6 +71,8 @@ public class AppStartTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         SDKCoreHelper.logout(false);
+        // as in a new process: no place located yet
+        NfbApplication.mapLocationInfo = new MapLocationInfo();
     }
 
     @After
@@ -130,7 +136,7 @@ public class AppStartTest {
         HomeActivity home = start();
         assertEquals(token, NetClientManager.getInstance().getToken());
         waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
-        assertEquals(MOBILE, cn.evsafen.app.ytx.common.CCPAppManager.getClientUser().getUserId());
+        assertEquals(MOBILE, CCPAppManager.getClientUser().getUserId());
 
         IMChattingHelper.sendTextMessage(MOBILE, "明天来看看麦田");
         shadowOf(Looper.getMainLooper()).idle();
@@ -189,7 +195,7 @@ public class AppStartTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(AccountLoginActivity.class.getName(), nextStarted());
         assertFalse(LoginStatus.getInstance(app).isLogin());
-        assertEquals("", NetClientManager.getInstance().getToken() == null ? "" : NetClientManager.getInstance().getToken());
+        assertTrue(TextUtils.isEmpty(NetClientManager.getInstance().getToken()));
     }
 
     @Test
@@ -221,8 +227,7 @@ public class AppStartTest {
         signedInBefore(1);
         HomeActivity home = start();
         tap(home, R.id.layout_tabbar_account);
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("account")
-                instanceof cn.evsafen.app.account.component.fragment.AccountMainFragment);
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("account") instanceof AccountMainFragment);
         assertNull(nextStarted());
     }
 

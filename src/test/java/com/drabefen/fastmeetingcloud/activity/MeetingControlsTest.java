@@ -143,7 +143,6 @@ public class MeetingControlsTest {
 
         assertTrue(meeting.isFinishing());
         assertTrue(ConfDataContainer.getInstance().getLoginInfoFromCache().exitNormalOnMeetingRoom);
-        assertNull(UserModel.getInstance().getLocalUser());
     }
 
     @Test

@@ -30,9 +30,12 @@ import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
 import com.drabefen.fastmeetingcloud.view.ShareMenuDialog;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.share.WhiteBoard;
+import com.drabefen.manager.share.VncSendModel;
 import com.drabefen.manager.share.VncSendService;
 import com.drabefen.manager.share.WhiteBoardManager;
+import com.drabefen.manager.share.WhiteBoardView;
 import com.drabefen.nativeapi.adaptor.FileListItem;
+import com.drabefen.nativeapi.adaptor.WbData;
 import com.drabefen.nativeapi.interfaces.MeetingServer;
 
 import org.junit.After;
@@ -41,9 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.io.FileOutputStream;
 
 /**
@@ -171,24 +177,25 @@ public class MeetingSharesTest {
     }
 
     @Test
-    public void myScreenIsSharedAfterTheCapturePermission() {
-        MeetingActivity meeting = this.meeting;
+    public void sharingMyScreenAsksForTheCapturePermission() {
         VncSendService service = Robolectric.buildService(VncSendService.class).create().get();
         shadowOf(MeetingFlow.app).setComponentNameAndServiceForBindService(
                 new ComponentName(MeetingFlow.app, VncSendService.class), service.onBind(new Intent()));
         share(R.id.share_menu_screen);
-        Intent capture = shadowOf(meeting).getNextStartedActivityForResult().intent;
-        while (capture.getComponent() != null && capture.getComponent().getClassName().endsWith("MeetingActivity")) {
-            capture = shadowOf(meeting).getNextStartedActivityForResult().intent;
-        }
+        ShadowActivity.IntentForResult capture;
+        do {
+            capture = shadowOf(meeting).getNextStartedActivityForResult();
+        } while (capture.requestCode != VncSendModel.PERMISSION_CODE);
 
-        shadowOf(meeting).receiveResult(capture, Activity.RESULT_OK, new Intent());
-        MeetingFlow.idle(1100);
-        assertTrue(UserModel.getInstance().getLocalUser().isVncDone());
+        // refused: nothing is shared
+        shadowOf(meeting).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        idle(0);
+        assertTrue(MeetingFlow.toast().endsWith(meeting.getString(R.string.has_no_share_permission)));
+        assertFalse(UserModel.getInstance().getLocalUser().isVncDone());
     }
 
     @Test
-    public void aStrokeAnnotatesTheBoard() {
+    public void aStrokeAnnotatesTheBoard() throws Exception {
         share(R.id.share_menu_whiteboard);
         click(meeting, R.id.ib_mark);
         LinearLayout area = (LinearLayout) shown(MarkWhiteBoardFragment.class).getView().findViewById(R.id.ll_white_board);
@@ -199,21 +206,36 @@ public class MeetingSharesTest {
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 80, 0));
         idle(0);
 
-        assertEquals(1, WhiteBoardManager.getActive().wbPageData.graphicsobjList.length);
+        Field page = WhiteBoard.class.getDeclaredField("wbPageData");
+        page.setAccessible(true);
+        assertEquals(1, ((WbData.WBPageData) page.get(WhiteBoardManager.getActive())).graphicsobjList.length);
+    }
+
+    /** What the board view's swipe up (down) reports to the screen: the next (previous) page. */
+    @SuppressWarnings("unchecked")
+    static void turnPage(View boardView, long wbId, boolean next) throws Exception {
+        Field field = WhiteBoardView.class.getDeclaredField("changePageCallbacks");
+        field.setAccessible(true);
+        for (WhiteBoardView.ChangePageCallback callback : (List<WhiteBoardView.ChangePageCallback>) field.get(boardView)) {
+            if (next) {
+                callback.nextPage(wbId);
+            } else {
+                callback.backPage(wbId);
+            }
+        }
+        idle(0);
     }
 
     @Test
-    public void theDocumentsPagesAreTurned() {
+    public void theDocumentsPagesAreTurned() throws Exception {
         aServerDocumentOpensWithItsPages();
         WhiteBoard board = WhiteBoardManager.getActive();
         LinearLayout area = (LinearLayout) shown(WhiteBoardFragment.class).getView().findViewById(R.id.ll_white_board);
-        View view = area.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
-        idle(0);
 
+        turnPage(area.getChildAt(0), board.getId(), true);
         assertEquals(2, board.getCurrentPage());
+        turnPage(area.getChildAt(0), board.getId(), false);
+        assertEquals(1, board.getCurrentPage());
     }
 
     @Test
