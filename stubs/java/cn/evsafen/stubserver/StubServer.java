@@ -39,6 +39,7 @@ import okhttp3.tls.HeldCertificate;
  * it. The trust store must be set before the app's NetClientManager builds its OkHttpClient:
  * start the server before the app's first request. {@link #stop()} closes the port but keeps the
  * proxy settings, so the app then meets a refused connection, as with a backend that is down.
+ * One server is live in the JVM at a time: one started under another class loader is stopped.
  */
 public final class StubServer {
 
@@ -59,6 +60,7 @@ public final class StubServer {
             "cn.evsafen.stubserver.MeetingEndpoints"};
 
     private static final String PASSWORD = "stubserver";
+    private static final String STOP_PATH = "/stubserver/stop";
 
     private static StubServer running;
     private static Store store;
@@ -74,9 +76,17 @@ public final class StubServer {
     }
 
     public static synchronized StubServer start() {
+        // Another class loader (a Robolectric sandbox of other settings) may run a server of its
+        // own, with its own store, and have pointed the proxy settings at it: that one is stopped,
+        // so that no pooled connection still reaches it.
+        String current = System.getProperty("http.proxyPort");
+        if (running != null && running.serverSocket.isClosed()) {
+            running = null;
+        }
+        if (current != null && (running == null || !current.equals(String.valueOf(running.serverSocket.getLocalPort())))) {
+            stopServerAt(current);
+        }
         if (running != null) {
-            // Another class loader (a Robolectric sandbox of other settings) may run a server of
-            // its own and have pointed the proxy settings at it.
             running.useAsProxy();
             return running;
         }
@@ -126,19 +136,34 @@ public final class StubServer {
             return;
         }
         running.useAsProxy();
+        running.shutdown();
+        running = null;
+    }
+
+    private void shutdown() {
         try {
-            running.serverSocket.close();
+            serverSocket.close();
         } catch (IOException ignored) {
             // already closed
         }
-        for (Socket socket : running.connections) {
+        for (Socket socket : connections) {
             try {
                 socket.close();
             } catch (IOException ignored) {
                 // already closed
             }
         }
-        running = null;
+    }
+
+    /** Asks the stand-in server of another class loader to stop (nothing happens if none listens). */
+    private static void stopServerAt(String port) {
+        try (Socket socket = new Socket(InetAddress.getByName("127.0.0.1"), Integer.parseInt(port))) {
+            socket.getOutputStream().write(("GET " + STOP_PATH + " HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n")
+                    .getBytes(StandardCharsets.ISO_8859_1));
+            socket.getInputStream().read();
+        } catch (IOException | NumberFormatException nothingThere) {
+            // no server on that port any more
+        }
     }
 
     public Store store() {
@@ -188,6 +213,12 @@ public final class StubServer {
                     }
                 }
                 Headers requestHeaders = headers.build();
+                if (STOP_PATH.equals(parts[1])) {
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    out.flush();
+                    shutdown();
+                    return;
+                }
                 if ("CONNECT".equals(parts[0])) {
                     out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                     out.flush();

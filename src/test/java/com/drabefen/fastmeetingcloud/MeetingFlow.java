@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.drabefen.fastmeetingcloud.activity.MeetingActivity;
+import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.nativeapi.interfaces.MeetingServer;
@@ -51,6 +52,10 @@ public final class MeetingFlow {
     public static void fresh() {
         StubServer.start().reset();
         MeetingServer.reset();
+        // what an earlier sign-in left in memory
+        GlobalData.setHttpLoginInfo(null);
+        GlobalData.setBindingLoginResponse(null);
+        GlobalData.setIsAccountLogin(false);
         app = RuntimeEnvironment.getApplication();
         HstApplication.initHstApplication(app);
         onWifi(true);

@@ -114,7 +114,7 @@ public class EntryChecksTest {
             MeetingFlow.idle(0);
         }
 
-        assertTrue(loading.isFinishing());
+        MeetingFlow.until(loading::isFinishing);
         assertNull(MeetingFlow.next());
     }
 }

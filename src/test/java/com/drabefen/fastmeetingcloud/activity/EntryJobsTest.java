@@ -1,7 +1,6 @@
 package com.drabefen.fastmeetingcloud.activity;
 
 import static com.drabefen.fastmeetingcloud.MeetingFlow.click;
-import static com.drabefen.fastmeetingcloud.MeetingFlow.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,10 +18,13 @@ import com.drabefen.fastmeetingcloud.MeetingFlow;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.dialog.InputPasswordDialog;
 import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity;
+import com.drabefen.fastmeetingcloud.util.UmsUtils;
 import com.drabefen.fastmeetingcloud.model.login.AccountLoginManager;
 import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+
+import cn.evsafen.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * Entering a meeting and signing in (issue 17, MT-A1..A7, A9, A13) through the app's own
@@ -58,7 +63,10 @@ public class EntryJobsTest {
     }
 
     @Test
-    public void theHostAppHandsOffIntoTheMeeting() {
+    public void theHostAppHandsOffIntoTheMeeting() throws Exception {
+        Field snapshot = UmsUtils.class.getDeclaredField("DEVICE_INFO_FILE");
+        snapshot.setAccessible(true);
+        new File((String) snapshot.get(null)).delete(); // no device information sent before
         MeetingFlow.open(StartTheMiddleTierActivity.class, new Intent(MeetingFlow.app, StartTheMiddleTierActivity.class)
                 .setAction("intent_nick_roomid").putExtra("nickname", "Expert").putExtra("roomId", "247353")
                 .putExtra("roomPwd", "").putExtra("svrAddress", "127.0.0.1").putExtra("svrPort", "1089"));
@@ -66,15 +74,21 @@ public class EntryJobsTest {
         MeetingFlow.openNext(MeetingActivity.class);
 
         assertInRoom(247353, "Expert");
+        // the device information is uploaded once the meeting is set up
+        MeetingFlow.until(() -> !StubServer.start().store().table("meetingDevices").isEmpty());
     }
 
     @Test
-    public void aGuestLinkEntersTheRoom() {
+    public void aLinkEntersAsGuestOrSignsIn() {
         MeetingFlow.open(LoadingActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("launcher.fment://link=tcp:127.0.0.1:1089/uname=Linked/utype=0/rid=10001/rpwd=")));
         MeetingFlow.openNext(MeetingActivity.class);
-
         assertInRoom(10001, "Linked");
+        MeetingFlow.closeAll();
+
+        MeetingFlow.open(LoadingActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("launcher.fment://link=tcp:127.0.0.1:1089/uname=bob/upwd=bob123/utype=1")));
+        assertNotNull(MeetingFlow.openNext(RoomListActivity.class));
     }
 
     @Test
@@ -125,16 +139,11 @@ public class EntryJobsTest {
     }
 
     @Test
-    public void backCancelsTheEntry() throws Exception {
+    public void backCancelsTheEntry() {
         LoadingActivity loading = MeetingFlow.open(LoadingActivity.class, new Intent(MeetingFlow.app, LoadingActivity.class)
                 .setAction("INTENT_ACTION_JOIN_MEETING").putExtra("roomId", 10002L).putExtra("nickname", "Guest"));
         loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        for (int i = 0; i < 50 && !loading.isFinishing(); i++) {
-            Thread.sleep(20);
-            idle(0);
-        }
-
-        assertTrue(loading.isFinishing());
+        MeetingFlow.until(loading::isFinishing);
         assertNull(MeetingFlow.next());
         assertTrue(ConfDataContainer.getInstance().getLoginInfoFromCache().exitNormalOnMeetingRoom);
     }

@@ -4,7 +4,6 @@ import static com.drabefen.fastmeetingcloud.MeetingFlow.click;
 import static com.drabefen.fastmeetingcloud.MeetingFlow.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.MeetingFlow;
 import com.drabefen.fastmeetingcloud.R;
-import com.drabefen.manager.model.ChatModel;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.model.user.BaseUser;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * In-meeting controls (issue 18, MT-D1..D4, D15..D17, D19, D20), each from MeetingActivity as
@@ -130,7 +127,8 @@ public class MeetingControlsTest {
         click(meeting, R.id.more_meeting_info);
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
-        assertNotNull(info.findViewById(android.R.id.content));
+        assertEquals("Expert consulting", ((TextView) info.findViewById(R.id.meeting_name_textview)).getText().toString());
+        assertEquals("247353", ((TextView) info.findViewById(R.id.meeting_id_textview)).getText().toString());
     }
 
     @Test

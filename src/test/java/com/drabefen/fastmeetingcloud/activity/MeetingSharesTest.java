@@ -27,6 +27,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.fragment.MarkWhiteBoardFragment;
 import com.drabefen.fastmeetingcloud.fragment.ShareScreenFragment;
 import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
+import com.drabefen.fastmeetingcloud.view.ApplyMainDialog;
 import com.drabefen.fastmeetingcloud.view.ShareMenuDialog;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.share.WhiteBoard;
@@ -102,13 +103,15 @@ public class MeetingSharesTest {
     }
 
     @Test
-    public void shareMenuAsksANonPresenterToTakeTheRoleFirst() {
-        click(meeting, R.id.meeting_more_textview);
-        click(meeting, R.id.more_main_speaker);
-        assertFalse(UserModel.getInstance().getLocalUser().isMainSpeakerDone());
-
+    public void theShareButtonStopsAllSharingAndAsksANonPresenterForTheRole() {
+        share(R.id.share_menu_whiteboard);
         click(meeting, R.id.meeting_share_textview);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof ShareMenuDialog);
+        assertTrue(WhiteBoardManager.isEmpty());
+
+        click(meeting, R.id.meeting_more_textview);
+        click(meeting, R.id.more_main_speaker); // gives the role up
+        click(meeting, R.id.meeting_share_textview);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ApplyMainDialog);
     }
 
     @Test

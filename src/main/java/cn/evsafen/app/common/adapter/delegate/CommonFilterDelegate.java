@@ -3,6 +3,7 @@ package cn.evsafen.app.common.adapter.delegate;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,6 +59,11 @@ public class CommonFilterDelegate extends ItemViewDelegate<CommonFilter, CommonF
     @Override
     public boolean isForViewType(@NonNull Object item) {
         return item instanceof CommonFilter;
+    }
+
+    @Override
+    public int getSpanCount(GridLayoutManager layoutManager) {
+        return layoutManager.getSpanCount();
     }
 
     static class FilterVH extends RecyclerView.ViewHolder {

@@ -47,13 +47,7 @@ public class ConfirmToastRetryTest {
         click(home.findViewById(R.id.layout_tabbar_blog));
         View blog = home.getSupportFragmentManager().findFragmentByTag("blog").getView();
         View retry = blog.findViewById(R.id.ll_state_retry);
-        try {
         StubServerRule.waitFor(() -> retry.getVisibility() == View.VISIBLE);
-        } catch (AssertionError e) {
-            System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " login=" + LoginStatus.getInstance(home).isLogin()
-                + " props=" + System.getProperty("http.proxyPort") + " " + System.getProperty("https.proxyPort") + " toasts=" + ShadowToast.shownToastCount());
-            throw e;
-        }
         assertEquals(home.getString(R.string.please_check_network), ShadowToast.getTextOfLatestToast());
 
         StubServer.start();
