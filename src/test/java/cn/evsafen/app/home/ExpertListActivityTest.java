@@ -84,9 +84,15 @@ public class ExpertListActivityTest {
 
         SearchWordWrapper saved = LocalDataHelper.getSearchHistoryWord(app, "params:expertSearchHistoryWord");
         assertEquals("研究员", saved.getData().get(0).getWord());
+        ExpertSearchActivity second = launch(c -> ExpertSearchActivity.startActivity(c, "", ""), ExpertSearchActivity.class);
+        ((ClearEditText) second.findViewById(R.id.et_search_keyword_input)).setText("小麦");
+        click(second.findViewById(R.id.tv_search_submit));
+        click(second.findViewById(R.id.tv_nav_back));
+
         ExpertSearchActivity again = launch(c -> ExpertSearchActivity.startActivity(c, "", ""), ExpertSearchActivity.class);
         FlowLayout chips = again.findViewById(R.id.flow_layout_search);
-        assertEquals("研究员", ((TextView) chips.getChildAt(0)).getText().toString());
+        assertEquals("小麦", ((TextView) chips.getChildAt(0)).getText().toString());
+        assertEquals("研究员", ((TextView) chips.getChildAt(1)).getText().toString());
         click(again.findViewById(R.id.iv_search_history_clear));
         assertEquals(0, chips.getChildCount());
         assertEquals(0, LocalDataHelper.getSearchHistoryWord(app, "params:expertSearchHistoryWord").getData().size());

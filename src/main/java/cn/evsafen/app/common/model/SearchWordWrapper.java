@@ -27,14 +27,14 @@ public class SearchWordWrapper implements Serializable {
 
     /**
      * Words are deduplicated through the map, so a repeated word keeps its first id and is not
-     * appended again.
+     * added again. A new word goes first: the callers list the history newest first.
      */
     public void add(Integer id, String word) {
         if (!mapData.containsKey(word)) {
             SearchWord searchWord = new SearchWord();
             searchWord.setId(id);
             searchWord.setWord(word);
-            data.add(searchWord);
+            data.add(0, searchWord);
             mapData.put(searchWord.getWord(), searchWord);
         }
     }

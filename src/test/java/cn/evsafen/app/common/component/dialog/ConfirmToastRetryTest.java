@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import cn.evsafen.app.R;
 import cn.evsafen.app.account.component.activity.AccountSystemSettingActivity;
+import cn.evsafen.app.blog.component.fragment.BlogMainFragment;
+import cn.evsafen.app.blog.model.Blog;
 import cn.evsafen.app.common.config.LoginStatus;
 import cn.evsafen.app.home.component.activity.HomeActivity;
 
@@ -32,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * CM3, what every screen shows around a request: the network toast and the retry view when the
- * server cannot be reached (here the blog tab), and the confirm dialog that asks before acting.
+ * server cannot be reached (here a refresh of the blog tab), and the confirm dialog that asks
+ * before acting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmToastRetryTest {
@@ -42,18 +45,25 @@ public class ConfirmToastRetryTest {
 
     @Test
     public void unreachableServerToastsAndOffersARetry() {
-        StubServer.stop();
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         click(home.findViewById(R.id.layout_tabbar_blog));
-        View blog = home.getSupportFragmentManager().findFragmentByTag("blog").getView();
-        View retry = blog.findViewById(R.id.ll_state_retry);
+        BlogMainFragment blog = (BlogMainFragment) home.getSupportFragmentManager().findFragmentByTag("blog");
+        LoadMoreDelegationAdapter posts = (LoadMoreDelegationAdapter) ((RecyclerView) blog.getView()
+                .findViewById(R.id.recyclerView)).getAdapter();
+        StubServerRule.waitFor(() -> posts.getItem(0) != null);
+
+        StubServer.stop();
+        blog.onRefresh(); // what pulling the list down calls
+        View retry = blog.getView().findViewById(R.id.ll_state_retry);
         StubServerRule.waitFor(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals(home.getString(R.string.please_check_network), ShadowToast.getTextOfLatestToast());
 
+        // the newest post goes while the server is down; the retry shows the list without it
+        int newest = ((Blog) posts.getItem(0)).getId();
+        server.store().removeWhere("blogs", b -> b.get("id").getAsInt() == newest);
         StubServer.start();
-        click(blog.findViewById(R.id.btn_state_retry));
-        RecyclerView posts = blog.findViewById(R.id.recyclerView);
-        StubServerRule.waitFor(() -> ((LoadMoreDelegationAdapter) posts.getAdapter()).getItem(0) != null);
+        click(blog.getView().findViewById(R.id.btn_state_retry));
+        StubServerRule.waitFor(() -> posts.getItem(0) != null && ((Blog) posts.getItem(0)).getId() != newest);
         assertEquals(View.GONE, retry.getVisibility());
     }
 
