@@ -19,6 +19,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import static cn.evsafen.stubserver.Rows.configInt;
+import static cn.evsafen.stubserver.Rows.int0;
+import static cn.evsafen.stubserver.Rows.str;
+
 /**
  * Works on the shared tables "users" (the app's AccountInfo fields and the password), "experts"
  * (ExpertDetail fields, by userId), "follows" {userId, followUserId}, "favorites" {userId,
@@ -286,8 +290,7 @@ public class AccountEndpoints implements Endpoints {
             record.addProperty("regionIds", req.param("regionIds"));
             store.insert("serviceRecords", record);
             order.addProperty("isRecord", 1);
-            String config = store.config("service_record_credit");
-            int reward = config == null ? 0 : Integer.parseInt(config.trim());
+            int reward = configInt(store, "service_record_credit");
             if (reward > 0) {
                 addCredit(store, req.user(), 1, reward, "填写服务记录");
             }
@@ -913,13 +916,5 @@ public class AccountEndpoints implements Endpoints {
             }
         }
         return false;
-    }
-
-    static String str(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
-
-    static int int0(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsInt() : 0;
     }
 }

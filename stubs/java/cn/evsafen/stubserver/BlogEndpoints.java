@@ -10,6 +10,13 @@ import java.util.List;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import static cn.evsafen.stubserver.Rows.addCredit1;
+import static cn.evsafen.stubserver.Rows.configInt;
+import static cn.evsafen.stubserver.Rows.id;
+import static cn.evsafen.stubserver.Rows.long0;
+import static cn.evsafen.stubserver.Rows.newestFirst;
+import static cn.evsafen.stubserver.Rows.str;
+
 /**
  * Works on its own tables, seeded from blog.json: "blogClassifies" {id, name} (the service
  * types), "blogs" {userId, content, type 0 text / 1 pictures / 2 video / 3 voice, addition, catId,
@@ -78,17 +85,9 @@ public class BlogEndpoints implements Endpoints {
             }
             blog.addProperty("status", long0(body, "status") == 2 ? 2 : 1);
             store.insert("blogs", blog);
-            String config = store.config("blog_create_credit");
-            int reward = config == null ? 0 : Integer.parseInt(config.trim());
+            int reward = configInt(store, "blog_create_credit");
             if (reward > 0) {
-                JsonObject user = req.user();
-                user.addProperty("credit1", long0(user, "credit1") + reward);
-                JsonObject credit = new JsonObject();
-                credit.addProperty("userId", req.userId());
-                credit.addProperty("type", 1);
-                credit.addProperty("amount", reward);
-                credit.addProperty("remark", "发表日志");
-                store.insert("credits", credit);
+                addCredit1(store, req.user(), 1, reward, "发表日志");
             }
             JsonObject income = new JsonObject();
             income.addProperty("credit1", reward);
@@ -196,11 +195,7 @@ public class BlogEndpoints implements Endpoints {
 
     /** Newest first, as the app shows them. */
     private static Page page(Store store, List<JsonObject> rows, Req req) {
-        rows.sort((a, b) -> {
-            int byTime = str(b, "createTime").compareTo(str(a, "createTime"));
-            return byTime != 0 ? byTime : Long.compare(long0(b, "id"), long0(a, "id"));
-        });
-        Page page = new Page(rows, req);
+        Page page = new Page(newestFirst(rows), req);
         for (int i = 0; i < page.data.size(); i++) {
             page.data.set(i, appBlog(store, page.data.get(i).getAsJsonObject(), req));
         }
@@ -301,21 +296,5 @@ public class BlogEndpoints implements Endpoints {
         notification.addProperty("content", str(req.user(), "nickName") + what);
         notification.addProperty("read", false);
         store.insert("notifications", notification);
-    }
-
-    private static long id(Req req, String name) {
-        try {
-            return (long) Double.parseDouble(req.required(name).trim());
-        } catch (NumberFormatException e) {
-            throw new Fail(400, "参数错误: " + name);
-        }
-    }
-
-    private static String str(JsonObject row, String key) {
-        return row != null && row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
-
-    private static long long0(JsonObject row, String key) {
-        return row != null && row.has(key) && !row.get(key).isJsonNull() ? (long) row.get(key).getAsDouble() : 0;
     }
 }

@@ -13,6 +13,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static cn.evsafen.stubserver.Rows.addCredit1;
+import static cn.evsafen.stubserver.Rows.configInt;
+
 public class CommonEndpoints implements Endpoints {
 
     @Override
@@ -156,16 +159,9 @@ public class CommonEndpoints implements Endpoints {
             String today = Store.now().substring(0, 10);
             int reward = 0;
             if (!user.has("lastLoginLogDate") || !today.equals(user.get("lastLoginLogDate").getAsString())) {
-                String config = store.config("daily_login_credit");
-                reward = config == null ? 0 : Integer.parseInt(config.trim());
+                reward = configInt(store, "daily_login_credit");
                 user.addProperty("lastLoginLogDate", today);
-                user.addProperty("credit1", intOf(user, "credit1") + reward);
-                JsonObject credit = new JsonObject();
-                credit.addProperty("userId", user.get("id").getAsLong());
-                credit.addProperty("type", 1);
-                credit.addProperty("amount", reward);
-                credit.addProperty("remark", "每日登录");
-                store.insert("credits", credit);
+                addCredit1(store, user, 1, reward, "每日登录");
             }
             JsonObject income = new JsonObject();
             income.addProperty("credit1", reward);
@@ -226,10 +222,5 @@ public class CommonEndpoints implements Endpoints {
     private static String text(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString().trim();
-    }
-
-    static int intOf(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? 0 : value.getAsInt();
     }
 }

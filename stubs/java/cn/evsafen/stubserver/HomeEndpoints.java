@@ -14,6 +14,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static cn.evsafen.stubserver.Rows.id;
+import static cn.evsafen.stubserver.Rows.long0;
+import static cn.evsafen.stubserver.Rows.str;
+
 /**
  * Works on the shared tables "users", "experts", "questions", "answers", "follows" and
  * "serviceOrders" {userId, expertId, type 1 phone / 2 video, status 0 waiting}, and on its own
@@ -260,14 +264,6 @@ public class HomeEndpoints implements Endpoints {
         return str(row, "regionIds").startsWith(regionIds);
     }
 
-    private static long id(Req req, String name) {
-        try {
-            return (long) Double.parseDouble(req.required(name).trim());
-        } catch (NumberFormatException e) {
-            throw new Fail(400, "参数错误: " + name);
-        }
-    }
-
     private static void newestFirst(List<JsonObject> rows) {
         rows.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
     }
@@ -311,13 +307,5 @@ public class HomeEndpoints implements Endpoints {
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
                 * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371.0 * 2 * Math.asin(Math.min(1, Math.sqrt(h)));
-    }
-
-    private static String str(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
-
-    private static long long0(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsLong() : 0;
     }
 }

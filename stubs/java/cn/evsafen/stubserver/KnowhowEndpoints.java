@@ -13,6 +13,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static cn.evsafen.stubserver.Rows.int0;
+import static cn.evsafen.stubserver.Rows.str;
+
 /**
  * Works on its own tables, seeded from knowhow.json: "knowhowClassifies" {id, name},
  * "knowhows" {id, classifyId, title, description, content (HTML), type 1 three pictures / 2 one /
@@ -244,13 +247,5 @@ public class KnowhowEndpoints implements Endpoints {
             data.addProperty("replyUserIsExpert", replyUser == null ? 0 : int0(replyUser, "isExpert"));
         }
         return data;
-    }
-
-    private static int int0(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsInt() : 0;
-    }
-
-    private static String str(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
     }
 }

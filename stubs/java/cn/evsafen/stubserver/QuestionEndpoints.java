@@ -11,6 +11,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static cn.evsafen.stubserver.Rows.addCredit1;
+import static cn.evsafen.stubserver.Rows.configInt;
+import static cn.evsafen.stubserver.Rows.id;
+import static cn.evsafen.stubserver.Rows.long0;
+import static cn.evsafen.stubserver.Rows.newestFirst;
+import static cn.evsafen.stubserver.Rows.str;
+
 /**
  * Works on the shared tables "questions" {userId, userNickName, userAvatar, content, type 0 text /
  * 1 pictures / 2 video / 3 voice, addition, industryTypeId, industryTypeName, catId, catName,
@@ -141,16 +148,9 @@ public class QuestionEndpoints implements Endpoints {
             answer.addProperty("praises", 0);
             store.insert("answers", answer);
             question.addProperty("answers", long0(question, "answers") + 1);
-            String config = store.config("answer_create_credit");
-            int reward = first && config != null ? Integer.parseInt(config.trim()) : 0;
+            int reward = first ? configInt(store, "answer_create_credit") : 0;
             if (reward > 0) {
-                user.addProperty("credit1", long0(user, "credit1") + reward);
-                JsonObject credit = new JsonObject();
-                credit.addProperty("userId", req.userId());
-                credit.addProperty("type", 2);
-                credit.addProperty("amount", reward);
-                credit.addProperty("remark", "回答问题");
-                store.insert("credits", credit);
+                addCredit1(store, user, 2, reward, "回答问题");
             }
             JsonObject income = new JsonObject();
             income.addProperty("credit1", reward);
@@ -295,30 +295,5 @@ public class QuestionEndpoints implements Endpoints {
             throw new Fail(409, "回答不存在");
         }
         return answer;
-    }
-
-    /** Newest first; rows of the same second by id. */
-    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
-        rows.sort((a, b) -> {
-            int byTime = str(b, "createTime").compareTo(str(a, "createTime"));
-            return byTime != 0 ? byTime : Long.compare(long0(b, "id"), long0(a, "id"));
-        });
-        return rows;
-    }
-
-    private static long id(Req req, String name) {
-        try {
-            return (long) Double.parseDouble(req.required(name).trim());
-        } catch (NumberFormatException e) {
-            throw new Fail(400, "参数错误: " + name);
-        }
-    }
-
-    private static String str(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
-
-    private static long long0(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? (long) row.get(key).getAsDouble() : 0;
     }
 }

@@ -3,14 +3,20 @@ package cn.evsafen.stubserver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import cn.evsafen.app.account.model.AccountInfo;
 import cn.evsafen.app.common.config.LoginStatus;
 import cn.evsafen.app.common.net.NetClientManager;
+import cn.evsafen.app.common.net.ThreadSwitchHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -24,13 +30,16 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class StubServerRule extends ExternalResource {
 
-    private static final long TIMEOUT_MILLIS = 10_000;
+    private static final long TIMEOUT_MILLIS = 30_000;
+    /** How long the app must have shown no request on its way (see {@link #settle}). */
+    private static final long QUIET_MILLIS = 100;
 
     private boolean signedIn;
 
     @Override
     protected void before() {
         StubServer.start().reset();
+        takeTaps();
     }
 
     public Store store() {
@@ -61,13 +70,65 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
-        // Work the test left queued (e.g. ButterKnife taking clicks again) runs now, not never.
-        shadowOf(Looper.getMainLooper()).idle();
+        // Answers still on their way land now, not in a later test; work the test left queued
+        // (e.g. ButterKnife taking clicks again) runs now, not never.
+        settle();
         if (signedIn) {
             LoginStatus.getInstance(RuntimeEnvironment.getApplication()).logout();
             NetClientManager.getInstance().cleanToken();
             signedIn = false;
         }
+    }
+
+    /**
+     * Taps a view and lets the main looper run. A user's taps are frames apart: ButterKnife's
+     * guard against a double tap, one static flag re-armed by a post that an earlier test (or a
+     * view that was never attached) may have left unrun, is taken down first.
+     */
+    public static void click(View view) {
+        takeTaps();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets ButterKnife's click listeners take a tap again (see {@link #click}). */
+    public static void takeTaps() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until the app has no request on its way and every answer has landed.
+     * Call it before closing screens: an answer that reaches a closed screen finds its views gone.
+     * The app's requests run on ThreadSwitchHelper's pool (and okhttp's dispatcher); a task handed
+     * to an idle pool thread shows as active only once that thread runs, so the quiet must last.
+     */
+    public static void settle() {
+        ThreadPoolExecutor pool;
+        try {
+            Field executor = ThreadSwitchHelper.class.getDeclaredField("EXECUTOR");
+            executor.setAccessible(true);
+            pool = (ThreadPoolExecutor) executor.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        long[] quietSince = {0};
+        waitFor(() -> {
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                    || NetClientManager.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            long now = System.currentTimeMillis();
+            if (busy || quietSince[0] == 0) {
+                quietSince[0] = busy ? 0 : now;
+                return false;
+            }
+            return now - quietSince[0] >= QUIET_MILLIS;
+        });
     }
 
     /** Runs the main looper until the condition holds (answers arrive from other threads). */

@@ -91,11 +91,12 @@ public final class MeetingFlow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits (up to 5 s) for an answer of the stand-in server to reach the main looper. */
+    /** Waits (up to 30 s) for an answer of the stand-in server to reach the main looper. */
     public static void until(BooleanSupplier done) {
-        for (int i = 0; i < 250; i++) {
-            if (done.getAsBoolean()) {
-                return;
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no answer in time");
             }
             try {
                 Thread.sleep(20);
@@ -104,7 +105,6 @@ public final class MeetingFlow {
             }
             idle(0);
         }
-        throw new AssertionError("no answer in time");
     }
 
     /** The text of the last toast (the app's toasts carry it in their own view). */

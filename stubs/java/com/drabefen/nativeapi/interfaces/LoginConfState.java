@@ -5,13 +5,7 @@ package com.drabefen.nativeapi.interfaces;
 
 import com.drabefen.nativeapi.adaptor.LoginParam;
 
-public class LoginConfState {
-    private LoginConfStateNotify notify;
-    private int run;
-
-    public synchronized void initAction(LoginConfStateNotify notify) {
-        this.notify = notify;
-    }
+public class LoginConfState extends ConfAction<LoginConfStateNotify> {
 
     public synchronized void cheakUpdate() {
         post(new Runnable() {
@@ -33,23 +27,5 @@ public class LoginConfState {
 
     public synchronized void cancelLogin() {
         run++;
-    }
-
-    public synchronized void release() {
-        run++;
-        notify = null;
-    }
-
-    private void post(final Runnable r) {
-        final int myRun = run;
-        MeetingServer.post(new Runnable() {
-            public void run() {
-                synchronized (LoginConfState.this) {
-                    if (myRun == run && notify != null) {
-                        r.run();
-                    }
-                }
-            }
-        });
     }
 }

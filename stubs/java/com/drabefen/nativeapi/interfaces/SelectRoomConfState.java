@@ -6,13 +6,7 @@ import com.drabefen.nativeapi.adaptor.RoomInfo;
 
 import java.util.List;
 
-public class SelectRoomConfState {
-    private SelectRoomConfStateNotify notify;
-    private int run;
-
-    public synchronized void initAction(SelectRoomConfStateNotify notify) {
-        this.notify = notify;
-    }
+public class SelectRoomConfState extends ConfAction<SelectRoomConfStateNotify> {
 
     public synchronized void selectRoom() {
         String account = MeetingServer.loggedInAccount();
@@ -37,23 +31,5 @@ public class SelectRoomConfState {
 
     public synchronized void cancelSelectRoom() {
         run++;
-    }
-
-    public synchronized void release() {
-        run++;
-        notify = null;
-    }
-
-    private void post(final Runnable r) {
-        final int myRun = run;
-        MeetingServer.post(new Runnable() {
-            public void run() {
-                synchronized (SelectRoomConfState.this) {
-                    if (myRun == run && notify != null) {
-                        r.run();
-                    }
-                }
-            }
-        });
     }
 }

@@ -7,16 +7,10 @@ package com.drabefen.nativeapi.interfaces;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
 
-public class StartupRoomConfState {
+public class StartupRoomConfState extends ConfAction<StartupRoomConfStateNotify> {
     private static final int MAX_PASSWORD_TRIES = 3;
 
-    private StartupRoomConfStateNotify notify;
     private int passwordTries;
-    private int run;
-
-    public synchronized void initAction(StartupRoomConfStateNotify notify) {
-        this.notify = notify;
-    }
 
     public synchronized void startupMeetingRoom() {
         passwordTries = 0;
@@ -50,11 +44,6 @@ public class StartupRoomConfState {
                 }
             });
         }
-    }
-
-    public synchronized void release() {
-        run++;
-        notify = null;
     }
 
     private void enter(int myRun, boolean passwordGiven) {
@@ -96,19 +85,6 @@ public class StartupRoomConfState {
         post(myRun, new Runnable() {
             public void run() {
                 notify.onActionResult(code);
-            }
-        });
-    }
-
-    /** Runs the callback on the main looper unless this start was cancelled or released since. */
-    private void post(final int myRun, final Runnable r) {
-        MeetingServer.post(new Runnable() {
-            public void run() {
-                synchronized (StartupRoomConfState.this) {
-                    if (myRun == run && notify != null) {
-                        r.run();
-                    }
-                }
             }
         });
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 引导页
+ * 引导页：一页一个 View（RoomListViewPagerAdapter 在此之上加页标题）
  */
 public class GuideViewPagerAdapter extends PagerAdapter {
 

@@ -1,44 +1,19 @@
 package com.drabefen.fastmeetingcloud.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
  * 会议室列表的分页（可参加的 / 我创建的），页标题取自 titles
  */
-public class RoomListViewPagerAdapter extends PagerAdapter {
+public class RoomListViewPagerAdapter extends GuideViewPagerAdapter {
 
-    private final List<View> views;
     private final List<String> titles;
 
     public RoomListViewPagerAdapter(List<View> views, List<String> titles) {
-        this.views = views;
+        super(views);
         this.titles = titles;
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = views.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.drabefen.fastmeetingcloud.fragment;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
@@ -24,7 +23,6 @@ public class MediaShareFragment extends BaseFragment implements IMediaShareContr
     private IMediaShareContract.IMediaSharePresenter presenter;
     private ShareScreenView surfaceView;
     private TextView stateTextView;
-    private ProgressDialog loadingDialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -110,27 +108,6 @@ public class MediaShareFragment extends BaseFragment implements IMediaShareContr
         if (stateTextView != null) {
             stateTextView.setText(textId);
             stateTextView.setVisibility(show ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    @Override
-    public void showLoadingDialog() {
-        if (getActivity() == null) {
-            return;
-        }
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(getActivity());
-            loadingDialog.setMessage(getString(R.string.loading));
-        }
-        if (!loadingDialog.isShowing() && UiHelper.isActivityActive(getActivity())) {
-            loadingDialog.show();
-        }
-    }
-
-    @Override
-    public void dismissLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.drabefen.fastmeetingcloud.fragment;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
@@ -25,7 +24,6 @@ public class ShareScreenFragment extends BaseFragment implements IShareScreenCon
     private FrameLayout surfaceContainer;
     private TextView virtualUserTextView;
     private SurfaceView surfaceView;
-    private ProgressDialog loadingDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -119,27 +117,6 @@ public class ShareScreenFragment extends BaseFragment implements IShareScreenCon
     public void setVirtualUserVncDefaultView() {
         if (virtualUserTextView != null) {
             virtualUserTextView.setVisibility(View.VISIBLE);
-        }
-    }
-
-    @Override
-    public void showLoadingDialog() {
-        if (getActivity() == null) {
-            return;
-        }
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(getActivity());
-            loadingDialog.setMessage(getString(R.string.loading));
-        }
-        if (!loadingDialog.isShowing() && UiHelper.isActivityActive(getActivity())) {
-            loadingDialog.show();
-        }
-    }
-
-    @Override
-    public void dismissLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
         }
     }
 }

@@ -1,17 +1,13 @@
 package com.drabefen.fastmeetingcloud.view;
 
 import android.content.Context;
-import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.drabefen.fastmeetingcloud.activity.AboutActivity;
-import com.drabefen.fastmeetingcloud.activity.FeedbackActivity;
-
 /**
- * 登录后（会议室列表）的设置：已登录时不能更换服务器
+ * 登录后（会议室列表）的设置：已登录时不能更换服务器；其余同入会界面的设置
  */
-public class RoomListSettingLayout extends SettingLayout {
+public class RoomListSettingLayout extends JoinMeetingSettingLayout {
 
     public RoomListSettingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,19 +16,5 @@ public class RoomListSettingLayout extends SettingLayout {
     @Override
     protected void setServerVisibility() {
         rlSetServer.setVisibility(View.GONE);
-    }
-
-    @Override
-    protected void showAboutView() {
-        context.startActivity(new Intent(context, AboutActivity.class));
-    }
-
-    @Override
-    protected void showFeedBackView() {
-        context.startActivity(new Intent(context, FeedbackActivity.class));
-    }
-
-    @Override
-    protected void receiveVideoTypeChanged(int receiveVideoType) {
     }
 }

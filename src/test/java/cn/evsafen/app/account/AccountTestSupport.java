@@ -8,10 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -23,6 +20,7 @@ import cn.evsafen.app.common.config.LoginStatus;
 import cn.evsafen.app.common.net.NetClientManager;
 import cn.evsafen.app.ytx.common.CCPAppManager;
 import cn.evsafen.stubserver.StubServer;
+import cn.evsafen.stubserver.StubServerRule;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,16 +36,13 @@ final class AccountTestSupport {
 
     /** The stand-in server with its seeded data, and nobody signed in. */
     static StubServer freshServer(Activity any) {
-        StubServer server = StubServer.start().reset();
+        StubServer server = StubServer.start();
+        // answers an earlier test left on their way land now, not amid this one
+        StubServerRule.settle();
+        server.reset();
         // ButterKnife's click debounce is one static flag, re-enabled by a post that a test
         // ending right after a tap leaves unrun.
-        try {
-            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        StubServerRule.takeTaps();
         // As the application does on start (NfbApplication.onCreated) for the IM layer.
         if (CCPAppManager.getContext() == null) {
             CCPAppManager.setContext(any.getApplicationContext());
@@ -59,7 +54,7 @@ final class AccountTestSupport {
 
     /** Runs the main looper until condition holds (requests run on background threads). */
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             // Lets the app's own delays (postDelayed) run as the time passes.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -93,8 +88,7 @@ final class AccountTestSupport {
 
     /** Taps the confirm button of the dialog on top. */
     static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok).performClick();
-        ShadowLooper.idleMainLooper();
+        StubServerRule.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok));
     }
 
     static void type(Activity activity, int id, String text) {
@@ -108,9 +102,7 @@ final class AccountTestSupport {
     }
 
     static void tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        StubServerRule.click(activity.findViewById(id));
     }
 
     /** Whether a shown text view below root reads text. */

@@ -79,10 +79,9 @@ final class BlogTestSupport {
         return items;
     }
 
-    /** Taps a view and lets the main looper run (ButterKnife re-enables clicks by a post). */
+    /** Taps a view as a user does and lets the main looper run (see StubServerRule.click). */
     static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StubServerRule.click(view);
     }
 
     /** The laid-out row of an adapter position. */

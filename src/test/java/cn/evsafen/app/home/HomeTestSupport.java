@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -112,13 +111,9 @@ public final class HomeTestSupport {
         return items;
     }
 
-    /**
-     * Taps a view and lets the main looper run: a ButterKnife click listener stays off until its
-     * posted re-enable has run.
-     */
+    /** Taps a view as a user does and lets the main looper run (see StubServerRule.click). */
     public static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StubServerRule.click(view);
     }
 
     /** The laid-out row of an adapter position. */

@@ -38,6 +38,7 @@ import cn.evsafen.app.home.component.activity.HomeActivity;
 import cn.evsafen.app.knowhow.component.activity.KnowhowSearchActivity;
 import cn.evsafen.app.knowhow.component.activity.KnowhowSubscibeActivity;
 import cn.evsafen.app.knowhow.component.activity.KnowhowDetailActivity;
+import cn.evsafen.app.knowhow.component.fragment.KnowhowMainFragment;
 import cn.evsafen.app.knowhow.model.Classify;
 import cn.evsafen.app.knowhow.model.Knowhow;
 import cn.evsafen.stubserver.StubServer;
@@ -138,8 +139,9 @@ public class KnowhowMainFragmentTest {
         KnowhowSubscibeActivity subscibe = KnowhowTestSupport.next(host, KnowhowSubscibeActivity.class);
         FlowLayout set = subscibe.findViewById(R.id.flow_layout_subscibe_set);
         FlowLayout unset = subscibe.findViewById(R.id.flow_layout_subscibe_unset);
-        // never saved: subscribed to all five
+        // never saved: subscribed to all five; the taps wait for the list of all (asked for next)
         waitFor(() -> set.getChildCount() == 5);
+        StubServerRule.settle();
         // drop 农机 and 市场, take 市场 back, drop 土肥
         click(set.getChildAt(2));
         click(set.getChildAt(3));
@@ -160,14 +162,30 @@ public class KnowhowMainFragmentTest {
 
     @Test
     public void anUnreachableServerOffersARetry() {
-        StubServer.stop();
         openTab();
+        waitFor(() -> items(list).size() == 7 && items(classify).size() == 6);
+        StubServerRule.settle(); // the app's other first requests land before the server goes
+        // 市场 and its article go, then the server is down when the list is pulled down (a refresh
+        // asks for the list alone: the tab's first two requests, failing together, race to hide
+        // the state view)
+        server.store().removeWhere("knowhows", k -> k.get("classifyId").getAsInt() == 5);
+        server.store().removeWhere("knowhowClassifies", c -> c.get("id").getAsInt() == 5);
+        StubServer.stop();
+        ((KnowhowMainFragment) host.getSupportFragmentManager().findFragmentByTag("knowhow")).onRefresh();
         View retry = tab.findViewById(R.id.ll_state_retry);
-        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        try {
+            waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        } catch (AssertionError e) {
+            System.out.println("DIAG toasts " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
+            System.out.println("DIAG parent " + ((View) retry.getParent()).getVisibility() + " items " + items(list).size());
+            throw e;
+        }
 
+        // the retry loads both lists again
         StubServer.start();
         click(tab.findViewById(R.id.btn_state_retry));
-        waitFor(() -> items(list).size() == 7 && items(classify).size() == 6);
+        waitFor(() -> items(list).size() == 6 && items(classify).size() == 5);
+        assertEquals(View.GONE, retry.getVisibility());
     }
 
     private static List<String> names(List<Object> classifies) {

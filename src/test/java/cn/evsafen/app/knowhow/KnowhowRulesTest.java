@@ -159,6 +159,7 @@ public class KnowhowRulesTest {
         KnowhowSubscibeActivity subscibe = KnowhowTestSupport.next(host, KnowhowSubscibeActivity.class);
         FlowLayout set = subscibe.findViewById(R.id.flow_layout_subscibe_set);
         waitFor(() -> set.getChildCount() == 2);
+        StubServerRule.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         click(set.getChildAt(1));
         click(subscibe.findViewById(R.id.tv_nav_subscibe));

@@ -7,19 +7,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.caijia.adapterdelegate.LoadMoreDelegationAdapter;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +47,7 @@ final class KnowhowTestSupport {
 
     /** Lets answers still on their way land, then closes the app. */
     static void close(ActivityController<HomeActivity> home) {
-        StubServerRule.waitFor(() -> NetClientManager.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        StubServerRule.settle();
         home.pause().stop().destroy();
     }
 
@@ -77,21 +73,9 @@ final class KnowhowTestSupport {
         return items;
     }
 
-    /**
-     * Taps a view and lets the main looper run. A user's taps are frames apart: ButterKnife's
-     * guard against a double tap, re-armed by a post that a view of an earlier test may never
-     * have run, is taken down first.
-     */
+    /** Taps a view as a user does and lets the main looper run (see StubServerRule.click). */
     static void click(View view) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StubServerRule.click(view);
     }
 
     /** The laid-out row of an adapter position. */

@@ -78,7 +78,7 @@ public class AppStartTest {
     @After
     public void tearDown() {
         // answers still on their way reach the screens before these close
-        waitFor(() -> NetClientManager.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        StubServerRule.settle();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -110,8 +110,7 @@ public class AppStartTest {
     }
 
     private static void tap(HomeActivity home, int id) {
-        home.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StubServerRule.click(home.findViewById(id));
     }
 
     private String nextStarted() {

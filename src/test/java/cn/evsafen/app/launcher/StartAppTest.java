@@ -26,8 +26,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import cn.evsafen.app.R;
-import cn.evsafen.app.common.net.NetClientManager;
 import cn.evsafen.stubserver.StubServer;
+import cn.evsafen.stubserver.StubServerRule;
 
 /**
  * Starts the program as Android does, with the stand-in server running: the manifest's
@@ -51,8 +51,8 @@ public class StartAppTest {
         Activity screen = controller.get();
         // the home feed: banners, four tiles, the filter, then the questions of the server
         RecyclerView feed = screen.findViewById(R.id.recyclerView);
-        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() >= 6
-                && NetClientManager.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() >= 6);
+        StubServerRule.settle();
 
         View decor = screen.getWindow().getDecorView();
         int width = 1080;

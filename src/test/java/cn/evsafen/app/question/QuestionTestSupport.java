@@ -106,10 +106,9 @@ final class QuestionTestSupport {
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps a view and lets the main looper run (ButterKnife re-enables clicks by a post). */
+    /** Taps a view as a user does and lets the main looper run (see StubServerRule.click). */
     static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StubServerRule.click(view);
     }
 
     /** Picks an entry of a list dialog (ECListDialog). */

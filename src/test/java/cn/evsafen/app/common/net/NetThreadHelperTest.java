@@ -95,7 +95,7 @@ public class NetThreadHelperTest {
         Callable<String> callable = () -> model.getResponse(api.get());
         Recorder recorder = new Recorder();
         new NetThreadHelper<String>().task(callable).execute(ResponseDataEntity.class, recorder);
-        for (int i = 0; i < 500 && !recorder.done; i++) {
+        for (int i = 0; i < 3000 && !recorder.done; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -11,6 +11,7 @@ import android.view.View;
 import cn.evsafen.app.R;
 import cn.evsafen.app.common.model.CommonSelection;
 import cn.evsafen.app.common.model.CommonSelectionWrapper;
+import cn.evsafen.stubserver.StubServerRule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class IndustryTypeSelectionWindowTest {
         RecyclerView right = (RecyclerView) window.findViewById(R.id.rv_rightList);
         assertEquals(2, right.getAdapter().getItemCount());
         click(right, 1, R.id.ll_common_selection_item_right);
-        window.findViewById(R.id.btn_industry_type_selection_done).performClick();
+        StubServerRule.click(window.findViewById(R.id.btn_industry_type_selection_done));
         CommonSelectionWrapper chosen = (CommonSelectionWrapper) results.get(0);
         assertEquals(11, chosen.getLeft().getId());
         assertEquals(112, chosen.getRight().getId());
@@ -54,9 +55,7 @@ public class IndustryTypeSelectionWindowTest {
         window.show();
         click(left, 1, R.id.ll_common_selection_item_left);
         assertEquals(1, right.getAdapter().getItemCount());
-        window.findViewById(R.id.btn_industry_type_selection_done).performClick();
-        // @OnClick takes one click per frame: let the next frame come before the next test
-        shadowOf(Looper.getMainLooper()).idle();
+        StubServerRule.click(window.findViewById(R.id.btn_industry_type_selection_done));
         chosen = (CommonSelectionWrapper) results.get(1);
         assertEquals(12, chosen.getLeft().getId());
         assertEquals(121, chosen.getRight().getId());
@@ -67,8 +66,7 @@ public class IndustryTypeSelectionWindowTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(boxId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StubServerRule.click(list.findViewHolderForAdapterPosition(position).itemView.findViewById(boxId));
     }
 
     private static CommonSelection item(int id, String name, int type, String key, int parentId) {

@@ -38,6 +38,8 @@ public class ImStorageTest {
 
     @Before
     public void setUp() {
+        // no IM connection, whatever an earlier test left signed in
+        ECDevice.unInitial();
         CCPAppManager.setContext(RuntimeEnvironment.getApplication());
         AbstractSQLManager.closeDB();
         ContactsCache.getInstance().clear();

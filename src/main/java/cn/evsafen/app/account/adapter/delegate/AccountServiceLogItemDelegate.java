@@ -1,6 +1,7 @@
 package cn.evsafen.app.account.adapter.delegate;
 
 import android.support.annotation.NonNull;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,8 @@ import java.util.List;
 
 /**
  * A service record an expert wrote for me: the expert, the record and its time; tapping it opens
- * the records between me and that expert.
+ * the records between me and that expert. The expert's side ({@link AccountExpertServiceLogItemDelegate})
+ * shows the user instead.
  */
 public class AccountServiceLogItemDelegate extends ItemViewDelegate<ServiceRecord, AccountServiceLogItemDelegate.ItemViewHolder> implements View.OnClickListener {
 
@@ -34,10 +36,25 @@ public class AccountServiceLogItemDelegate extends ItemViewDelegate<ServiceRecor
     @Override
     public void onBindViewHolder(List<?> datas, ServiceRecord item, RecyclerView.Adapter adapter, ItemViewHolder holder, int position) {
         holder.item = item;
-        ImageLoader.getInstance().loadImage(item.getExpertPhoto(), holder.ivPhoto, R.drawable.default_avatar);
-        holder.tvName.setText(item.getExpertName());
+        ImageLoader.getInstance().loadImage(photo(item), holder.ivPhoto, R.drawable.default_avatar);
+        holder.tvName.setText(name(item));
         holder.tvContent.setText(item.getContent());
         holder.tvCreateTime.setText(item.getCreateTime());
+    }
+
+    /** The photo of the other person of the record. */
+    protected String photo(ServiceRecord item) {
+        return item.getExpertPhoto();
+    }
+
+    /** The name of the other person of the record. */
+    protected String name(ServiceRecord item) {
+        return item.getExpertName();
+    }
+
+    /** Opens the records between me and the other person of record {@code id}. */
+    protected void openDetail(Context context, Integer id) {
+        AccountServiceLogDetailActivity.startActivity(context, id);
     }
 
     @Override
@@ -48,7 +65,7 @@ public class AccountServiceLogItemDelegate extends ItemViewDelegate<ServiceRecor
     @Override
     public void onClick(View view) {
         ItemViewHolder holder = (ItemViewHolder) view.getTag();
-        AccountServiceLogDetailActivity.startActivity(view.getContext(), holder.item.getId());
+        openDetail(view.getContext(), holder.item.getId());
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {

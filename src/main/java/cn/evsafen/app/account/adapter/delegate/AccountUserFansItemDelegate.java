@@ -23,7 +23,8 @@ import com.caijia.adapterdelegate.ItemViewDelegate;
 import java.util.List;
 
 /**
- * A row of 粉丝: avatar, nickname, address and, for an expert, the industries he is good at.
+ * A row of 粉丝 (and of 关注的用户, see {@link AccountUserFollowItemDelegate}): avatar, nickname,
+ * address and, for an expert, the industries he is good at.
  * Tapping it opens the expert's page, or the user's publications for other users.
  */
 public class AccountUserFansItemDelegate extends ItemViewDelegate<UserDetail, AccountUserFansItemDelegate.ItemViewHolder> {

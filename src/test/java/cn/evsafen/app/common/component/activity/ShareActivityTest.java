@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Looper;
 
 import cn.evsafen.app.R;
+import cn.evsafen.stubserver.StubServerRule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +32,14 @@ public class ShareActivityTest {
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
 
-        activity.findViewById(R.id.ll_share_wechat).performClick();
+        // taps as a user makes them (see StubServerRule.click: @OnClick takes one a frame)
+        StubServerRule.click(activity.findViewById(R.id.ll_share_wechat));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享失败"));
         assertFalse(activity.isFinishing());
 
-        shadowOf(Looper.getMainLooper()).idle(); // @OnClick takes one click per frame
-        activity.findViewById(R.id.ll_share_copy).performClick();
+        StubServerRule.click(activity.findViewById(R.id.ll_share_copy));
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://app.example/spweb/share/question/?id=3", cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(activity.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

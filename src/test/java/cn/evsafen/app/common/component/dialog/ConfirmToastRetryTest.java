@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -51,6 +50,7 @@ public class ConfirmToastRetryTest {
         LoadMoreDelegationAdapter posts = (LoadMoreDelegationAdapter) ((RecyclerView) blog.getView()
                 .findViewById(R.id.recyclerView)).getAdapter();
         StubServerRule.waitFor(() -> posts.getItem(0) != null);
+        StubServerRule.settle(); // the app's other first requests land before the server goes
 
         StubServer.stop();
         blog.onRefresh(); // what pulling the list down calls
@@ -85,9 +85,8 @@ public class ConfirmToastRetryTest {
         assertTrue(LoginStatus.getInstance(settings).isLogin());
     }
 
-    /** Taps a view and lets the main looper run (ButterKnife takes clicks again after a post). */
+    /** Taps a view as a user does and lets the main looper run (see StubServerRule.click). */
     private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StubServerRule.click(view);
     }
 }
