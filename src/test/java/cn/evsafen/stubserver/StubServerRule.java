@@ -103,6 +103,14 @@ public class StubServerRule extends ExternalResource {
     }
 
     /**
+     * Closes the app's kept-alive connections (after StubServer.stop(): a request then meets the
+     * refused connection of a server that is down, not a pooled one the server closed under it).
+     */
+    public static void dropConnections() {
+        NetClientManager.getInstance().getOkHttpClient().connectionPool().evictAll();
+    }
+
+    /**
      * Runs the main looper until the app has no request on its way and every answer has landed.
      * Call it before closing screens: an answer that reaches a closed screen finds its views gone.
      * The app's requests run on ThreadSwitchHelper's pool (and okhttp's dispatcher); a task handed

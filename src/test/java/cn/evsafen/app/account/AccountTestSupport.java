@@ -82,6 +82,7 @@ final class AccountTestSupport {
     /** The SMS code the stand-in server last "sent" to phone. */
     static String smsCode(StubServer server, String phone) throws Exception {
         await(() -> !server.store().where("smsCodes", r -> r.get("phone").getAsString().equals(phone)).isEmpty());
+        StubServerRule.settle(); // and the app has the answer ("code sent") before the next tap
         return server.store().where("smsCodes", r -> r.get("phone").getAsString().equals(phone)).get(0)
                 .get("code").getAsString();
     }

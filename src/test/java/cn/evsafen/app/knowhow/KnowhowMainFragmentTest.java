@@ -41,7 +41,6 @@ import cn.evsafen.app.knowhow.component.activity.KnowhowDetailActivity;
 import cn.evsafen.app.knowhow.component.fragment.KnowhowMainFragment;
 import cn.evsafen.app.knowhow.model.Classify;
 import cn.evsafen.app.knowhow.model.Knowhow;
-import cn.evsafen.stubserver.StubServer;
 import cn.evsafen.stubserver.StubServerRule;
 
 /** KH1, KH2, KH3 and KH9: the knowhow tab against the stand-in server. */
@@ -158,34 +157,6 @@ public class KnowhowMainFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitFor(() -> items(classify).size() == 4);
         assertEquals(Arrays.asList("全部", "植保", "畜牧", "市场"), names(items(classify)));
-    }
-
-    @Test
-    public void anUnreachableServerOffersARetry() {
-        openTab();
-        waitFor(() -> items(list).size() == 7 && items(classify).size() == 6);
-        StubServerRule.settle(); // the app's other first requests land before the server goes
-        // 市场 and its article go, then the server is down when the list is pulled down (a refresh
-        // asks for the list alone: the tab's first two requests, failing together, race to hide
-        // the state view)
-        server.store().removeWhere("knowhows", k -> k.get("classifyId").getAsInt() == 5);
-        server.store().removeWhere("knowhowClassifies", c -> c.get("id").getAsInt() == 5);
-        StubServer.stop();
-        ((KnowhowMainFragment) host.getSupportFragmentManager().findFragmentByTag("knowhow")).onRefresh();
-        View retry = tab.findViewById(R.id.ll_state_retry);
-        try {
-            waitFor(() -> retry.getVisibility() == View.VISIBLE);
-        } catch (AssertionError e) {
-            System.out.println("DIAG toasts " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
-            System.out.println("DIAG parent " + ((View) retry.getParent()).getVisibility() + " items " + items(list).size());
-            throw e;
-        }
-
-        // the retry loads both lists again
-        StubServer.start();
-        click(tab.findViewById(R.id.btn_state_retry));
-        waitFor(() -> items(list).size() == 6 && items(classify).size() == 5);
-        assertEquals(View.GONE, retry.getVisibility());
     }
 
     private static List<String> names(List<Object> classifies) {

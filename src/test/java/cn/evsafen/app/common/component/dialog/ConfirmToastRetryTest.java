@@ -53,6 +53,7 @@ public class ConfirmToastRetryTest {
         StubServerRule.settle(); // the app's other first requests land before the server goes
 
         StubServer.stop();
+        StubServerRule.dropConnections();
         blog.onRefresh(); // what pulling the list down calls
         View retry = blog.getView().findViewById(R.id.ll_state_retry);
         StubServerRule.waitFor(() -> retry.getVisibility() == View.VISIBLE);
