@@ -258,7 +258,7 @@ public class AccountEndpoints implements Endpoints {
             row.addProperty("resourceType", resourceType);
             row.addProperty("expertId", order != null ? order.get("expertId").getAsLong() : Long.parseLong(req.param("expertId") == null ? "0" : req.param("expertId")));
             row.addProperty("evaluate", evaluate);
-            row.addProperty("evaluateText", evaluate == 1 ? "满意" : evaluate == 2 ? "一般" : "不满意");
+            row.addProperty("evaluateText", new String[] {"非常满意", "满意", "一般", "不满意"}[evaluate - 1]);
             row.addProperty("content", req.param("content"));
             store.insert("serviceEvaluates", row);
             if (order != null) {
