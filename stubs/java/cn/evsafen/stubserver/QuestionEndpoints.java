@@ -27,9 +27,9 @@ import static cn.evsafen.stubserver.Rows.str;
  * answer) and "credits", and on its own "answerLikes" {answerId, userId} and "answerComments"
  * {answerId, userId, userNickName, userAvatar, content} (question.json). An expert's inbox holds
  * the questions of his industry types that others asked: unreplied until he answers them. His
- * first answer to a question earns config answer_create_credit as credit1. Questions and answers
- * come from the app (or a test); question.json seeds none, so the shared tables stay as the other
- * areas' data files leave them.
+ * first answer to a question earns config answer_create_credit as credit1. question.json seeds a
+ * few questions of user 1 (text, pictures, video and voice, served from stubserver/uploads) and
+ * answers of the seeded experts; more come from the app (or a test).
  */
 public class QuestionEndpoints implements Endpoints {
 

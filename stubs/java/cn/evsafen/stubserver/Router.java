@@ -20,8 +20,9 @@ import okhttp3.HttpUrl;
 import okio.Buffer;
 
 /**
- * Uploaded files are served under their "/uploads/…" path and the data files' pictures under
- * "/static/…" (stubs/resources/stubserver/static), on any host. Other paths are matched without
+ * Uploaded files are served under their "/uploads/…" path, the data files' pictures under
+ * "/static/…" and their seeded uploads under "/uploads/…" (stubs/resources/stubserver/static and
+ * …/uploads), on any host. Other paths are matched without
  * host, "/zuul" and "/group-app" ("configs/codecity/list"); a handler registered as "host/path"
  * wins over one for the bare path. A handler answers the envelope's
  * data (a JsonElement, any object Gson writes, or a {@link Page}) or throws {@link Fail}.
@@ -96,12 +97,11 @@ public class Router {
             if (file != null) {
                 return new Reply(200, file.contentType, file.data);
             }
-            if (rawPath.startsWith("/static/") && !rawPath.contains("..")) {
+            if ((rawPath.startsWith("/static/") || rawPath.startsWith("/uploads/")) && !rawPath.contains("..")) {
                 InputStream in = getClass().getClassLoader().getResourceAsStream("stubserver" + rawPath);
                 if (in != null) {
                     try (InputStream stream = in) {
-                        return new Reply(200, rawPath.endsWith(".png") ? "image/png" : "application/octet-stream",
-                                new Buffer().readFrom(stream).readByteArray());
+                        return new Reply(200, contentType(rawPath), new Buffer().readFrom(stream).readByteArray());
                     } catch (IOException e) {
                         return envelope(500, 500, e.toString(), null);
                     }
@@ -143,6 +143,11 @@ public class Router {
                 return envelope(200, 500, "服务器错误", null);
             }
         }
+    }
+
+    private static String contentType(String path) {
+        return path.endsWith(".png") ? "image/png" : path.endsWith(".mp4") ? "video/mp4"
+                : path.endsWith(".amr") ? "audio/amr" : "application/octet-stream";
     }
 
     private static Reply envelope(int status, int code, String message, Object data) {

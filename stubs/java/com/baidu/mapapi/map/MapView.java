@@ -62,6 +62,11 @@ public class MapView extends ViewGroup {
     void addMarker(final Marker marker) {
         ImageView icon = new ImageView(getContext());
         icon.setImageBitmap(marker.getIcon().getBitmap());
+        // a finger's room around a narrow icon
+        int finger = Math.round(48 * getResources().getDisplayMetrics().density);
+        icon.setMinimumWidth(finger);
+        icon.setMinimumHeight(finger);
+        icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         icon.setTag(marker);
         icon.setOnClickListener(new OnClickListener() {
             @Override

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.Before;
 import org.junit.After;
@@ -42,7 +43,12 @@ import cn.evsafen.app.home.component.dialog.CallHotlineTelDialog;
 import cn.evsafen.app.home.component.dialog.CallHotlineTelSuccessDialog;
 import cn.evsafen.app.home.model.ExpertDetail;
 import cn.evsafen.app.launcher.NfbApplication;
+import cn.evsafen.app.ytx.common.CCPAppManager;
+import cn.evsafen.app.ytx.common.utils.FileAccessor;
+import cn.evsafen.app.ytx.core.ClientUser;
+import cn.evsafen.app.ytx.ui.SDKCoreHelper;
 import cn.evsafen.app.ytx.ui.chatting.ChattingActivity;
+import cn.evsafen.app.ytx.ui.voip.VoIPCallActivity;
 import cn.evsafen.stubserver.StubServerRule;
 
 /** HM8–HM13: the expert profile (expert 2 of the stand-in server) and what it offers. */
@@ -57,7 +63,8 @@ public class ExpertDetailActivityTest {
 
     @Before
     public void setUp() {
-        for (int i = 1; i <= 5; i++) {
+        // with the two seeded questions he answered: five
+        for (int i = 1; i <= 3; i++) {
             JsonObject q = question(server, "问题" + i, "37,3701,370112,", 111, 1, "2024-05-0" + i + " 08:00:00");
             JsonObject answer = new JsonObject();
             answer.addProperty("userId", 2);
@@ -89,6 +96,8 @@ public class ExpertDetailActivityTest {
 
     @After
     public void tearDown() {
+        ECDevice.unInitial();
+        CCPAppManager.setClientUser(null);
         HomeTestSupport.signOut(app);
         NfbApplication.mapLocationInfo.idCommas = "";
     }
@@ -155,16 +164,30 @@ public class ExpertDetailActivityTest {
     }
 
     @Test
-    public void videoOrdersAVideoConsultationThenCalls() {
+    public void videoOrdersAVideoConsultationThenCallsOnTheCallScreen() {
         HomeTestSupport.signIn(app, server, 1, "13800000001");
+        // the IM login the sign-in starts (HomeActivity.initYtcSdk)
+        ClientUser me = new ClientUser("13800000001");
+        me.setAppKey(FileAccessor.getAppKey());
+        me.setAppToken(FileAccessor.getAppToken());
+        CCPAppManager.setClientUser(me);
+        SDKCoreHelper.init(app);
+        waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
         ExpertDetailActivity activity = open(2);
         tap(activity, R.id.ib_expert_details_item_video);
         CommonConfirmDialog confirm = (CommonConfirmDialog) ShadowDialog.getLatestDialog();
         click(confirm.findViewById(R.id.btn_confirm_ok));
-        // the IM is not connected here, so the call step answers with its notice
-        String notConnected = app.getString(R.string.ytx_voip_not_connected);
-        waitFor(() -> notConnected.equals(ShadowToast.getTextOfLatestToast()));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(2, orders().get(orders().size() - 1).get("type").getAsInt());
+
+        VoIPCallActivity call = Robolectric.buildActivity(VoIPCallActivity.class, started[0]).setup().get();
+        TextView state = call.findViewById(R.id.ytx_voip_state);
+        waitFor(() -> "通话中".equals(state.getText().toString()));
+        assertEquals("李教授", ((TextView) call.findViewById(R.id.ytx_voip_name)).getText().toString());
+        click(call.findViewById(R.id.ytx_voip_hangup));
+        assertEquals("通话已结束", state.getText().toString());
+        assertTrue(call.isFinishing());
     }
 
     @Test

@@ -87,6 +87,7 @@ public class HomeFilterRulesTest {
     @Test
     @SuppressWarnings("unchecked")
     public void homeQuestionFilters() {
+        server.store().table("questions").clear(); // the counts below are of these questions alone
         question(server, "A", "37,3701,370112,", 111, 1, "2024-05-01 08:00:00");
         question(server, "B", "41,4101,410105,", 211, 5, "2024-05-02 08:00:00");
         question(server, "C", "37,3701,370102,", 112, 2, "2024-05-03 08:00:00");

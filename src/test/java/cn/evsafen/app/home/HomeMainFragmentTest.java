@@ -56,7 +56,8 @@ public class HomeMainFragmentTest {
 
     @Before
     public void setUp() {
-        for (int i = 1; i <= 12; i++) {
+        // with the five seeded questions: twelve
+        for (int i = 1; i <= 7; i++) {
             question(server, "问题" + i, "37,3701,370112,", 111, 1, String.format("2024-05-%02d 08:00:00", i));
         }
         HomeTestSupport.signOut(org.robolectric.RuntimeEnvironment.getApplication());
@@ -77,7 +78,7 @@ public class HomeMainFragmentTest {
         assertEquals("expert", ((HomeFuncIndicator) items.get(1)).getKey());
         assertEquals("question", ((HomeFuncIndicator) items.get(4)).getKey());
         assertTrue(items.get(5) instanceof CommonFilter);
-        assertEquals("问题12", ((Question) items.get(6)).getContent());
+        assertEquals("问题7", ((Question) items.get(6)).getContent());
 
         // scrolling to the end loads the last two; a pull reloads the first page under new headers
         HomeMainFragment fragment = (HomeMainFragment) host.getSupportFragmentManager().getFragments().get(0);

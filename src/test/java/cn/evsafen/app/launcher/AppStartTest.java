@@ -122,11 +122,11 @@ public class AppStartTest {
     @Test
     public void app1LocatesTheUserAndResolvesRegionIds() {
         start();
-        waitFor(() -> "11,1101,110101,".equals(NfbApplication.mapLocationInfo.idCommas));
-        assertEquals(1101, NfbApplication.mapLocationInfo.cityId);
-        assertEquals(110101, NfbApplication.mapLocationInfo.districtId);
-        assertEquals("北京市东城区东长安街", NfbApplication.address);
-        assertEquals(39.9087, NfbApplication.latitude, 1e-6);
+        waitFor(() -> "37,3701,370112,".equals(NfbApplication.mapLocationInfo.idCommas));
+        assertEquals(3701, NfbApplication.mapLocationInfo.cityId);
+        assertEquals(370112, NfbApplication.mapLocationInfo.districtId);
+        assertEquals("山东省济南市历城区洪家楼", NfbApplication.address);
+        assertEquals(36.685, NfbApplication.latitude, 1e-6);
     }
 
     @Test

@@ -26,6 +26,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import cn.evsafen.app.R;
+import cn.evsafen.app.home.HomeTestSupport;
+import cn.evsafen.app.question.model.Question;
 import cn.evsafen.stubserver.StubServer;
 import cn.evsafen.stubserver.StubServerRule;
 
@@ -51,7 +53,7 @@ public class StartAppTest {
         Activity screen = controller.get();
         // the home feed: banners, four tiles, the filter, then the questions of the server
         RecyclerView feed = screen.findViewById(R.id.recyclerView);
-        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() >= 6);
+        waitFor(() -> feed.getAdapter() != null && HomeTestSupport.items(feed).stream().anyMatch(i -> i instanceof Question));
         StubServerRule.settle();
 
         View decor = screen.getWindow().getDecorView();

@@ -173,7 +173,7 @@ public class QuestionDetailTest {
         question(server, "别人的问题", "2024-05-02 08:00:00").addProperty("userId", 3);
         QuestionUserPublishActivity mine = launch(QuestionUserPublishActivity::startActivity, QuestionUserPublishActivity.class);
         RecyclerView list = mine.findViewById(R.id.recyclerView);
-        waitFor(() -> items(list).size() == 1);
+        waitFor(() -> items(list).size() == 6); // his five seeded questions come after it
 
         click(row(list, 0));
         QuestionDetailActivity detail = next(mine, QuestionDetailActivity.class);

@@ -71,8 +71,9 @@ public class QuestionExpertTest {
     private UserAnswerActivity inbox() {
         UserAnswerActivity inbox = launch(UserAnswerActivity::startActivity, UserAnswerActivity.class);
         RecyclerView list = inbox.findViewById(R.id.recyclerView);
-        waitFor(() -> items(list).size() == 1
-                && "1".equals(((TextView) inbox.findViewById(R.id.tv_not_reply_badge)).getText().toString()));
+        // with the seeded ones: he answered questions 1 and 5, question 3 (maize) waits for him
+        waitFor(() -> items(list).size() == 3
+                && "2".equals(((TextView) inbox.findViewById(R.id.tv_not_reply_badge)).getText().toString()));
         return inbox;
     }
 
@@ -84,7 +85,7 @@ public class QuestionExpertTest {
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.rl_not_reply_count).getVisibility());
 
         click(inbox.findViewById(R.id.ll_data_type_not_reply));
-        waitFor(() -> items(list).size() == 1
+        waitFor(() -> items(list).size() == 2
                 && waiting.get("id").getAsInt() == ((Question) items(list).get(0)).getId());
     }
 
@@ -94,7 +95,7 @@ public class QuestionExpertTest {
         UserAnswerActivity inbox = inbox();
         RecyclerView list = inbox.findViewById(R.id.recyclerView);
         click(inbox.findViewById(R.id.ll_data_type_not_reply));
-        waitFor(() -> items(list).size() == 1 && waiting.get("id").getAsInt() == ((Question) items(list).get(0)).getId());
+        waitFor(() -> items(list).size() == 2 && waiting.get("id").getAsInt() == ((Question) items(list).get(0)).getId());
 
         click(row(list, 0));
         QuestionAnswerActivity answer = next(inbox, QuestionAnswerActivity.class);
@@ -136,7 +137,8 @@ public class QuestionExpertTest {
     @Test
     public void onlyOnesOwnAnswerOffersDeleteAndOnlyOnesOwnReplyAMenu() {
         answer(server, answered, 3, "注意排水。");
-        long ownAnswerId = server.store().where("answers", a -> a.get("userId").getAsInt() == 2).get(0).get("id").getAsLong();
+        long ownAnswerId = server.store().where("answers", a -> a.get("userId").getAsInt() == 2
+                && a.get("questionId").getAsLong() == answered.get("id").getAsLong()).get(0).get("id").getAsLong();
         comment(ownAnswerId, 3, "2024-05-01 10:00:00");
         comment(ownAnswerId, 2, "2024-05-01 11:00:00");
         QuestionDetailActivity detail = launch(c -> QuestionDetailActivity.startActivity(c, answered.get("id").getAsInt(),

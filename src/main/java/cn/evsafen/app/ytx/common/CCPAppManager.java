@@ -3,7 +3,6 @@ package cn.evsafen.app.ytx.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
@@ -12,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.evsafen.app.R;
-import cn.evsafen.app.ytx.common.utils.LogUtil;
 import cn.evsafen.app.ytx.common.utils.ToastUtil;
 import cn.evsafen.app.ytx.core.ClientUser;
 import cn.evsafen.app.ytx.ui.chatting.ChattingActivity;
+import cn.evsafen.app.ytx.ui.voip.VoIPCallActivity;
 
 /**
  * IM 层的全局入口: 应用上下文, 当前 IM 用户, 打开聊天与发起 VoIP 呼叫.
@@ -92,7 +91,7 @@ public class CCPAppManager {
     }
 
     /**
-     * 通过 IM 的 VoIP 呼叫 contactId. 未连接 IM 或呼叫未能发起时提示失败.
+     * 通过 IM 的 VoIP 呼叫 contactId: 打开呼叫界面, 由它发起呼叫. 未连接 IM 时提示失败.
      *
      * @param isCallBack 回拨呼叫; 本应用只发起直拨 (各处均为 false)
      */
@@ -103,11 +102,13 @@ public class CCPAppManager {
             ToastUtil.showMessage(R.string.ytx_voip_not_connected);
             return;
         }
-        String callId = manager.makeCall(callType, contactId);
-        if (TextUtils.isEmpty(callId)) {
-            ToastUtil.showMessage(R.string.ytx_voip_call_failed);
-            return;
+        Intent intent = new Intent(context, VoIPCallActivity.class);
+        intent.putExtra(VoIPCallActivity.EXTRA_CALL_TYPE, callType.name());
+        intent.putExtra(VoIPCallActivity.EXTRA_NICKNAME, nickname);
+        intent.putExtra(VoIPCallActivity.EXTRA_CONTACT, contactId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        LogUtil.d("callVoIPAction " + callType + " " + nickname + " callId=" + callId);
+        context.startActivity(intent);
     }
 }

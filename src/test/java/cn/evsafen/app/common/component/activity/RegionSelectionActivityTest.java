@@ -42,7 +42,8 @@ public class RegionSelectionActivityTest {
         RegionSelectionActivity activity = controller.get();
         ListView list = findList((ViewGroup) activity.findViewById(R.id.frameLayout));
 
-        for (String name : new String[]{"北京", "北京", "东城", "景山街道"}) {
+        // a city the geocoder must know as well as the server's regions do
+        for (String name : new String[]{"河南", "洛阳", "涧西", "湖北路街道"}) {
             StubServerRule.waitFor(() -> position(list, name) >= 0);
             int position = position(list, name);
             list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -54,8 +55,8 @@ public class RegionSelectionActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         CommonSelectAbleWrapper region = (CommonSelectAbleWrapper) shadow.getResultIntent()
                 .getSerializableExtra(RegionSelectionActivity.PARAMS_REGION_SELECTION);
-        assertEquals("11,1101,110101,110101002,", region.getIdCommas());
-        assertEquals(39.9042, region.getLatitude(), 1e-6);
+        assertEquals("41,4103,410305,410305001,", region.getIdCommas());
+        assertEquals(34.6197, region.getLatitude(), 1e-6);
     }
 
     private static int position(ListView list, String name) {
