@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,7 +50,10 @@ public final class ScreenCheck {
         }
         List<String> problems = new ArrayList<>();
         View content = activity.findViewById(android.R.id.content);
-        collect(content, StatusBarUtil.getStatusBarHeight(activity),
+        // a window that does not draw under the status bar is laid out below it by the system
+        boolean underBar = (decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0
+                || (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
+        collect(content, underBar ? StatusBarUtil.getStatusBarHeight(activity) : 0,
                 MIN_TAP_DP * activity.getResources().getDisplayMetrics().density, problems);
         return problems;
     }
