@@ -863,7 +863,7 @@ public class AccountEndpoints implements Endpoints {
         return data;
     }
 
-    /** The users the matching follow rows point at (by column), filtered as the request asks. */
+    /** The users the matching follow rows point at (by column), filtered as the request asks; id 0 means all. */
     private static List<JsonObject> filterUsers(Store store, Req req, java.util.function.Predicate<JsonObject> rows, String column) {
         String regionIds = req.param("regionIds");
         String industryTypeId = req.param("industryTypeId");
@@ -880,10 +880,10 @@ public class AccountEndpoints implements Endpoints {
             if (regionIds != null && !regionIds.isEmpty() && !str(user, "regionIds").startsWith(regionIds)) {
                 continue;
             }
-            if (industryTypeId != null && !contains(expert.get("industryTypes"), industryTypeId)) {
+            if (industryTypeId != null && !"0".equals(industryTypeId) && !contains(expert.get("industryTypes"), industryTypeId)) {
                 continue;
             }
-            if (catId != null && !contains(expert.get("questionCats"), catId)) {
+            if (catId != null && !"0".equals(catId) && !contains(expert.get("questionCats"), catId)) {
                 continue;
             }
             if (keyword != null && !keyword.isEmpty() && !str(user, "nickName").contains(keyword)) {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -49,6 +50,7 @@ import static cn.evsafen.app.account.AccountTestSupport.await;
 import static cn.evsafen.app.account.AccountTestSupport.tapSlowly;
 import static cn.evsafen.app.account.AccountTestSupport.confirm;
 import static cn.evsafen.app.account.AccountTestSupport.lastToast;
+import static cn.evsafen.app.account.AccountTestSupport.rowAt;
 import static cn.evsafen.app.account.AccountTestSupport.shows;
 import static cn.evsafen.app.account.AccountTestSupport.signIn;
 import static cn.evsafen.app.account.AccountTestSupport.smsCode;
@@ -147,6 +149,19 @@ public class AccountCollectShareMessageTest {
         await(() -> server.store().table("infoCollects").size() == 1);
     }
 
+    /** AC-F1: the records past the first page come when the list is scrolled to its end. */
+    @Test
+    public void listLaterPage() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            record(1, "作物" + i);
+        }
+        Activity list = Robolectric.buildActivity(AccountAcquistionManagementActivity.class,
+                new Intent(launcher, AccountAcquistionManagementActivity.class).putExtra("params:catId", 1)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        await(() -> shows(list, "作物11"));
+        await(() -> rowAt(rows, rows.getAdapter().getItemCount() - 1) != null && shows(rowAt(rows, 10), "作物1"));
+    }
+
     /** AC-F3: a record is opened, changed and deleted. */
     @Test
     public void viewEditDelete() throws Exception {
@@ -227,6 +242,26 @@ public class AccountCollectShareMessageTest {
         return messages;
     }
 
+    /** AC-H1: the messages past the first page come when the list is scrolled to its end. */
+    @Test
+    public void messagesLaterPage() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject message = new JsonObject();
+            message.addProperty("userId", 1);
+            message.addProperty("title", "通知" + i);
+            message.addProperty("content", "内容" + i);
+            message.addProperty("isRead", 0);
+            message.addProperty("createTime", "2024-06-01 10:00:0" + (i % 10));
+            server.store().insert("messages", message);
+        }
+        Activity messages = Robolectric.buildActivity(AccountMessageListActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.main_chatting_lv);
+        await(() -> {
+            list.setSelection(list.getCount() - 1);
+            return list.getCount() == 12;
+        });
+    }
+
     /** AC-H1: the messages arrive; a service-record message opens that record. */
     @Test
     public void readMessages() throws Exception {
@@ -242,10 +277,26 @@ public class AccountCollectShareMessageTest {
         assertEquals(AccountExpertServiceLogItemDetailActivity.class.getName(), open.getComponent().getClassName());
     }
 
-    /** AC-H2: all messages are marked read on the server. */
+    /** AC-H2: all messages are marked read on the server, after a record ticked and left, and after a message ticked and cancelled. */
     @Test
     public void markAllRead() throws Exception {
         Activity messages = messages();
+        record(1, "小麦");
+        ActivityController<AccountAcquistionManagementActivity> records = Robolectric.buildActivity(AccountAcquistionManagementActivity.class,
+                new Intent(launcher, AccountAcquistionManagementActivity.class).putExtra("params:catId", 1)).setup();
+        await(() -> shows(records.get(), "小麦"));
+        tap(records.get(), R.id.tv_nav_delete);
+        ((RecyclerView) records.get().findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        tap(records.get(), R.id.tv_nav_back);
+        records.pause().stop().destroy();
+        tap(messages, R.id.btn_all);
+        confirm();
+        await(() -> server.store().where("messages", m -> m.get("isRead").getAsInt() == 0).isEmpty());
+
+        server.store().table("messages").forEach(m -> m.addProperty("isRead", 0));
+        tap(messages, R.id.btn_edit);
+        ((ListView) messages.findViewById(R.id.main_chatting_lv)).getChildAt(1).findViewById(R.id.ytx_conversation_select).performClick();
+        tap(messages, R.id.tv_nav_cancel);
         tap(messages, R.id.btn_all);
         confirm();
         await(() -> server.store().where("messages", m -> m.get("isRead").getAsInt() == 0).isEmpty());

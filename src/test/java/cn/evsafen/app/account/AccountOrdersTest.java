@@ -149,6 +149,12 @@ public class AccountOrdersTest {
         Activity detail = next(records);
         assertEquals(AccountServiceLogDetailActivity.class, detail.getClass());
         await(() -> shows(detail, "小麦叶片出现条锈病，建议喷施三唑酮，七天后复查。"));
+        // every row of the detail can be laid out, down to its last
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
     }
 
     /** D5 and D6 on the expert side. */

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 
 import cn.evsafen.app.R;
 import cn.evsafen.app.account.component.activity.AccountBecomeExpertActivity;
+import cn.evsafen.app.account.component.activity.AccountBecomeExpertIndustryTypeMultiSelectionActivity;
 import cn.evsafen.app.account.component.activity.AccountUserInfoActivity;
 import cn.evsafen.app.account.model.UserEdit;
 import cn.evsafen.app.common.model.CommonSelection;
@@ -32,6 +34,7 @@ import cn.evsafen.stubserver.StubServer;
 
 import static cn.evsafen.app.account.AccountTestSupport.await;
 import static cn.evsafen.app.account.AccountTestSupport.lastToast;
+import static cn.evsafen.app.account.AccountTestSupport.rowAt;
 import static cn.evsafen.app.account.AccountTestSupport.signIn;
 import static cn.evsafen.app.account.AccountTestSupport.tap;
 import static cn.evsafen.app.account.AccountTestSupport.type;
@@ -173,14 +176,22 @@ public class AccountProfileTest {
         return new Intent().putParcelableArrayListExtra(key, list);
     }
 
-    /** AC-B4: the application with its fields and photos waits for review on the server. */
+    /** AC-B4: the application with two picked industries, its fields and photos waits for review on the server. */
     @Test
     public void becomeExpert() throws Exception {
         signIn(server, launcher, 1);
         AccountBecomeExpertActivity apply = Robolectric.buildActivity(AccountBecomeExpertActivity.class).setup().get();
         tap(apply, R.id.ll_industry_type);
-        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                selections("params:industryTypeSelections", 11, "粮食作物"));
+        Intent open = shadowOf(apply).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(AccountBecomeExpertIndustryTypeMultiSelectionActivity.class, open).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_rightList);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        rowAt(grid, 0).performClick();
+        rowAt(grid, 1).performClick();
+        // 完成 tapped twice before the screen has gone
+        tap(picker, R.id.btn_industry_type_selection_done);
+        tap(picker, R.id.btn_industry_type_selection_done);
+        shadowOf(apply).receiveResult(open, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         tap(apply, R.id.ll_question_cat);
         shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 selections("params:questionCats", 1, "病害"));
@@ -193,7 +204,7 @@ public class AccountProfileTest {
         assertEquals("专家认证申请成功，请等待审核", lastToast());
         JsonObject application = server.store().table("expertApplications").get(0);
         assertEquals("张农", application.get("realName").getAsString());
-        assertEquals(11, application.getAsJsonArray("industryTypes").get(0).getAsInt());
+        assertEquals("[111,112]", application.getAsJsonArray("industryTypes").toString());
         assertTrue(application.get("idcardPhoto").getAsString().contains("/uploads/"));
         assertTrue(shadowOf(apply).getResultIntent().getBooleanExtra("params:becomeExpertResult", false));
     }

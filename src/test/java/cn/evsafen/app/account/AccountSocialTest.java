@@ -68,9 +68,9 @@ public class AccountSocialTest {
         await(() -> shows(fans, "张农"));
     }
 
-    /** AC-C3: the search screen refuses an empty keyword and takes a name. */
+    /** AC-C3: the search screen refuses an empty keyword, lists the follows matching a name; a row opens his page. */
     @Test
-    public void searchKeyword() {
+    public void searchKeyword() throws Exception {
         signIn(server, launcher, 1);
         Intent intent = new Intent(launcher, AccountUserSearchActivity.class)
                 .putExtra(AccountUserSearchActivity.PARAMS_TYPE_KEY, AccountUserSearchActivity.SEARCH_TYPE_FOLLOW);
@@ -78,6 +78,11 @@ public class AccountSocialTest {
         EditText input = search.findViewById(R.id.et_search_keyword_input);
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals(search.getString(R.string.search_not_input_keyword), lastToast());
+        input.setText("教授");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> shows(search, "李教授"));
+        ((RecyclerView) search.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        assertEquals(ExpertDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** AC-C4: a saved article is listed among my favourites. */

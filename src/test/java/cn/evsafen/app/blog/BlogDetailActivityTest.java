@@ -5,7 +5,9 @@ import static cn.evsafen.app.blog.BlogTestSupport.click;
 import static cn.evsafen.app.blog.BlogTestSupport.dialog;
 import static cn.evsafen.app.blog.BlogTestSupport.items;
 import static cn.evsafen.app.blog.BlogTestSupport.popup;
+import static cn.evsafen.app.blog.BlogTestSupport.pick;
 import static cn.evsafen.app.blog.BlogTestSupport.row;
+import static cn.evsafen.app.blog.BlogTestSupport.tapText;
 import static cn.evsafen.stubserver.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.text.ClipboardManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +36,7 @@ import cn.evsafen.app.common.model.Comment;
 import cn.evsafen.app.launcher.NfbApplication;
 import cn.evsafen.stubserver.StubServerRule;
 
-/** BL6: a post's detail with its comments, commenting there and deleting one's own post. */
+/** BL6: a post's detail with its comments, copying one's own comment (BL4), commenting there and deleting one's own post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NfbApplication.class)
 public class BlogDetailActivityTest {
@@ -55,6 +59,12 @@ public class BlogDetailActivityTest {
         RecyclerView comments = row(post, 0).findViewById(R.id.rl_blog_comment_box);
         waitFor(() -> items(comments).size() == 2);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_nav_delete).getVisibility());
+
+        // BL4: "复制" on my own comment (comment 2) copies its text
+        tapText(row(comments, 1));
+        pick(0);
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("三唑酮，七天一次。", clipboard.getText().toString());
 
         // a comment there reloads the comments
         click(row(post, 0).findViewById(R.id.btn_blog_reply));

@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -108,6 +110,27 @@ public class BlogMainFragmentTest {
     }
 
     @Test
+    public void unlikeRemovesOwnName() {
+        // post 1: liked by 王研究员, me, then 李教授 (listed newest first)
+        for (int userId = 1; userId <= 2; userId++) {
+            JsonObject like = new JsonObject();
+            like.addProperty("blogId", 1);
+            like.addProperty("userId", userId);
+            server.store().insert("blogLikes", like);
+        }
+        BlogTestSupport.signIn(RuntimeEnvironment.getApplication(), server, 1);
+        RecyclerView list = blogTab().getView().findViewById(R.id.recyclerView);
+        waitFor(() -> items(list).size() == 5);
+        View post = row(list, 3);
+        click(post.findViewById(R.id.btn_blog_reply));
+        click(popup().findViewById(R.id.ll_blog_like));
+        waitFor(() -> "取消点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        FlowLayout likes = post.findViewById(R.id.fl_blog_like_box);
+        assertEquals(2, likes.getChildCount());
+        assertEquals("李教授", ((TextView) likes.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+    }
+
+    @Test
     public void commentReplyCopyAndDeleteOwnComment() {
         BlogTestSupport.signIn(RuntimeEnvironment.getApplication(), server, 1);
         RecyclerView list = blogTab().getView().findViewById(R.id.recyclerView);
@@ -148,5 +171,12 @@ public class BlogMainFragmentTest {
         waitFor(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.store().find("blogComments", 1));
         assertEquals(2, comments1.getChildCount());
+
+        // a plain comment after the reply is stored as one (no parent)
+        click(row(list, 1).findViewById(R.id.btn_blog_reply));
+        click(popup().findViewById(R.id.ll_reply_comment));
+        ((EditText) dialog().findViewById(R.id.et_content)).setText("好的");
+        click(dialog().findViewById(R.id.btn_bolg_comment_commit));
+        waitFor(() -> rows(server, "blogComments", "blogId", 3).size() == 2);
     }
 }

@@ -29,7 +29,7 @@ public class ServiceRecordDetailList {
     }
 
     /**
-     * Flattens the records into one adapter list, with the pagination as the final item. A record
+     * Flattens the records into one adapter list. A record
      * with an order and a question plus answer yields three entries.
      */
     public List<Object> getMultiLayoutData(){
@@ -53,7 +53,6 @@ public class ServiceRecordDetailList {
                 }
             }
         }
-        list.add(pagination);
         return list;
     }
 }

@@ -10,6 +10,10 @@ public class BlogLike implements Serializable {
     private Integer userId;
     private String userNickName;
 
+    public Integer getUserId() {
+        return userId;
+    }
+
     public void setUserId(Integer userId) {
         this.userId = userId;
     }

@@ -38,6 +38,7 @@ import cn.evsafen.app.common.util.StatusBarUtil;
 import cn.evsafen.app.launcher.NfbApplication;
 
 import com.caijia.adapterdelegate.LoadMoreDelegationAdapter;
+import com.caijia.adapterdelegate.delegate.LoadMoreDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ import java.util.List;
  * Lists collected-info records for one category, page by page. A nav-bar toggle switches into a
  * delete mode where the add button confirms a batch removal of the selected records.
  */
-public class AccountAcquistionManagementActivity extends BaseActivity implements OnRecycleItemListener {
+public class AccountAcquistionManagementActivity extends BaseActivity implements OnRecycleItemListener, LoadMoreDelegate.OnLoadMoreDelegateListener {
 
     private static final String PARAMS_ID_KEY = "params:catId";
     private static final int REQ_ACQUISTION_ADD = 8000;
@@ -150,7 +151,7 @@ public class AccountAcquistionManagementActivity extends BaseActivity implements
                     index++;
                 }
 
-                mAdapter = new LoadMoreDelegationAdapter(false, null);
+                mAdapter = new LoadMoreDelegationAdapter(true, this);
                 mAdapter.delegateManager.addDelegate(new AccountAcquistionManagementItemDelegate(this, this));
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 recyclerView.setAdapter(mAdapter);
@@ -195,6 +196,18 @@ public class AccountAcquistionManagementActivity extends BaseActivity implements
         });
     }
 
+    @Override
+    public void onLoadMore(RecyclerView recyclerView) {
+        pageNo++;
+        isLoadMore = true;
+        onLoadPageData(pageNo);
+    }
+
+    @Override
+    public void onLoadMoreClickRetry() {
+
+    }
+
     /**
      * 0 is normal mode, where the bottom button opens the add screen. 1 is delete mode, where the
      * same button confirms the batch delete.
@@ -226,6 +239,7 @@ public class AccountAcquistionManagementActivity extends BaseActivity implements
                     btAgmanagementAdd.setText("确定删除");
                 } else if (tvNavDeleteStatus==1) {
                     NfbApplication.isSelect = 0;
+                    NfbApplication.ids = new Ids();
                     mAdapter.notifyDataSetChanged();
                     tvNavDeleteStatus = 0;
                     tvNavDelete.setText("删除");
@@ -281,6 +295,14 @@ public class AccountAcquistionManagementActivity extends BaseActivity implements
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen ends its delete mode, so no ticked id is sent later by another screen.
+        NfbApplication.isSelect = 0;
+        NfbApplication.ids = new Ids();
     }
 
     @Override

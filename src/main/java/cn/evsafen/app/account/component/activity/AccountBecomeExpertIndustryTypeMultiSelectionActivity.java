@@ -161,7 +161,6 @@ public class AccountBecomeExpertIndustryTypeMultiSelectionActivity
                         if(majorGoodList.contains(item.getId())){
                             objects.add(item);
                         }
-                        majorGoods.add(item);
                     }
 
                     Intent i = new Intent();

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -87,6 +88,7 @@ public class AccountMessageListActivity extends BaseActivity implements AccountV
     private AccountPresenter presenter;
     public int pageNo;
     private boolean isLoadMore;
+    private boolean hasNextPage;
 
     private CommonConfirmDialog commonConfirmDialog;
 
@@ -126,6 +128,19 @@ public class AccountMessageListActivity extends BaseActivity implements AccountV
         mainChattingLv.setDrawingCacheEnabled(false);
         mainChattingLv.setScrollingCacheEnabled(false);
         mainChattingLv.setOnItemClickListener(mItemClickListener);
+        // As the footer of the paged lists does: the next page is asked for once the last row shows.
+        mainChattingLv.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (dataLoadCompleted && hasNextPage && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    onLoadMore(null);
+                }
+            }
+        });
         mAdapter = new ConversationAdapter(this, this);
         mAdapter.setRecycleItemListener(this);
         mainChattingLv.setAdapter(mAdapter);
@@ -206,6 +221,8 @@ public class AccountMessageListActivity extends BaseActivity implements AccountV
      */
     @Override
     public void onAccountUserMessage(AccountMessageList data) {
+        dataLoadCompleted = true;
+        hasNextPage = data != null && data.getPagination() != null && data.getPagination().getMore() > 0;
         if (data != null && data.getData() != null
                 && !data.getData().isEmpty()) {
             int dataSize = data.getData().size();
@@ -313,6 +330,7 @@ public class AccountMessageListActivity extends BaseActivity implements AccountV
                 break;
             case R.id.tv_nav_cancel:
                 NfbApplication.isSelect = 0;
+                NfbApplication.ids = new Ids();
                 mAdapter.notifyChange();
                 btnAll.setVisibility(View.VISIBLE);
                 btnEdit.setVisibility(View.VISIBLE);
@@ -359,6 +377,14 @@ public class AccountMessageListActivity extends BaseActivity implements AccountV
                 commonConfirmDialog.show();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen ends its selection, so no ticked id is sent later by another screen.
+        NfbApplication.isSelect = 0;
+        NfbApplication.ids = new Ids();
     }
 
     @Override

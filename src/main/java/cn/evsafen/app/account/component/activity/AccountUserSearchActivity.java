@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,12 +17,20 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.evsafen.app.R;
+import cn.evsafen.app.account.adapter.AccountUserFansListAdapter;
+import cn.evsafen.app.account.adapter.AccountUserFollowListAdapter;
+import cn.evsafen.app.account.api.AccountPresenter;
+import cn.evsafen.app.account.api.AccountView;
+import cn.evsafen.app.account.model.UserFollowsList;
 import cn.evsafen.app.common.component.activity.BaseActivity;
+import cn.evsafen.app.common.config.Constant;
 import cn.evsafen.app.common.util.StatusBarUtil;
 import cn.evsafen.app.common.util.Utils;
 import cn.evsafen.app.common.widget.ClearEditText;
 
-public class AccountUserSearchActivity extends BaseActivity {
+import com.caijia.adapterdelegate.LoadMoreDelegationAdapter;
+
+public class AccountUserSearchActivity extends BaseActivity implements AccountView.UserFollowsView {
     @BindView(R.id.ll_account_user_search_top_bar)
     LinearLayout llAccountUserSearchTopBar;
     @BindView(R.id.et_search_keyword_input)
@@ -32,6 +42,8 @@ public class AccountUserSearchActivity extends BaseActivity {
     public static final String SEARCH_TYPE_FOLLOW = "foolow";
     private String searchType = "";
     private String searchKeyword = "";
+    private AccountPresenter presenter;
+    private LoadMoreDelegationAdapter mAdapter;
 
     /**
      * Opens the search screen. searchType should be SEARCH_TYPE_FANS or SEARCH_TYPE_FOLLOW. With
@@ -69,6 +81,12 @@ public class AccountUserSearchActivity extends BaseActivity {
         } else {
             etSearchKeywordInput.setHint("请输入用户姓名搜索我的粉丝");
         }
+        // The page found is listed with the rows of the list the search was opened from.
+        presenter = new AccountPresenter(this, this);
+        mAdapter = this.searchType.equals(SEARCH_TYPE_FOLLOW) ? new AccountUserFollowListAdapter(this, null) : new AccountUserFansListAdapter(this, null);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(mAdapter);
 
     }
 
@@ -93,6 +111,11 @@ public class AccountUserSearchActivity extends BaseActivity {
                         return bool;
                     }
                     Utils.closeKeyboard(etSearchKeywordInput, etSearchKeywordInput.getContext());
+                    if (this.searchType.equals(SEARCH_TYPE_FOLLOW)) {
+                        presenter.getFollowsPageList(null, null, null, searchKeyword, 1, Constant.PAGE_SIZE);
+                    } else {
+                        presenter.getFansPageList(null, null, null, searchKeyword, 1, Constant.PAGE_SIZE);
+                    }
                     break;
                 default:
                     break;
@@ -102,6 +125,13 @@ public class AccountUserSearchActivity extends BaseActivity {
             }
             return bool;
         });
+    }
+
+    @Override
+    public void onLoadPageData(UserFollowsList data) {
+        if (data != null) {
+            mAdapter.updateItems(data.getData());
+        }
     }
 
     @OnClick({R.id.tv_nav_back})

@@ -59,6 +59,7 @@ public class BlogDetailCommentItemDelegate extends ItemViewDelegate<Comment, Blo
                     callbackData.setBlogId(blogId);
                     callbackData.setUserId(item.getUserId());
                     callbackData.setUserNickName(item.getUserNickName());
+                    callbackData.setContent(item.getContent());
                     // The position is read at tap time because rows may have moved since binding.
                     // It is RecyclerView.NO_POSITION (-1) if the row is being removed.
                     callbackData.setPosition(holder.getAdapterPosition());

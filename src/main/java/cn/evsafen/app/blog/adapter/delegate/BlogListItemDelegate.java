@@ -199,11 +199,16 @@ public class BlogListItemDelegate extends CommonPublishMediaItemDelegate<Blog, B
                     BlogLike blogLike = new BlogLike();
                     blogLike.setUserId(LoginStatus.getInstance(NfbApplication.getInstance()).getUid());
                     blogLike.setUserNickName(LoginStatus.getInstance(NfbApplication.getInstance()).getNickname());
-                    // A new like goes to the front of the list, and cancelling removes index 0.
+                    // A new like goes to the front of the list, and cancelling removes the user's own.
                     if (!isPraise) {
                         likeList.add(0, blogLike);
                     } else {
-                        likeList.remove(0);
+                        for (int i = 0; i < likeList.size(); i++) {
+                            if (blogLike.getUserId().equals(likeList.get(i).getUserId())) {
+                                likeList.remove(i);
+                                break;
+                            }
+                        }
                     }
                     // The list is written back so the new state survives a rebind, including a
                     // list that was created just above because the item had none.

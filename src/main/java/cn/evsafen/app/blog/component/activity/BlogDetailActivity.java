@@ -242,6 +242,7 @@ public class BlogDetailActivity extends BaseActivity implements BlogView.BlogDet
                 }
                 blogCallbackData = (BlogListItemDelegate.CallbackData) data;
                 if (blogCallbackData != null) {
+                    blogCommentWindow.setParentId(null);
                     blogCommentWindow.setBlogId(blogCallbackData.getId());
                     blogCommentWindow.show();
                 }

@@ -539,8 +539,9 @@ public class BlogMainFragment extends BaseFragment implements BlogView.BlogListV
                 }
                 blogCallbackData = (BlogListItemDelegate.CallbackData) o;
                 if (blogCallbackData != null) {
-                    // A reply on the blog itself: the item's id is used as the blog id, and no
-                    // parent id is set here.
+                    // A reply on the blog itself: the item's id is used as the blog id, and the
+                    // parent id of an earlier reply is cleared.
+                    blogCommentWindow.setParentId(null);
                     blogCommentWindow.setBlogId(blogCallbackData.getId());
                     blogCommentWindow.show();
                 }
