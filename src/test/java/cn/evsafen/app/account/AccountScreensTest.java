@@ -82,7 +82,7 @@ public class AccountScreensTest {
         assertUsable(next(home), "account_login");
     }
 
-    /** A user's tab, profile, orders, an order and its rating with the four choices in order. */
+    /** A user's tab, profile, record search, orders, an order and its rating with the four choices in order. */
     @Test
     public void userScreens() throws Exception {
         server.signIn(1);
@@ -90,6 +90,7 @@ public class AccountScreensTest {
         assertUsable(home, "account_tab_user");
         assertUsable(tap(home, R.id.user_information), "account_profile");
         assertUsable(tap(home, R.id.user_expert_apply), "account_become_expert");
+        assertUsable(tap(tap(home, R.id.ll_account_my_service), R.id.tv_nav_search), "account_record_search");
 
         Activity orders = tap(home, R.id.ll_account_my_order);
         RecyclerView list = orders.findViewById(R.id.recyclerView);
