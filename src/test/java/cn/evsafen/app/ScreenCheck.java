@@ -79,7 +79,7 @@ public final class ScreenCheck {
             }
         } else if (view instanceof TextView && tappable) {
             TextView text = (TextView) view;
-            boolean art = text.getBackground() != null || hasDrawable(text);
+            boolean art = isPicture(text.getBackground()) || hasDrawable(text);
             if (text.getText().length() == 0 && !art) {
                 problems.add(name + " has no words");
             }
@@ -93,6 +93,13 @@ public final class ScreenCheck {
                 collect(group.getChildAt(i), statusBar, minTap, problems);
             }
         }
+    }
+
+    /** A background that shows more than a plain colour or shape (which carries no meaning). */
+    private static boolean isPicture(android.graphics.drawable.Drawable background) {
+        android.graphics.drawable.Drawable shown = background == null ? null : background.getCurrent();
+        return shown != null && !(shown instanceof android.graphics.drawable.ColorDrawable)
+                && !(shown instanceof android.graphics.drawable.GradientDrawable);
     }
 
     private static boolean hasDrawable(TextView text) {
