@@ -2,7 +2,7 @@
 // the meeting server as a small in-process model, read from stubs/meeting-server.json
 // (accounts, rooms with password, members and chair, documents, room events). The stand-in's
 // classes talk to it; callbacks reach the app on the main looper. Tests may inject the events
-// a real server sends (injectSessionState, injectRoomClosed, injectUserKicked).
+// a real server sends (injectSessionState, injectRoomClosed, injectUserKicked, injectRelease).
 package com.drabefen.nativeapi.interfaces;
 
 import android.os.Handler;
@@ -51,6 +51,7 @@ public final class MeetingServer {
 
     static class Data {
         Client client;
+        Release release;
         List<Account> accounts;
         List<Room> rooms;
         List<Doc> documents;
@@ -68,6 +69,13 @@ public final class MeetingServer {
         int frameRate;
         int bitrate;
         long maxUploadBytes = 50L * 1024 * 1024;
+    }
+
+    /** The latest client the server offers. */
+    static class Release {
+        String version;
+        boolean mustUpdate;
+        String downloadUrl;
     }
 
     static class Account {
@@ -705,6 +713,12 @@ public final class MeetingServer {
         } else if ("kicked".equals(type)) {
             injectUserKicked(value);
         }
+    }
+
+    /** Publishes a client release on the server (for tests), as an administrator would. */
+    public static synchronized void injectRelease(String version, boolean mustUpdate) {
+        data().release.version = version;
+        data().release.mustUpdate = mustUpdate;
     }
 
     /** Forgets the login, the room and the cached parameters, as a fresh start would (for tests). */

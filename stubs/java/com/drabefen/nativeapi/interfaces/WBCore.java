@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class WBCore {
     private static final int PAGE_WIDTH = 1024;
@@ -57,15 +58,19 @@ public class WBCore {
                 return 0;
             }
         }
-        return open(item.fileDisplayName, item.guidFile, 2, MeetingServer.pagesOf(item.guidFile), null);
+        return open(item.fileDisplayName, item.guidFile, true, 2, MeetingServer.pagesOf(item.guidFile), null);
     }
 
-    /** Opens a blank board (size null) or a picture of the given size. */
+    /**
+     * Opens a blank board (size null) or a picture of the given size; as the SDK does, the board
+     * gets a file guid of its own ({GUID}), with nothing to receive from the server.
+     */
     public synchronized long open2(String nameOrPath, WbData.Size size, long bytes) {
-        return open(nameOrPath, null, 1, 1, size);
+        return open(nameOrPath, "{" + UUID.randomUUID().toString().toUpperCase() + "}", false, 1, 1, size);
     }
 
-    private long open(final String name, final String guid, final int docType, final int pages, WbData.Size size) {
+    private long open(final String name, final String guid, final boolean fromServer, final int docType,
+            final int pages, WbData.Size size) {
         final long id;
         synchronized (WBCore.class) {
             id = nextWbId++;
@@ -95,7 +100,7 @@ public class WBCore {
                 n.onAddWb(id, name, docType);
                 n.onInitWBData(id, data);
                 n.onTotalPage(id, pages);
-                if (guid != null) {
+                if (fromServer) {
                     n.onRecvFileComplete(id, guid);
                 }
             }

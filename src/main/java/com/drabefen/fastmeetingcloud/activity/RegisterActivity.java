@@ -16,6 +16,7 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
+import com.drabefen.fastmeetingcloud.util.UiHelper;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -55,6 +56,7 @@ public class RegisterActivity extends Activity {
         root.addView(codeButton);
         root.addView(registerButton);
         setContentView(root);
+        UiHelper.setContentBelowStatusBar(this, getResources().getColor(R.color.toolbarBackgroundColor));
         codeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +86,7 @@ public class RegisterActivity extends Activity {
             return;
         }
         if (checkNetwork()) {
-            new HttpRequest(this).getVerifyCodeRequest(new ResultCallback(R.string.verifyCodeSent, false), phone);
+            new HttpRequest(this).getVerifyCodeRequest(new ResultCallback(R.string.verifyCodeSent, R.string.meeting_verify_code_refused, false), phone);
         }
     }
 
@@ -96,19 +98,21 @@ public class RegisterActivity extends Activity {
             return;
         }
         if (checkNetwork()) {
-            new HttpRequest(this).registerRequest(new ResultCallback(R.string.registerSuccess, true), phone, code);
+            new HttpRequest(this).registerRequest(new ResultCallback(R.string.registerSuccess, R.string.meeting_register_refused, true), phone, code);
         }
     }
 
     /**
-     * 成功时提示 successText（注册成功后关闭界面），失败时提示网络错误
+     * 成功时提示 successText（注册成功后关闭界面），服务器拒绝（400）时提示 refusedText，其他失败提示网络错误
      */
     private class ResultCallback implements HttpCallback {
         private final int successText;
+        private final int refusedText;
         private final boolean finishOnSuccess;
 
-        ResultCallback(int successText, boolean finishOnSuccess) {
+        ResultCallback(int successText, int refusedText, boolean finishOnSuccess) {
             this.successText = successText;
+            this.refusedText = refusedText;
             this.finishOnSuccess = finishOnSuccess;
         }
 
@@ -126,11 +130,11 @@ public class RegisterActivity extends Activity {
         }
 
         @Override
-        public void fail(Call call, int errorCode) {
+        public void fail(Call call, final int errorCode) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.shortToast(R.string.netError);
+                    ToastUtils.shortToast(errorCode == 400 ? refusedText : R.string.netError);
                 }
             });
         }

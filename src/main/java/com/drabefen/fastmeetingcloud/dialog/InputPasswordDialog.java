@@ -3,6 +3,7 @@ package com.drabefen.fastmeetingcloud.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 输入会议室密码：确定时回调输入的密码，取消时回调取消
+ * 输入会议室密码：确定时回调输入的密码（未输入时提示留着），取消时回调取消
  */
 public class InputPasswordDialog extends Dialog {
 
@@ -52,6 +53,7 @@ public class InputPasswordDialog extends Dialog {
         root.addView(title);
         passwordEditText = new EditText(context);
         passwordEditText.setId(R.id.edt_password);
+        passwordEditText.setHint(R.string.inputRoomPassword);
         passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         root.addView(passwordEditText);
         errorTextView = new TextView(context);
@@ -83,6 +85,9 @@ public class InputPasswordDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 String password = passwordEditText.getText().toString();
+                if (TextUtils.isEmpty(password)) {
+                    return;
+                }
                 dismiss();
                 for (ButtonCallback callback : callbacks) {
                     callback.okOnClick(password);

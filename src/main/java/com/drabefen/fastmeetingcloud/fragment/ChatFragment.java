@@ -238,7 +238,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void setInputTextViewState(boolean isChatEnable) {
         if (isChatEnable) {
-            msgEditText.setHint("");
+            msgEditText.setHint(R.string.meeting_chat_hint);
             msgEditText.setEnabled(true);
             emojiSwitcher.setEnabled(true);
         } else {

@@ -1,5 +1,7 @@
 package com.drabefen.fastmeetingcloud.util;
 
+import com.drabefen.fastmeetingcloud.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -30,6 +32,7 @@ public class DeviceUtil {
             activity.setRequestedOrientation(isPhoneDevice ?
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             activity.setContentView(layout);
+            UiHelper.setContentBelowStatusBar(activity, activity.getResources().getColor(R.color.toolbarBackgroundColor));
         }
     }
     /**

@@ -3,6 +3,7 @@ package com.drabefen.fastmeetingcloud.activity;
 import static com.drabefen.fastmeetingcloud.MeetingFlow.click;
 import static com.drabefen.fastmeetingcloud.MeetingFlow.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -84,5 +85,19 @@ public class AccountJobsTest {
 
         until(register::isFinishing);
         assertEquals(register.getString(R.string.registerSuccess), MeetingFlow.toast());
+    }
+
+    @Test
+    public void aWrongSmsCodeShowsTheServersRefusal() {
+        AccountLoginActivity login = MeetingFlow.open(AccountLoginActivity.class, new Intent(MeetingFlow.app, AccountLoginActivity.class));
+        click(login, R.id.btn_apply_account);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_register_continue).performClick();
+        RegisterActivity register = MeetingFlow.openNext(RegisterActivity.class);
+
+        type(register, R.id.edt_phone, "13800000002");
+        type(register, R.id.edt_code, "123456"); // no code was sent to this number
+        click(register, R.id.btn_register);
+        until(() -> register.getString(R.string.meeting_register_refused).equals(MeetingFlow.toast()));
+        assertFalse(register.isFinishing());
     }
 }

@@ -139,6 +139,18 @@ public class EntryJobsTest {
     }
 
     @Test
+    public void anEmptyRoomPasswordKeepsThePrompt() {
+        MeetingFlow.open(LoadingActivity.class, new Intent(MeetingFlow.app, LoadingActivity.class)
+                .setAction("INTENT_ACTION_JOIN_MEETING").putExtra("roomId", 10002L).putExtra("nickname", "Guest"));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.btn_ok).performClick();
+        MeetingFlow.idle(0);
+
+        assertTrue(prompt.isShowing());
+        assertNull(MeetingFlow.next());
+    }
+
+    @Test
     public void backCancelsTheEntry() {
         LoadingActivity loading = MeetingFlow.open(LoadingActivity.class, new Intent(MeetingFlow.app, LoadingActivity.class)
                 .setAction("INTENT_ACTION_JOIN_MEETING").putExtra("roomId", 10002L).putExtra("nickname", "Guest"));

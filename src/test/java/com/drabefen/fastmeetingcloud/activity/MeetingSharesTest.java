@@ -122,9 +122,8 @@ public class MeetingSharesTest {
         assertNotNull(shown(WhiteBoardFragment.class));
     }
 
-    @Test
-    public void aServerDocumentOpensWithItsPages() {
-        share(R.id.share_menu_doc);
+    /** Taps agenda.pdf in the document list shown. */
+    private void openAgenda() {
         ListView files = meeting.findViewById(R.id.file_list);
         int agenda = 0;
         while (!((FileListItem) files.getAdapter().getItem(agenda)).fileDisplayName.equals("agenda.pdf")) {
@@ -132,10 +131,26 @@ public class MeetingSharesTest {
         }
         shadowOf(files).performItemClick(agenda);
         idle(0);
+    }
+
+    @Test
+    public void aServerDocumentOpensWithItsPages() {
+        share(R.id.share_menu_doc);
+        openAgenda();
 
         WhiteBoard board = WhiteBoardManager.getActive();
         assertEquals(3, board.getTotalPage());
         assertNotNull(shown(WhiteBoardFragment.class));
+    }
+
+    @Test
+    public void aDocumentOpensBesideABlankWhiteboard() {
+        share(R.id.share_menu_whiteboard);
+        click(meeting, R.id.ib_doc);
+        openAgenda();
+
+        assertEquals(2, WhiteBoardManager.size());
+        assertEquals(3, WhiteBoardManager.getActive().getTotalPage());
     }
 
     @Test

@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.MeetingFlow;
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.dialog.PrivateUpdateDialog;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+import com.drabefen.nativeapi.interfaces.MeetingServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +79,17 @@ public class SettingsJobsTest {
         MeetingFlow.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip) != null);
         TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip);
         assertEquals(about.getString(R.string.noNeedUpdate), tip.getText().toString());
+    }
+
+    @Test
+    public void aNewerReleaseIsOfferedByTheUpdateCheck() {
+        MeetingServer.injectRelease("3.1.0", false);
+        click(settings, R.id.rl_about);
+        AboutActivity about = MeetingFlow.openNext(AboutActivity.class);
+        click(about, R.id.rl_check_upgrade);
+
+        MeetingFlow.until(() -> ShadowDialog.getLatestDialog() instanceof PrivateUpdateDialog);
+        TextView desc = ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc);
+        assertEquals(about.getString(R.string.find_new_version_optional_update), desc.getText().toString());
     }
 }
