@@ -32,7 +32,7 @@ public class BackToolBar extends RelativeLayout {
         back.setImageResource(R.drawable.meeting_back);
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         back.setPadding(pad, pad, pad, pad);
-        LayoutParams backParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LayoutParams backParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         backParams.addRule(CENTER_VERTICAL);
         addView(back, backParams);
         titleTextView = new TextView(context);
