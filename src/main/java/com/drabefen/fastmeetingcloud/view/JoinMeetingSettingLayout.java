@@ -24,7 +24,7 @@ public class JoinMeetingSettingLayout extends SettingLayout {
 
     @Override
     protected void showAboutView() {
-        context.startActivity(new Intent(context, AboutActivity.class));
+        context.startActivity(new Intent(context, AboutActivity.class).putExtra("isUpdateVisible", true));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.drabefen.fastmeetingcloud.activity;
 
 import static com.drabefen.fastmeetingcloud.MeetingFlow.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -86,6 +87,7 @@ public class SettingsJobsTest {
         MeetingServer.injectRelease("3.1.0", false);
         click(settings, R.id.rl_about);
         AboutActivity about = MeetingFlow.openNext(AboutActivity.class);
+        assertFalse(about.isFinishing());
         click(about, R.id.rl_check_upgrade);
 
         MeetingFlow.until(() -> ShadowDialog.getLatestDialog() instanceof PrivateUpdateDialog);
