@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -79,7 +80,9 @@ public final class ScreenCheck {
             }
         } else if (view instanceof TextView && tappable) {
             TextView text = (TextView) view;
-            boolean art = isPicture(text.getBackground()) || hasDrawable(text);
+            // a choice such as a colour swatch shows its meaning by its colour
+            boolean art = (text instanceof CompoundButton ? text.getBackground() != null : isPicture(text.getBackground()))
+                    || hasDrawable(text);
             if (text.getText().length() == 0 && !art) {
                 problems.add(name + " has no words");
             }

@@ -15,7 +15,6 @@ import com.drabefen.fastmeetingcloud.model.login.LoginHelper;
 import com.drabefen.fastmeetingcloud.util.InputUtil;
 import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
-import com.drabefen.fastmeetingcloud.util.UiHelper;
 
 /**
  * 登录后按会议号入会：输入会议号（至少5位）与昵称，进入 LoadingActivity 入会
@@ -49,7 +48,6 @@ public class JoinRoomActivity extends LinkEnterFinishActivity {
         root.addView(nicknameEditText);
         root.addView(joinButton);
         setContentView(root);
-        UiHelper.setContentBelowStatusBar(this, getResources().getColor(R.color.toolbarBackgroundColor));
 
         String[] roomAndNickname = LoginHelper.getRoomNumAndNickname();
         roomNumberEditText.setText(roomAndNickname[0]);

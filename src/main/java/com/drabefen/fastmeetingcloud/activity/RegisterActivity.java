@@ -16,7 +16,6 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
-import com.drabefen.fastmeetingcloud.util.UiHelper;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -56,7 +55,6 @@ public class RegisterActivity extends Activity {
         root.addView(codeButton);
         root.addView(registerButton);
         setContentView(root);
-        UiHelper.setContentBelowStatusBar(this, getResources().getColor(R.color.toolbarBackgroundColor));
         codeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,5 @@
 package com.drabefen.fastmeetingcloud.util;
 
-import com.drabefen.fastmeetingcloud.R;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -32,7 +30,6 @@ public class DeviceUtil {
             activity.setRequestedOrientation(isPhoneDevice ?
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             activity.setContentView(layout);
-            UiHelper.setContentBelowStatusBar(activity, activity.getResources().getColor(R.color.toolbarBackgroundColor));
         }
     }
     /**

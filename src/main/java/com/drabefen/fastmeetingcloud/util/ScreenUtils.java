@@ -1,7 +1,5 @@
 package com.drabefen.fastmeetingcloud.util;
 
-import com.drabefen.fastmeetingcloud.R;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -24,7 +22,6 @@ public class ScreenUtils {
 		// 手机设为竖屏，否则横屏
 		activity.setRequestedOrientation(isPhone ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		activity.setContentView(layout);
-		UiHelper.setContentBelowStatusBar(activity, activity.getResources().getColor(R.color.toolbarBackgroundColor));
 	}
 
     // 是否是竖屏

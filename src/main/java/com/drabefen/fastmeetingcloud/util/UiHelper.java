@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -38,22 +37,6 @@ public class UiHelper {
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(view);
         }
-    }
-
-    /**
-     * 窗口画到状态栏下（状态栏颜色为 statusBarColor），内容区顶部留出状态栏的高度；全屏窗口没有状态栏，不处理
-     */
-    public static void setContentBelowStatusBar(Activity activity, int statusBarColor) {
-        Window window = activity.getWindow();
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
-                || (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
-            return;
-        }
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(statusBarColor);
-        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        activity.findViewById(android.R.id.content).setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
     }
 
     public static void setWindowFullScreen(Window window) {

@@ -13,10 +13,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.MeetingFlow;
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.model.user.BaseUser;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
@@ -117,6 +119,23 @@ public class MeetingControlsTest {
         idle(0);
         assertEquals(1, list.getAdapter().getCount());
         assertNull(UserModel.getInstance().getUserById(1002));
+    }
+
+    @Test
+    public void goToSettingTurnsVideoReceivingBackOn() {
+        ReceiveDataRules.setReceiveType(0);
+        MeetingActivity meeting = MeetingFlow.signInAndEnter("alice", "alice123", 247353);
+
+        click(meeting, R.id.meeting_video_textview);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, settings.findViewById(R.id.rl_set_server).getVisibility());
+        settings.findViewById(R.id.rl_receive_video).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_receive_video_wifi_and_data)).setChecked(true);
+        settings.dismiss();
+
+        click(meeting, R.id.meeting_video_textview);
+        assertTrue(local().isVideoDone());
     }
 
     @Test
