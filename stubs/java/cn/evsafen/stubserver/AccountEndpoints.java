@@ -877,7 +877,7 @@ public class AccountEndpoints implements Endpoints {
             }
             JsonObject expert = expertOf(store, user);
             expert = expert != null ? expert : new JsonObject();
-            if (regionIds != null && !regionIds.isEmpty() && !str(user, "regionIds").startsWith(regionIds)) {
+            if (regionIds != null && !regionIds.isEmpty() && !regionIdsOf(user).startsWith(regionIds)) {
                 continue;
             }
             if (industryTypeId != null && !"0".equals(industryTypeId) && !contains(expert.get("industryTypes"), industryTypeId)) {
@@ -892,6 +892,20 @@ public class AccountEndpoints implements Endpoints {
             users.add(appUser(store, user));
         }
         return users;
+    }
+
+    /** The user's region as comma ids ("37,3701,370112,"): its regionIds, else built from province, city and district. */
+    private static String regionIdsOf(JsonObject user) {
+        if (user.has("regionIds")) {
+            return str(user, "regionIds");
+        }
+        StringBuilder ids = new StringBuilder();
+        for (String key : new String[]{"province", "city", "district"}) {
+            if (user.has(key) && !user.get(key).isJsonNull()) {
+                ids.append(user.get(key).getAsString()).append(',');
+            }
+        }
+        return ids.toString();
     }
 
     private static List<JsonObject> favorites(Store store, Req req, int type, String table) {

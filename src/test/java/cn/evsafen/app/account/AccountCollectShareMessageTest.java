@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -160,6 +161,14 @@ public class AccountCollectShareMessageTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         await(() -> shows(list, "作物11"));
         await(() -> rowAt(rows, rows.getAdapter().getItemCount() - 1) != null && shows(rowAt(rows, 10), "作物1"));
+
+        // a delete after the second page reloads page 1 and shows it from the top
+        tap(list, R.id.tv_nav_delete);
+        rows.getChildAt(0).performClick();
+        tap(list, R.id.bt_agmanagement_add);
+        confirm();
+        await(() -> server.store().table("infoCollects").size() == 10
+                && ((LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition() == 0);
     }
 
     /** AC-F3: a record is opened, changed and deleted. */

@@ -3,6 +3,7 @@ package cn.evsafen.app.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -14,13 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.evsafen.app.R;
 import cn.evsafen.app.account.component.activity.AccountFansActivity;
 import cn.evsafen.app.account.component.activity.AccountFavoriteActivity;
 import cn.evsafen.app.account.component.activity.AccountFollowActivity;
 import cn.evsafen.app.account.component.activity.AccountUserSearchActivity;
+import cn.evsafen.app.common.adapter.listener.OnRecycleItemListener;
+import cn.evsafen.app.common.model.CommonSelectAble;
+import cn.evsafen.app.common.model.CommonSelectAbleWrapper;
 import cn.evsafen.app.home.component.activity.ExpertDetailActivity;
 import cn.evsafen.stubserver.StubServer;
+import cn.evsafen.stubserver.StubServerRule;
 
 import static cn.evsafen.app.account.AccountTestSupport.await;
 import static cn.evsafen.app.account.AccountTestSupport.lastToast;
@@ -58,6 +66,36 @@ public class AccountSocialTest {
         list.getChildAt(0).performClick();
         Intent page = shadowOf(follows).getNextStartedActivity();
         assertEquals(ExpertDetailActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    /** AC-C1: a region filter keeps the people who live there (李教授 in 山东省济南市) and drops the others. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void regionFilterKeepsWhoLivesThere() throws Exception {
+        signIn(server, launcher, 1);
+        Activity follows = Robolectric.buildActivity(AccountFollowActivity.class).setup().get();
+        await(() -> shows(follows, "李教授"));
+        StubServerRule.click(follows.findViewById(R.id.ll_common_filter_region));
+        OnRecycleItemListener<Object> filter = (OnRecycleItemListener<Object>) follows;
+        View done = new View(follows);
+        done.setId(R.id.btn_region_selection_done);
+        filter.onRecycleItemClick(done, regions(11, "北京市"));
+        await(() -> !shows(follows, "李教授"));
+        filter.onRecycleItemClick(done, regions(37, "山东省", 3701, "济南市"));
+        await(() -> shows(follows, "李教授"));
+    }
+
+    private static CommonSelectAbleWrapper regions(Object... idsAndNames) {
+        List<CommonSelectAble> data = new ArrayList<>();
+        for (int i = 0; i < idsAndNames.length; i += 2) {
+            CommonSelectAble item = new CommonSelectAble();
+            item.setId((Integer) idsAndNames[i]);
+            item.setName((String) idsAndNames[i + 1]);
+            data.add(item);
+        }
+        CommonSelectAbleWrapper wrapper = new CommonSelectAbleWrapper();
+        wrapper.setData(data);
+        return wrapper;
     }
 
     /** AC-C2: my fan is listed. */

@@ -84,9 +84,18 @@ public class QuestionExpertTest {
         assertEquals(answered.get("id").getAsInt(), ((Question) items(list).get(0)).getId().intValue());
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.rl_not_reply_count).getVisibility());
 
-        click(inbox.findViewById(R.id.ll_data_type_not_reply));
-        waitFor(() -> items(list).size() == 2
-                && waiting.get("id").getAsInt() == ((Question) items(list).get(0)).getId());
+        // after each switch the badge counts the unreplied rows, questions asked meanwhile too
+        // (the count is asked after the switch cancels the old requests, or it may be cancelled)
+        for (int asked = 3; asked <= 5; asked++) {
+            click(inbox.findViewById(R.id.ll_data_type_reply));
+            waitFor(() -> items(list).size() == 3
+                    && answered.get("id").getAsInt() == ((Question) items(list).get(0)).getId());
+            question(server, "小麦黄叶" + asked + "怎么办？", "2024-05-03 08:00:00");
+            final int rows = asked;
+            click(inbox.findViewById(R.id.ll_data_type_not_reply));
+            waitFor(() -> items(list).size() == rows
+                    && String.valueOf(rows).equals(((TextView) inbox.findViewById(R.id.tv_not_reply_badge)).getText().toString()));
+        }
     }
 
     @Test

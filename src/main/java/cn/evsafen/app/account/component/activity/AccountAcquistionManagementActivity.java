@@ -271,6 +271,7 @@ public class AccountAcquistionManagementActivity extends BaseActivity implements
                         NfbApplication.ids = new Ids();
                         dataLoadCompleted = false;
                         pageNo = 1;
+                        isLoadMore = false;
                         objects.clear();
                         onLoadPageData(1);
                     }
@@ -319,6 +320,7 @@ public class AccountAcquistionManagementActivity extends BaseActivity implements
                         // The reload runs 500 ms later on the main thread, not immediately.
                         recyclerView.postDelayed(() -> {
                             pageNo = 1;
+                            isLoadMore = false;
                             objects.clear();
                             onLoadPageData(1);
                         }, 500);

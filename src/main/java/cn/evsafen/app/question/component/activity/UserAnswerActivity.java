@@ -210,8 +210,8 @@ public class UserAnswerActivity extends BaseActivity implements QuestionView.Use
                     isReply = false;
                     showLoadingDialog();
                     // Only switching to the unreplied tab also refreshes the badge count.
-                    presenter.getMyAnswerUnReplyCount();
                     onRefresh();
+                    presenter.getMyAnswerUnReplyCount();
                 }
 
                 break;
@@ -274,8 +274,8 @@ public class UserAnswerActivity extends BaseActivity implements QuestionView.Use
         // the event's position. Other types are ignored.
         switch (event.getType()) {
             case 1:
-                presenter.getMyAnswerUnReplyCount();
                 onRefresh();
+                presenter.getMyAnswerUnReplyCount();
                 break;
             case 4:
                 mAdapter.removeItem(event.getAdapterPosition());
