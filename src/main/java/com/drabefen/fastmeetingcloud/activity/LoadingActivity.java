@@ -1298,7 +1298,15 @@ public class LoadingActivity extends AppCompatActivity {
 
         @Override
         public void onRoomListFail(int error) {
-            // 无处理
+            // An account without rooms sees the room list's no-rooms view. Any other failure ends
+            // the sign-in as a failed login does: session closed and timeout as a network error
+            // (2001), a refusal with its code.
+            if (error == PrivateRoomListLoad.ROOM_LIST_EMPTY) {
+                startRoomListActivity();
+            } else {
+                sendAccountLoginFailMsg(error == PrivateRoomListLoad.LOAD_FAIL_SESSION_CLOSED
+                        || error == PrivateRoomListLoad.NET_ERROR ? 2001 : error);
+            }
         }
     }
 }

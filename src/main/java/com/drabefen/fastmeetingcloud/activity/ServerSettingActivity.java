@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class ServerSettingActivity extends BaseActivity implements IServerSettingContract.IServerSettingView, View.OnClickListener {
 
-    ImageView backImageView;
+    TextView backImageView;
     TextView titleTextView;
     SwitchCompat serverSettingSwitch;
     TextInputEditText serverAddressEditText;
@@ -63,7 +63,7 @@ public class ServerSettingActivity extends BaseActivity implements IServerSettin
 
     @Override
     protected void initViews() {
-        backImageView = (ImageView) findViewById(R.id.back_imageview);
+        backImageView = (TextView) findViewById(R.id.back_imageview);
         titleTextView = (TextView) findViewById(R.id.title_textview);
         serverSettingSwitch = (SwitchCompat) findViewById(R.id.server_setting_switch);
         serverAddressEditText = (TextInputEditText) findViewById(R.id.server_address_edittext);

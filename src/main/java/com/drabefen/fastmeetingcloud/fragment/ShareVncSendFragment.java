@@ -38,6 +38,7 @@ public class ShareVncSendFragment extends BaseFragment implements IShareVncSendC
         root.setGravity(Gravity.CENTER);
         TextView tip = new TextView(inflater.getContext());
         tip.setText(R.string.swith_share_desk);
+        tip.setTextColor(getResources().getColor(R.color.textColorWhite));
         Button stop = new Button(inflater.getContext());
         stop.setId(R.id.vnc_stop_button);
         stop.setText(R.string.stopShare);

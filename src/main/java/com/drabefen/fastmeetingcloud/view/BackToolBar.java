@@ -6,7 +6,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -27,9 +26,9 @@ public class BackToolBar extends RelativeLayout {
 
     public BackToolBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ImageView back = new ImageView(context);
+        TextView back = new TextView(context);
         back.setId(R.id.back_imageview);
-        back.setImageResource(R.drawable.meeting_back);
+        back.setText(R.string.back);
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         back.setPadding(pad, pad, pad, pad);
         LayoutParams backParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.MeetingFlow;
@@ -85,6 +86,29 @@ public class AccountJobsTest {
 
         until(register::isFinishing);
         assertEquals(register.getString(R.string.registerSuccess), MeetingFlow.toast());
+    }
+
+    @Test
+    public void aNewAccountWithoutRoomsSignsInToTheEmptyRoomList() {
+        AccountLoginActivity login = MeetingFlow.open(AccountLoginActivity.class, new Intent(MeetingFlow.app, AccountLoginActivity.class));
+        click(login, R.id.btn_apply_account);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_register_continue).performClick();
+        RegisterActivity register = MeetingFlow.openNext(RegisterActivity.class);
+        type(register, R.id.edt_phone, "13800000003");
+        click(register, R.id.btn_get_code);
+        until(() -> register.getString(R.string.verifyCodeSent).equals(MeetingFlow.toast()));
+        String code = StubServer.start().store().table("meetingSmsCodes").get(0).get("code").getAsString();
+        type(register, R.id.edt_code, code);
+        click(register, R.id.btn_register);
+        until(register::isFinishing);
+
+        type(login, R.id.edtTxt_account, "13800000003");
+        type(login, R.id.edtTxt_password, code); // the code is the new account's first password
+        MeetingFlow.idle(1000); // typing takes longer than the guard against double taps
+        click(login, R.id.btn_login);
+        MeetingFlow.openNext(LoadingActivity.class);
+        RoomListActivity rooms = MeetingFlow.openNext(RoomListActivity.class);
+        assertEquals(View.VISIBLE, rooms.findViewById(R.id.ll_no_meeting).getVisibility());
     }
 
     @Test

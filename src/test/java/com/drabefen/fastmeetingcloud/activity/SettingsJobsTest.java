@@ -94,4 +94,19 @@ public class SettingsJobsTest {
         TextView desc = ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc);
         assertEquals(about.getString(R.string.find_new_version_optional_update), desc.getText().toString());
     }
+
+    @Test
+    public void updateNowDownloadsAReleaseNewerThanTheVersionAboutShows() {
+        MeetingServer.injectRelease("1.0.1", false);
+        click(settings, R.id.rl_about);
+        AboutActivity about = MeetingFlow.openNext(AboutActivity.class);
+        assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        click(about, R.id.rl_check_upgrade);
+        MeetingFlow.until(() -> ShadowDialog.getLatestDialog() instanceof PrivateUpdateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_now).performClick();
+
+        Intent[] install = new Intent[1];
+        MeetingFlow.until(() -> (install[0] = MeetingFlow.next()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+    }
 }
