@@ -58,7 +58,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     // 消息列表
     ListView msgListView;
     // back按钮
-    ImageView backImageView;
+    TextView backImageView;
     // Top title
     TextView titleTextView;
     // 聊天界面toolbar
@@ -101,7 +101,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         sendMsgImageButton = (ImageView) view.findViewById(R.id.send_msg_imagebutton);
         msgEditText = (EmotionEditText) view.findViewById(R.id.msg_edittext);
         msgListView = (ListView) view.findViewById(R.id.msg_listview);
-        backImageView = (ImageView) view.findViewById(R.id.back_imageview);
+        backImageView = (TextView) view.findViewById(R.id.back_imageview);
         titleTextView = (TextView) view.findViewById(R.id.title_textview);
         chatToolBar = (Toolbar) view.findViewById(R.id.nav_toolbar);
         emojiLayout = view.findViewById(R.id.emoji_layout);

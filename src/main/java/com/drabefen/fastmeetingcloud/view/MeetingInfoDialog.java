@@ -23,7 +23,7 @@ public class MeetingInfoDialog extends FullScreenWithStatusBarDialog implements 
 
     private UserNumberListener listener;
     
-    ImageView backImageView;
+    TextView backImageView;
     TextView meetingNameTextView;
     TextView meetingIdTextView;
     TextView onlineUserNumTextView;
@@ -44,7 +44,7 @@ public class MeetingInfoDialog extends FullScreenWithStatusBarDialog implements 
 
     @Override
     protected void initViews() {
-        backImageView = (ImageView) findViewById(R.id.back_imageview);
+        backImageView = (TextView) findViewById(R.id.back_imageview);
         meetingNameTextView = (TextView) findViewById(R.id.meeting_name_textview);
         meetingIdTextView = (TextView) findViewById(R.id.meeting_id_textview);
         onlineUserNumTextView = (TextView) findViewById(R.id.online_user_num_textview);
