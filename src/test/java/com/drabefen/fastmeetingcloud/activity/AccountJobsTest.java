@@ -71,7 +71,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aMobileNumberIsRegisteredWithTheSmsCode() {
+    public void aMobileNumberIsRegisteredWithTheSmsCodeAndSignsInToTheEmptyRoomList() {
         AccountLoginActivity login = MeetingFlow.open(AccountLoginActivity.class, new Intent(MeetingFlow.app, AccountLoginActivity.class));
         click(login, R.id.btn_apply_account);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_register_continue).performClick();
@@ -86,23 +86,9 @@ public class AccountJobsTest {
 
         until(register::isFinishing);
         assertEquals(register.getString(R.string.registerSuccess), MeetingFlow.toast());
-    }
 
-    @Test
-    public void aNewAccountWithoutRoomsSignsInToTheEmptyRoomList() {
-        AccountLoginActivity login = MeetingFlow.open(AccountLoginActivity.class, new Intent(MeetingFlow.app, AccountLoginActivity.class));
-        click(login, R.id.btn_apply_account);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_register_continue).performClick();
-        RegisterActivity register = MeetingFlow.openNext(RegisterActivity.class);
-        type(register, R.id.edt_phone, "13800000003");
-        click(register, R.id.btn_get_code);
-        until(() -> register.getString(R.string.verifyCodeSent).equals(MeetingFlow.toast()));
-        String code = StubServer.start().store().table("meetingSmsCodes").get(0).get("code").getAsString();
-        type(register, R.id.edt_code, code);
-        click(register, R.id.btn_register);
-        until(register::isFinishing);
-
-        type(login, R.id.edtTxt_account, "13800000003");
+        // the new account holds no rooms: signing in opens the room list with its no-rooms view
+        type(login, R.id.edtTxt_account, "13800000001");
         type(login, R.id.edtTxt_password, code); // the code is the new account's first password
         MeetingFlow.idle(1000); // typing takes longer than the guard against double taps
         click(login, R.id.btn_login);
