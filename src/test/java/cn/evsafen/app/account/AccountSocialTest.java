@@ -15,17 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import cn.evsafen.app.R;
 import cn.evsafen.app.account.component.activity.AccountFansActivity;
 import cn.evsafen.app.account.component.activity.AccountFavoriteActivity;
 import cn.evsafen.app.account.component.activity.AccountFollowActivity;
 import cn.evsafen.app.account.component.activity.AccountUserSearchActivity;
 import cn.evsafen.app.common.adapter.listener.OnRecycleItemListener;
-import cn.evsafen.app.common.model.CommonSelectAble;
-import cn.evsafen.app.common.model.CommonSelectAbleWrapper;
 import cn.evsafen.app.home.component.activity.ExpertDetailActivity;
 import cn.evsafen.stubserver.StubServer;
 import cn.evsafen.stubserver.StubServerRule;
@@ -34,6 +29,7 @@ import static cn.evsafen.app.account.AccountTestSupport.await;
 import static cn.evsafen.app.account.AccountTestSupport.lastToast;
 import static cn.evsafen.app.account.AccountTestSupport.shows;
 import static cn.evsafen.app.account.AccountTestSupport.signIn;
+import static cn.evsafen.app.home.HomeFilterRulesTest.regions;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,19 +79,6 @@ public class AccountSocialTest {
         await(() -> !shows(follows, "李教授"));
         filter.onRecycleItemClick(done, regions(37, "山东省", 3701, "济南市"));
         await(() -> shows(follows, "李教授"));
-    }
-
-    private static CommonSelectAbleWrapper regions(Object... idsAndNames) {
-        List<CommonSelectAble> data = new ArrayList<>();
-        for (int i = 0; i < idsAndNames.length; i += 2) {
-            CommonSelectAble item = new CommonSelectAble();
-            item.setId((Integer) idsAndNames[i]);
-            item.setName((String) idsAndNames[i + 1]);
-            data.add(item);
-        }
-        CommonSelectAbleWrapper wrapper = new CommonSelectAbleWrapper();
-        wrapper.setData(data);
-        return wrapper;
     }
 
     /** AC-C2: my fan is listed. */

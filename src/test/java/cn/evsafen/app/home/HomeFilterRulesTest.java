@@ -53,7 +53,8 @@ public class HomeFilterRulesTest {
         return view;
     }
 
-    private static CommonSelectAbleWrapper regions(Object... idsAndNames) {
+    /** A region picker's answer: ids and names in pairs, top level first (the account filters use it too). */
+    public static CommonSelectAbleWrapper regions(Object... idsAndNames) {
         List<CommonSelectAble> data = new ArrayList<>();
         for (int i = 0; i < idsAndNames.length; i += 2) {
             CommonSelectAble item = new CommonSelectAble();
