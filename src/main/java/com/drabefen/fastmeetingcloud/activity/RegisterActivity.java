@@ -92,7 +92,7 @@ public class RegisterActivity extends Activity {
         String phone = phoneEditText.getText().toString().trim();
         String code = codeEditText.getText().toString().trim();
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {
-            ToastUtils.shortToast(R.string.checkInput);
+            ToastUtils.shortToast(TextUtils.isEmpty(phone) ? R.string.inputPhone : R.string.inputVerifyCode);
             return;
         }
         if (checkNetwork()) {

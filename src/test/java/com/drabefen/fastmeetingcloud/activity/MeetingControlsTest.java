@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -171,6 +173,24 @@ public class MeetingControlsTest {
         assertEquals(View.VISIBLE, ball.getVisibility());
         click(meeting, R.id.iv_video_ball);
         assertFalse(ball.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aTapOnTheMeetingBringsTheHiddenBarsBack() {
+        MeetingActivity meeting = MeetingFlow.joinAsGuest(247353, "Guest");
+        View bottomBar = meeting.findViewById(R.id.bottom_toolbar);
+        idle(6000);
+        assertEquals(View.GONE, bottomBar.getVisibility());
+
+        View screen = meeting.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        float x = screen.getWidth() / 2f;
+        float y = screen.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(400);
+        assertEquals(View.VISIBLE, bottomBar.getVisibility());
+        assertEquals(View.VISIBLE, meeting.findViewById(R.id.ll_top_bar).getVisibility());
     }
 
     @Test
