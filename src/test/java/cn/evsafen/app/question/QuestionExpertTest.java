@@ -93,7 +93,9 @@ public class QuestionExpertTest {
             question(server, "小麦黄叶" + asked + "怎么办？", "2024-05-03 08:00:00");
             final int rows = asked;
             click(inbox.findViewById(R.id.ll_data_type_not_reply));
-            waitFor(() -> items(list).size() == rows
+            // the unreplied list, not the replied one of the same size, which holds no waiting question
+            waitFor(() -> items(list).size() == rows && items(list).stream().anyMatch(q -> ((Question) q).getId()
+                    == waiting.get("id").getAsInt())
                     && String.valueOf(rows).equals(((TextView) inbox.findViewById(R.id.tv_not_reply_badge)).getText().toString()));
         }
     }
