@@ -110,6 +110,9 @@ public class JoinMeetingActivity extends AppCompatActivity {
 		 * 进行权限申请
 		 */
 		PermissionUtils.requestAllPermissions(this);
+		if (checkCrashLogin()) {
+			checkUpdate();
+		}
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package cn.evsafen.app.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.evsafen.app.R;
 import cn.evsafen.app.account.component.activity.AccountAlreadyAnswerActivity;
@@ -26,6 +29,7 @@ import cn.evsafen.app.account.component.activity.AccountOrderEvaluateActivity;
 import cn.evsafen.app.account.component.activity.AccountServiceLogActivity;
 import cn.evsafen.app.account.component.activity.AccountServiceLogDetailActivity;
 import cn.evsafen.app.account.component.activity.AccountServiceLogWriteFormActivity;
+import cn.evsafen.app.ytx.common.utils.MediaPlayTools;
 import cn.evsafen.stubserver.StubServer;
 
 import static cn.evsafen.app.account.AccountTestSupport.await;
@@ -139,9 +143,13 @@ public class AccountOrdersTest {
         assertEquals(110, server.store().find("users", 2).get("credit1").getAsInt());
     }
 
-    /** AC-D5 and D6: my service records, and the records with that expert. */
+    /** AC-D5 and D6: my service records, and the records with that expert; a record's voice clip plays. */
     @Test
     public void serviceRecords() throws Exception {
+        String voice = "http://app.example/uploads/voice/record.amr";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        server.store().find("serviceRecords", 1).addProperty("type", 3);
+        server.store().find("serviceRecords", 1).addProperty("addition", voice);
         signIn(server, launcher, 1);
         Activity records = Robolectric.buildActivity(AccountServiceLogActivity.class).setup().get();
         await(() -> shows(records, "李明"));
@@ -155,6 +163,11 @@ public class AccountOrdersTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rl_audio_box).getVisibility());
+        list.findViewById(R.id.fl_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MediaPlayTools.getInstance().isPlaying());
+        MediaPlayTools.getInstance().stop();
     }
 
     /** D5 and D6 on the expert side. */

@@ -180,7 +180,9 @@ public class EntryJobsTest {
         MeetingFlow.closeAll(); // the app ends inside the meeting, without quitting it
         assertFalse(ConfDataContainer.getInstance().getLoginInfoFromCache().exitNormalOnMeetingRoom);
 
-        MeetingFlow.open(AccountLoginActivity.class, new Intent(MeetingFlow.app, AccountLoginActivity.class));
+        // the next start of the client: the join screen opens the last way in, which signs in by itself
+        MeetingFlow.open(JoinMeetingActivity.class, new Intent(MeetingFlow.app, JoinMeetingActivity.class));
+        MeetingFlow.openNext(AccountLoginActivity.class);
         MeetingFlow.openNext(LoadingActivity.class);
         MeetingFlow.openNext(RoomListActivity.class);
         MeetingFlow.openNext(LoadingActivity.class);

@@ -17,6 +17,7 @@ public class ServiceRecord implements Serializable {
     private String expertPhoto;
     private String content;
     private String addition;
+    private int type;
     private String address;
     private String createTime;
 
@@ -106,6 +107,14 @@ public class ServiceRecord implements Serializable {
 
     public void setAddition(String addition) {
         this.addition = addition;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public String getAddress() {
