@@ -73,6 +73,13 @@ public class AccountServiceLogDetailTelVideoDelegate
                 itemViewHolder.llOrderDuration.setVisibility(View.INVISIBLE);
             }
             itemViewHolder.tvServiceRecordAddress.setText(serviceRecord.getAddress());
+        } else {
+            itemViewHolder.ivOrderTypeIcon.setImageDrawable(null);
+            itemViewHolder.tvOrderTypeText.setText("");
+            itemViewHolder.tvOrderCreateTime.setText("");
+            itemViewHolder.tvOrderDuration.setText("");
+            itemViewHolder.llOrderDuration.setVisibility(View.INVISIBLE);
+            itemViewHolder.tvServiceRecordAddress.setText("");
         }
 
     }
