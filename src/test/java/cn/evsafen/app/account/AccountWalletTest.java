@@ -23,6 +23,7 @@ import cn.evsafen.app.account.component.activity.AccountGoldcoinExchangeActivity
 import cn.evsafen.app.account.component.activity.AccountGoldcoinIncomeActivity;
 import cn.evsafen.app.account.events.AccountCashWithdrawEvent;
 import cn.evsafen.stubserver.StubServer;
+import cn.evsafen.stubserver.StubServerRule;
 
 import static cn.evsafen.app.account.AccountTestSupport.await;
 import static cn.evsafen.app.account.AccountTestSupport.confirm;
@@ -166,6 +167,15 @@ public class AccountWalletTest {
         assertTrue(choose.isFinishing());
         AccountCashWithdrawEvent event = EventBus.getDefault().getStickyEvent(AccountCashWithdrawEvent.class);
         assertEquals(1, event.getUserBankCard().getId().intValue());
+    }
+
+    /** AC-E5: with the server down the screen says so instead of loading for ever. */
+    @Test
+    public void choosePayoutAccountOffline() throws Exception {
+        StubServer.stop();
+        StubServerRule.dropConnections();
+        Activity choose = Robolectric.buildActivity(AccountChoicegGatherActivity.class).setup().get();
+        await(() -> choose.getString(R.string.please_check_network).equals(lastToast()));
     }
 
     /** AC-E6: a bank card is added; its required fields are checked first. */

@@ -3,6 +3,7 @@ package cn.evsafen.app.account.api;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import cn.evsafen.app.common.enums.HttpCodeEnum;
 import cn.evsafen.app.common.exceptioin.HttpCodeExceptioin;
 import cn.evsafen.app.common.net.BasePresenter;
 import cn.evsafen.app.common.net.BaseView;
@@ -56,6 +57,8 @@ public class AccountApiPresenter extends BasePresenter {
 
                     @Override
                     public void onFailure(Exception e) {
+                        apiCallback.onFailure(e);
+                        reportFailure(e);
                     }
                 });
     }
@@ -84,8 +87,23 @@ public class AccountApiPresenter extends BasePresenter {
 
                     @Override
                     public void onFailure(Exception e) {
+                        apiCallback.onFailure(e);
+                        reportFailure(e);
                     }
                 });
+    }
+
+    /**
+     * Hands a failed request to the view, as the other presenters do: the loading dialog closes
+     * and the error is shown.
+     */
+    private void reportFailure(Exception e) {
+        if (e instanceof HttpCodeExceptioin) {
+            HttpCodeExceptioin httpCodeExceptioin = (HttpCodeExceptioin) e;
+            baseView.doApiFailure(httpCodeExceptioin.getErrorCode(), httpCodeExceptioin.getErrorMessage());
+        } else {
+            baseView.doApiFailure(HttpCodeEnum.CODE_408.toValue(), "");
+        }
     }
 
     /**
@@ -118,6 +136,9 @@ public class AccountApiPresenter extends BasePresenter {
     public interface ApiCallback {
 
         void onSuccess(String object);
+
+        default void onFailure(Exception e) {
+        }
     }
 
 
