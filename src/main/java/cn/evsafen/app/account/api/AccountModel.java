@@ -306,11 +306,9 @@ public class AccountModel extends BaseModel {
                     .execute(FeedbackRecord.class, new ApiCallbackImpl<FeedbackRecord>(callback) {
                         @Override
                         public void onSuccess(FeedbackRecord result) {
-                            // The presenter gets onSuccess with the parsed record and then
-                            // onFailure with that same response's code and message. Both calls
-                            // happen on every successful parse, in this order.
+                            // Reached only for a code-200 response: the presenter gets
+                            // onSuccess with the parsed record, and nothing else.
                             callback.onSuccess(result);
-                            callback.onFailure(result.getCode(), result.getMessage());
                         }
                     });
         }
