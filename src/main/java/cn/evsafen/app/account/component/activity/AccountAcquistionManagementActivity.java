@@ -233,14 +233,14 @@ public class AccountAcquistionManagementActivity extends BaseActivity implements
                     // isSelect is a process-wide flag. notifyDataSetChanged rebinds every row
                     // after the mode change.
                     NfbApplication.isSelect = 1;
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     tvNavDeleteStatus = 1;
                     tvNavDelete.setText("取消");
                     btAgmanagementAdd.setText("确定删除");
                 } else if (tvNavDeleteStatus==1) {
                     NfbApplication.isSelect = 0;
                     NfbApplication.ids = new Ids();
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     tvNavDeleteStatus = 0;
                     tvNavDelete.setText("删除");
                     btAgmanagementAdd.setText("新增");
