@@ -159,6 +159,7 @@ public class AccountAcquistionManagementActivity extends BaseActivity implements
                 onLoadPageData(pageNo);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("加载信息采集失败");
             }
         });
     }

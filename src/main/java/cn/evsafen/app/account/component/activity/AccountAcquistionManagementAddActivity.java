@@ -154,6 +154,7 @@ public class AccountAcquistionManagementAddActivity extends BaseActivity {
                 btnSave.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("加载信息采集失败");
             }
 
         });
@@ -168,7 +169,7 @@ public class AccountAcquistionManagementAddActivity extends BaseActivity {
                     Bundle args = data.getExtras();
                     if (args != null) {
                         CommonSelectAbleWrapper commonSelectAbleWrapper = (CommonSelectAbleWrapper) args.get("params:editRegionSelection");
-                        if (commonSelectAbleWrapper != null) {
+                        if (commonSelectAbleWrapper != null && editText != null) {
                             // The picked region goes to the region field tapped most recently.
                             editText.setText(commonSelectAbleWrapper.getString());
                         }

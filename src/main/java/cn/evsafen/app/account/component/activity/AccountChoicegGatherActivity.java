@@ -80,8 +80,8 @@ public class AccountChoicegGatherActivity extends BaseActivity implements OnRecy
     }
 
     private void onLoadData() {
-        // Stays false until the response has parsed and been shown. A parse failure is only
-        // printed, so the flag stays false.
+        // Stays false until the response has parsed and been shown. A parse failure is printed
+        // and a toast is shown, and the flag stays false.
         dataLoadCompleted = false;
         showLoadingDialog();
         apiPresenter.get("http://api.service.example/group-app/user/bankcard/list", result -> {
@@ -97,6 +97,7 @@ public class AccountChoicegGatherActivity extends BaseActivity implements OnRecy
                 dataLoadCompleted = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("数据加载失败");
             }
         });
     }
