@@ -122,8 +122,8 @@ public class AccountAcquistionManagementDetailActivity extends BaseActivity {
                     // throws.
                     cancelLoadingDialog();
                     L.i("get " + result);
-                    // Any parse or null failure is only printed. The buttons then stay hidden and
-                    // nothing can be submitted.
+                    // Any parse or null failure is printed and a toast is shown. The buttons then
+                    // stay hidden and nothing can be submitted.
                     try {
                         AccountAcquistionEntity resultEntity = GsonUtil.GsonToBean(result, AccountAcquistionEntity.class);
                         AccountAcquistionEntity.DataBean entity = resultEntity.getData();
@@ -174,6 +174,7 @@ public class AccountAcquistionManagementDetailActivity extends BaseActivity {
                         btnDelete.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("加载信息采集失败");
                     }
 
                 });
@@ -198,7 +199,7 @@ public class AccountAcquistionManagementDetailActivity extends BaseActivity {
                         // This key must match the extra RegionSelectionActivity puts in its
                         // result.
                         CommonSelectAbleWrapper commonSelectAbleWrapper = (CommonSelectAbleWrapper) args.get("params:editRegionSelection");
-                        if (commonSelectAbleWrapper != null)
+                        if (commonSelectAbleWrapper != null && editText != null)
                             editText.setText(commonSelectAbleWrapper.getString());
                     }
                     break;
