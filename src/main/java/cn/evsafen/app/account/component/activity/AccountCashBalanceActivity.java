@@ -233,6 +233,7 @@ public class AccountCashBalanceActivity extends BaseActivity implements LoadMore
                         refreshHandler.postDelayed(() -> {
                             objects.clear();
                             pageNo = 1;
+                            isLoadMore = false;
                             onLoadData();
                         }, 500);
                     }
