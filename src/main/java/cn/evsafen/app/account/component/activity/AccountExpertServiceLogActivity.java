@@ -86,8 +86,15 @@ public class AccountExpertServiceLogActivity extends BaseActivity implements Acc
     @Override
     public void onLoadPageData(ServiceRecordList data) {
         cancelLoadingDialog();
-        // A null response only closes the dialog: the list is untouched and dataLoadCompleted
-        // stays false.
+        // A null response only closes the dialog and the refresh indicator and restores pageNo:
+        // the list is untouched and dataLoadCompleted stays false.
+        if (data == null) {
+            if (isLoadMore) {
+                pageNo--;
+            } else {
+                refreshLayout.setRefreshing(false);
+            }
+        }
         if (data != null) {
             // more > 0 means another page exists. This is set before the items so the load-more
             // footer matches the new data.
