@@ -157,6 +157,7 @@ public class AccountExpertServiceLogSearchActivity extends BaseActivity
                         } else {
                             //隐藏键盘
                             Utils.closeKeyboard(etSearchKeywordInput, etSearchKeywordInput.getContext());
+                            search(keyword);
                             handled = true;
                         }
                         break;
