@@ -32,6 +32,7 @@ import cn.evsafen.app.common.model.CommonSelectAbleWrapper;
 import cn.evsafen.app.common.model.CommonSelection;
 import cn.evsafen.app.common.model.CommonSelectionWrapper;
 import cn.evsafen.app.common.model.IndustryType;
+import cn.evsafen.app.common.net.NetClientManager;
 import cn.evsafen.app.common.util.StatusBarUtil;
 import cn.evsafen.app.common.widget.IndustryTypeSelectionWindow;
 import cn.evsafen.app.common.widget.QuestionTypeSelectionWindow;
@@ -319,8 +320,10 @@ public class AccountFansActivity extends BaseActivity
 
     /**
      * Same reset as onRefresh, called after a filter change so the new values apply from page 1.
+     * A page still loading under the old filter is cancelled so it can't land in the new list.
      */
     public void onRefreshLoadData() {
+        NetClientManager.getInstance().cancelAll();
         objects.clear();
         pageNo = 1;
         isLoadMore = false;
