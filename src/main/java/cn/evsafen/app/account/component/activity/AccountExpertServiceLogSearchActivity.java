@@ -306,9 +306,13 @@ public class AccountExpertServiceLogSearchActivity extends BaseActivity
                 mAdapter.refreshOrLoadMoreDiffItems(pageNo, objects);
                 recyclerView.scrollToPosition(0);
             }
-            // Set only for a non-null response; a null response leaves this flag and the refresh
-            // indicator as they were.
+            // Set only for a non-null response; a null response leaves this flag as it was,
+            // stops the refresh indicator and steps pageNo back after a load-more.
             dataLoadCompleted = true;
+        } else if (isLoadMore) {
+            pageNo--;
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -295,6 +295,10 @@ public class AccountFansActivity extends BaseActivity
                 recyclerView.scrollToPosition(0);
             }
             dataLoadCompleted = true;
+        } else if (isLoadMore) {
+            pageNo--;
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -239,6 +239,7 @@ public class AccountFollowActivity extends BaseActivity implements AccountView.U
     @Override
     public void onLoadPageData(UserFollowsList data) {
         cancelLoadingDialog();
+        refreshLayout.setRefreshing(false);
         if (data != null) {
             // more > 0 means the server has another page.
             mAdapter.hasNextPage(data.getPagination().getMore() > 0);
@@ -253,8 +254,11 @@ public class AccountFollowActivity extends BaseActivity implements AccountView.U
                 mAdapter.refreshOrLoadMoreDiffItems(pageNo, objects);
                 recyclerView.scrollToPosition(0);
             }
-            // A null response only closes the loading dialog. dataLoadCompleted stays false.
+            // A null response closes the loading dialog and the spinner, and steps pageNo back
+            // after a load-more. dataLoadCompleted stays false.
             dataLoadCompleted = true;
+        } else if (isLoadMore) {
+            pageNo--;
         }
     }
 

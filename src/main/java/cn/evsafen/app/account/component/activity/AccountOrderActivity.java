@@ -141,6 +141,10 @@ public class AccountOrderActivity extends BaseActivity implements AccountView.Ac
                 recyclerView.scrollToPosition(0);
             }
             dataLoadCompleted = true;
+        } else if (isLoadMore) {
+            pageNo--;
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -89,7 +89,8 @@ public class AccountServiceLogActivity extends BaseActivity implements AccountVi
     @Override
     public void onLoadPageData(ServiceRecordList data) {
         cancelLoadingDialog();
-        // On null data only the dialog is dismissed; the list, page and flags stay unchanged.
+        // On null data the list and flags stay unchanged; the refresh indicator stops and pageNo
+        // steps back after a load-more.
         if (data != null) {
             // A positive more count from the server keeps the load-more footer on.
             mAdapter.hasNextPage(data.getPagination().getMore() > 0);
@@ -105,6 +106,10 @@ public class AccountServiceLogActivity extends BaseActivity implements AccountVi
                 recyclerView.scrollToPosition(0);
             }
             dataLoadCompleted = true;
+        } else if (isLoadMore) {
+            pageNo--;
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -112,6 +112,10 @@ public abstract class AccountServiceLogDetailAbsActivity extends BaseActivity im
             }
 
             dataLoadCompleted = true;
+        } else if (isLoadMore) {
+            pageNo--;
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -289,6 +289,10 @@ public class AccountServiceLogSearchActivity extends BaseActivity implements Acc
                 recyclerView.scrollToPosition(0);
             }
             dataLoadCompleted = true;
+        } else if (isLoadMore) {
+            pageNo--;
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
