@@ -185,6 +185,10 @@ public class AccountAcquistionManagementActivity extends BaseActivity implements
                 dataLoadCompleted = true;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (isLoadMore) {
+                    this.pageNo = pageNo - 1;
+                }
+                mAdapter.hasNextPage(false);
             }
 
             // Visibility is handled outside the try block, so the body becomes visible after the

@@ -153,6 +153,10 @@ public class AccountCashBalanceActivity extends BaseActivity implements LoadMore
                 dataLoadCompleted = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isLoadMore) {
+                    this.pageNo = pageNo - 1;
+                }
+                mAdapter.hasNextPage(false);
             }
 
             // Shown after the first response even when parsing failed, so the screen never stays

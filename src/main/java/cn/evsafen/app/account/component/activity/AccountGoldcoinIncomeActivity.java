@@ -166,6 +166,10 @@ public class AccountGoldcoinIncomeActivity extends BaseActivity implements LoadM
                 dataLoadCompleted = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isLoadMore) {
+                    this.pageNo = pageNo - 1;
+                }
+                mAdapter.hasNextPage(false);
             }
             // The body is revealed after the first response even if parsing threw, so the screen
             // never stays blank.
@@ -249,6 +253,7 @@ public class AccountGoldcoinIncomeActivity extends BaseActivity implements LoadM
                             refreshHandler.postDelayed(() -> {
                                 objects.clear();
                                 pageNo = 1;
+                                isLoadMore = false;
                                 onLoadData();
                             }, 500);
                         }
