@@ -190,6 +190,7 @@ public class AccountCashBalanceActivity extends BaseActivity implements LoadMore
         // held.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackUserCredit2();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

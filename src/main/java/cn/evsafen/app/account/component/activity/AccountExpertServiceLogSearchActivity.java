@@ -215,6 +215,7 @@ public class AccountExpertServiceLogSearchActivity extends BaseActivity
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             LocalDataHelper.saveSearchHistoryWord(this, "params:expertServiceLogSearchHistoryWord", searchWordWrapper);
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -226,6 +226,7 @@ public class AccountGoldcoinIncomeActivity extends BaseActivity implements LoadM
         // Repeat count 0 means a held back key returns the result only once.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackUserCredit1();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -319,6 +319,7 @@ public class AccountLoginActivity extends BaseActivity implements AccountView.Us
      */
     @Override
     public void onSendCodeView(String msg) {
+        cancelLoadingDialog();
         showToast(msg);
         // Starts the countdown that keeps the resend button disabled.
         time.start();
@@ -347,6 +348,7 @@ public class AccountLoginActivity extends BaseActivity implements AccountView.Us
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
