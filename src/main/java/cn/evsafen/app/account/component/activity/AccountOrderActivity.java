@@ -174,6 +174,7 @@ public class AccountOrderActivity extends BaseActivity implements AccountView.Ac
     @Override
     public void onRefresh() {
         // Clearing before resetting to page 1 keeps onLoadPageData from appending to stale rows.
+        NetClientManager.getInstance().cancelAll();
         objects.clear();
         pageNo = 1;
         isLoadMore = false;
