@@ -215,6 +215,7 @@ public class AccountOrderDetailActivity extends BaseActivity implements AccountV
 
                 this.tvNickName.setText(serviceOrder.getUserNickName());
                 this.tvCreateTime.setText(serviceOrder.getCreateTime());
+                this.tvCreateTime.setVisibility(View.VISIBLE);
                 this.tvAddress.setText(serviceOrder.getUserAddress());
 
                 this.llExpertListItem.setVisibility(View.GONE);
