@@ -29,6 +29,7 @@ import cn.evsafen.app.account.component.activity.AccountOrderEvaluateActivity;
 import cn.evsafen.app.account.component.activity.AccountServiceLogActivity;
 import cn.evsafen.app.account.component.activity.AccountServiceLogDetailActivity;
 import cn.evsafen.app.account.component.activity.AccountServiceLogWriteFormActivity;
+import cn.evsafen.app.common.config.Constant;
 import cn.evsafen.app.ytx.common.utils.MediaPlayTools;
 import cn.evsafen.stubserver.StubServer;
 
@@ -168,6 +169,27 @@ public class AccountOrdersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MediaPlayTools.getInstance().isPlaying());
         MediaPlayTools.getInstance().stop();
+    }
+
+    /** AC-D6: the next page of records with the expert is added once, below the first. */
+    @Test
+    public void serviceRecordsNextPage() throws Exception {
+        for (int i = 0; i < Constant.PAGE_SIZE; i++) {
+            JsonObject record = server.store().find("serviceRecords", 1).deepCopy();
+            record.remove("id");
+            server.store().insert("serviceRecords", record);
+        }
+        signIn(server, launcher, 1);
+        Intent intent = new Intent(launcher, AccountServiceLogDetailActivity.class).putExtra("params:logId", 1);
+        AccountServiceLogDetailActivity detail = Robolectric.buildActivity(AccountServiceLogDetailActivity.class, intent).setup().get();
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() > Constant.PAGE_SIZE);
+        int firstPage = list.getAdapter().getItemCount();
+        // what the list's footer calls once it scrolls into view
+        detail.onLoadMore(list);
+        await(() -> list.getAdapter().getItemCount() != firstPage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(firstPage + 1, list.getAdapter().getItemCount());
     }
 
     /** D5 and D6 on the expert side. */

@@ -102,7 +102,7 @@ public abstract class AccountServiceLogDetailAbsActivity extends BaseActivity im
         if (data != null) {
             mAdapter.hasNextPage(data.getPagination().getMore() > 0);
             if (isLoadMore) {
-                mAdapter.refreshOrLoadMoreDiffItems(pageNo, data.getData());
+                mAdapter.refreshOrLoadMoreDiffItems(pageNo, data.getMultiLayoutData());
                 recyclerView.scrollToPosition(mAdapter.getItemCount());
             } else {
                 refreshLayout.setRefreshing(false);
@@ -121,6 +121,7 @@ public abstract class AccountServiceLogDetailAbsActivity extends BaseActivity im
 
     @Override
     public void onLoadMore(RecyclerView recyclerView) {
+        isLoadMore = true;
         pageNo++;
         presenter.getServiceRecordDetailPageList(userId, expertId, pageNo, Constant.PAGE_SIZE);
     }
@@ -140,6 +141,7 @@ public abstract class AccountServiceLogDetailAbsActivity extends BaseActivity im
         // Resets to page 1 and fetches the detail again, which re-adds the header rows and then
         // reloads page 1.
         pageNo = 1;
+        isLoadMore = false;
         objects.clear();
         presenter.getServiceUserDetail(id);
     }
