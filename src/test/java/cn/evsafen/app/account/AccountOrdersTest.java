@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -28,6 +30,7 @@ import cn.evsafen.app.account.component.activity.AccountOrderDetailActivity;
 import cn.evsafen.app.account.component.activity.AccountOrderEvaluateActivity;
 import cn.evsafen.app.account.component.activity.AccountServiceLogActivity;
 import cn.evsafen.app.account.component.activity.AccountServiceLogDetailActivity;
+import cn.evsafen.app.account.component.activity.AccountServiceLogSearchActivity;
 import cn.evsafen.app.account.component.activity.AccountServiceLogWriteFormActivity;
 import cn.evsafen.app.common.config.Constant;
 import cn.evsafen.app.ytx.common.utils.MediaPlayTools;
@@ -202,6 +205,18 @@ public class AccountOrdersTest {
         Activity detail = next(records);
         assertEquals(AccountExpertServiceLogDetailActivity.class, detail.getClass());
         await(() -> shows(detail, "小麦叶片出现条锈病，建议喷施三唑酮，七天后复查。"));
+    }
+
+    /** AC-D5: a keyword sent from the keyboard searches my service records. */
+    @Test
+    public void searchRecordsFromKeyboard() throws Exception {
+        signIn(server, launcher, 1);
+        Activity search = Robolectric.buildActivity(AccountServiceLogSearchActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.et_search_keyword_input);
+        input.setText("条锈病");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> ((RecyclerView) search.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.ll_search_result).getVisibility());
     }
 
     /** AC-D7: the questions the expert answered. */

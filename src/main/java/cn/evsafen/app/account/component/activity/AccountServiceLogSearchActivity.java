@@ -143,6 +143,7 @@ public class AccountServiceLogSearchActivity extends BaseActivity implements Acc
                             showToast(getString(R.string.search_not_input_keyword));
                         } else {
                             Utils.closeKeyboard(etSearchKeywordInput, etSearchKeywordInput.getContext());
+                            search(keyword);
                             handled = true;
                         }
                         break;
