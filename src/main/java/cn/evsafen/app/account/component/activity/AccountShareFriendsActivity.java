@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -116,6 +117,10 @@ public class AccountShareFriendsActivity extends BaseActivity implements LoadMor
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isLoadMore) {
+                    AccountShareFriendsActivity.this.pageNo--;
+                }
+                Toast.makeText(AccountShareFriendsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -127,8 +132,8 @@ public class AccountShareFriendsActivity extends BaseActivity implements LoadMor
 
     @Override
     public void onLoadMore(RecyclerView recyclerView) {
-        // pageNo is increased before the request, so a page that fails is skipped by the next
-        // load-more.
+        // pageNo is increased before the request and stepped back if the response cannot be
+        // parsed, so the next load-more asks for the same page again.
         pageNo++;
         isLoadMore = true;
         onLoadPageData(pageNo);
