@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -113,6 +114,7 @@ public class AccountShareQrCodeActivity extends BaseActivity {
                 llBodyBox.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
