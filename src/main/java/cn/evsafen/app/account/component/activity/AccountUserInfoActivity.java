@@ -207,6 +207,7 @@ public class AccountUserInfoActivity extends BaseActivity implements AccountView
             tvPhone.setText(data.getMobile());
             // Sex 1 shows as man, and every other value shows as woman.
             tvSex.setText(data.getSex() == 1 ? getString(R.string.account_man) : getString(R.string.account_woman));
+            selectedSex = data.getSex();
             // The expert section is shown only when isExpert is 1, the same test submit uses.
             if (userDetail.getIsExpert() == 1) {
                 llExpertInfo.setVisibility(View.VISIBLE);
@@ -526,6 +527,11 @@ public class AccountUserInfoActivity extends BaseActivity implements AccountView
      */
     private AccountSelectSexDialog sexDialog;
 
+    /**
+     * 当前选择的性别
+     */
+    private int selectedSex;
+
 
     /**
      * 保存用户资料
@@ -576,7 +582,7 @@ public class AccountUserInfoActivity extends BaseActivity implements AccountView
         PersonInfo personInfo = new PersonInfo();
         personInfo.setNickName(userEdit.getNickName());
         // Sex 1 maps to MALE, and every other value maps to FEMALE.
-        personInfo.setSex(userDetail.getSex() == 1 ? PersonInfo.Sex.MALE : PersonInfo.Sex.FEMALE);
+        personInfo.setSex(selectedSex == 1 ? PersonInfo.Sex.MALE : PersonInfo.Sex.FEMALE);
         ECDevice.setPersonInfo(personInfo, new ECDevice.OnSetPersonInfoListener() {
             @Override
             public void onSetPersonInfoComplete(ECError error, int version) {
@@ -592,7 +598,7 @@ public class AccountUserInfoActivity extends BaseActivity implements AccountView
                             clientUser.setUserName(userEdit.getNickName());
                             // The client user stores sex as 1 or 2: 1 stays 1, and anything else
                             // becomes 2. This differs from the 0/1 values written to userEdit.
-                            clientUser.setSex(userDetail.getSex() == 1 ? 1 : 2);
+                            clientUser.setSex(selectedSex == 1 ? 1 : 2);
                             NfbApplication.nick = userEdit.getNickName();
                             clientUser.setpVersion(version);
                             CCPAppManager.setClientUser(clientUser);
@@ -630,10 +636,12 @@ public class AccountUserInfoActivity extends BaseActivity implements AccountView
             case 0:
                 tvSex.setText(getString(R.string.account_woman));
                 userEdit.setSex(0);
+                selectedSex = 0;
                 break;
             case 1:
                 tvSex.setText(getString(R.string.account_man));
                 userEdit.setSex(1);
+                selectedSex = 1;
                 break;
         }
     }
