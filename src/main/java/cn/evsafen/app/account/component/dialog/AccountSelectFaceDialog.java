@@ -28,6 +28,9 @@ public class AccountSelectFaceDialog extends AccountChoiceDialog {
 
     @Override
     public void onClick(View view) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         switch (view.getId()) {
             case R.id.tv_take_photo:
                 PictureSelector.create(activity).openCamera(PictureMimeType.ofImage()).forResult(PictureConfig.CHOOSE_REQUEST);
