@@ -31,6 +31,7 @@ import cn.evsafen.app.common.model.CommonSelection;
 import cn.evsafen.app.home.component.activity.HomeActivity;
 import cn.evsafen.app.launcher.NfbApplication;
 import cn.evsafen.stubserver.StubServer;
+import cn.evsafen.stubserver.StubServerRule;
 
 import static cn.evsafen.app.account.AccountTestSupport.await;
 import static cn.evsafen.app.account.AccountTestSupport.lastToast;
@@ -137,6 +138,19 @@ public class AccountProfileTest {
         tap(again, R.id.ll_toggleUserType);
         assertEquals("专家申请正在审核中，请耐心等待！", lastToast());
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    /** AC-E1: the gold-coin row of the expert page does nothing while the detail has not come. */
+    @Test
+    public void expertWalletBeforeDetail() throws Exception {
+        signIn(server, launcher, 2);
+        StubServer.stop();
+        StubServerRule.dropConnections();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home, R.id.layout_tabbar_account);
+        StubServerRule.settle();
+        tap(home, R.id.user_goldcoin_income);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     /** AC-B5: the expert turns video consultations off. */

@@ -251,11 +251,13 @@ public class AccountExpertFragment extends BaseFragment implements AccountView.A
                 startActivityForResult(userInfoIntent, REQ_MODIFY_USER_INFO);
                 break;
             case R.id.user_goldcoin_income: // 金币收益
+                if (userDetail == null) break;
                 Intent goldIntent = AccountGoldcoinIncomeActivity.getIntent(getContext(),
                         userDetail.getCredit1());
                 startActivityForResult(goldIntent, REQ_MODIFY_USER_CREDIT1);
                 break;
             case R.id.account_cashbalance:  // 现金余额
+                if (userDetail == null) break;
                 Intent cashIntent = AccountCashBalanceActivity.getIntent(getContext(),
                         userDetail.getCredit2());
                 startActivityForResult(cashIntent, REQ_MODIFY_USER_CREDIT2);
@@ -293,17 +295,17 @@ public class AccountExpertFragment extends BaseFragment implements AccountView.A
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     UserEdit userEdit = (UserEdit) bundle.get("params:editUserInfoResult");
-                    // Only fields that came back non-empty and differ from the loaded detail are
-                    // redrawn. userDetail itself keeps the old values.
+                    // Only fields that came back non-empty are redrawn, the texts only where they
+                    // differ from the shown text. userDetail itself keeps the old values.
                     if (userDetail == null || userEdit == null) break;
-                    if (!TextUtils.isEmpty(userEdit.getAvatar()) && !userDetail.getAvatar().equals(userEdit.getAvatar())) {
+                    if (!TextUtils.isEmpty(userEdit.getAvatar())) {
                         ImageLoader.getInstance().loadImage(userEdit.getAvatar(), ivFace, false,
                                 R.drawable.default_avatar);
                     }
-                    if (!TextUtils.isEmpty(userEdit.getNickName()) && !userDetail.getNickName().equals(userEdit.getNickName()))
+                    if (!TextUtils.isEmpty(userEdit.getNickName()) && !tvNickname.getText().toString().equals(userEdit.getNickName()))
                         tvNickname.setText(userEdit.getNickName());
 
-                    if (!TextUtils.isEmpty(userEdit.getAddress()) && !userDetail.getAddress().equals(userEdit.getAddress()))
+                    if (!TextUtils.isEmpty(userEdit.getAddress()) && !tvAddress.getText().toString().equals(userEdit.getAddress()))
                         tvAddress.setText(userEdit.getAddress());
                 }
                 break;

@@ -272,22 +272,21 @@ public class AccountUserFragment extends BaseFragment implements AccountView.Acc
                     args = data.getExtras();
                     if (args != null) {
                         UserEdit userEdit = (UserEdit) args.get("params:editUserInfoResult");
-                        // Only non-empty fields that differ from the cached detail update the
-                        // views. userDetail itself is not changed here, so later comparisons still
-                        // use the values from the last onUserDetailData.
+                        // Only non-empty fields update the views, the texts only where they
+                        // differ from the shown text. userDetail itself is not changed here.
                         if (userDetail != null && userEdit != null) {
                             //更新图像
-                            if (!TextUtils.isEmpty(userEdit.getAvatar()) && !userDetail.getAvatar().equals(userEdit.getAvatar())) {
+                            if (!TextUtils.isEmpty(userEdit.getAvatar())) {
                                 ImageLoader.getInstance().loadImage(userEdit.getAvatar(),ivFace,false,R.drawable.default_avatar);
                             }
 
                             //更新昵称
-                            if (!TextUtils.isEmpty(userEdit.getNickName()) && !userDetail.getNickName().equals(userEdit.getNickName())) {
+                            if (!TextUtils.isEmpty(userEdit.getNickName()) && !tvNickname.getText().toString().equals(userEdit.getNickName())) {
                                 tvNickname.setText(userEdit.getNickName());
                             }
 
                             //更新地址
-                            if (!TextUtils.isEmpty(userEdit.getAddress()) && !userDetail.getAddress().equals(userEdit.getAddress())) {
+                            if (!TextUtils.isEmpty(userEdit.getAddress()) && !tvAddress.getText().toString().equals(userEdit.getAddress())) {
                                 tvAddress.setText(userEdit.getAddress());
                             }
                         }
