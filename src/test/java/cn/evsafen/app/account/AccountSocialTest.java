@@ -20,6 +20,8 @@ import cn.evsafen.app.account.component.activity.AccountFansActivity;
 import cn.evsafen.app.account.component.activity.AccountFavoriteActivity;
 import cn.evsafen.app.account.component.activity.AccountFollowActivity;
 import cn.evsafen.app.account.component.activity.AccountUserSearchActivity;
+import cn.evsafen.app.account.component.fragment.AccountFavoriteKnowhowFragment;
+import cn.evsafen.app.common.config.Constant;
 import cn.evsafen.app.common.adapter.listener.OnRecycleItemListener;
 import cn.evsafen.app.home.component.activity.ExpertDetailActivity;
 import cn.evsafen.stubserver.StubServer;
@@ -27,6 +29,7 @@ import cn.evsafen.stubserver.StubServerRule;
 
 import static cn.evsafen.app.account.AccountTestSupport.await;
 import static cn.evsafen.app.account.AccountTestSupport.lastToast;
+import static cn.evsafen.app.account.AccountTestSupport.rowAt;
 import static cn.evsafen.app.account.AccountTestSupport.shows;
 import static cn.evsafen.app.account.AccountTestSupport.signIn;
 import static cn.evsafen.app.home.HomeFilterRulesTest.regions;
@@ -118,5 +121,38 @@ public class AccountSocialTest {
         Activity favorites = Robolectric.buildActivity(AccountFavoriteActivity.class).setup().get();
         String title = server.store().find("knowhows", 1).get("title").getAsString();
         await(() -> shows(favorites, title));
+    }
+
+    /** AC-C4: a next page that failed while the server was down comes on the next load-more. */
+    @Test
+    public void favouritesNextPageAfterFailure() throws Exception {
+        for (int i = 0; i <= Constant.PAGE_SIZE; i++) {
+            JsonObject knowhow = server.store().find("knowhows", 1).deepCopy();
+            knowhow.remove("id");
+            knowhow.addProperty("title", "收藏" + i);
+            JsonObject favorite = new JsonObject();
+            favorite.addProperty("userId", 1);
+            favorite.addProperty("resourceId", server.store().insert("knowhows", knowhow).get("id").getAsLong());
+            favorite.addProperty("type", 1);
+            server.store().insert("favorites", favorite);
+        }
+        signIn(server, launcher, 1);
+        AccountFavoriteActivity favorites = Robolectric.buildActivity(AccountFavoriteActivity.class).setup().get();
+        AccountFavoriteKnowhowFragment fragment = (AccountFavoriteKnowhowFragment) favorites
+                .getSupportFragmentManager().findFragmentByTag("AccountFavoriteKnowhow");
+        await(() -> shows(favorites, "收藏0"));
+        StubServerRule.settle();
+
+        StubServer.stop();
+        StubServerRule.dropConnections();
+        fragment.onLoadMore(null);
+        StubServerRule.settle();
+        StubServer.start();
+        fragment.onLoadMore(null);
+        RecyclerView list = favorites.findViewById(R.id.recyclerView);
+        await(() -> {
+            View row = rowAt(list, Constant.PAGE_SIZE);
+            return row != null && shows(row, "收藏" + Constant.PAGE_SIZE);
+        });
     }
 }

@@ -35,8 +35,8 @@ public class AccountFavoriteKnowhowFragment extends BaseFragment implements Acco
 
     private AccountPresenter presenter;
     /**
-     * Page numbers start at 1. Refresh resets the value to 1, and each load-more request
-     * increments it first.
+     * Page numbers start at 1. Refresh resets the value to 1, and each successful load-more
+     * response increments it.
      */
     private int pageNo = 1;
     private KnowhowAdapter mAdapter;
@@ -84,6 +84,7 @@ public class AccountFavoriteKnowhowFragment extends BaseFragment implements Acco
             if (isLoadMore) {
                 // An extra page is handed over on its own with its page number, then the list
                 // scrolls to the end.
+                pageNo += 1;
                 mAdapter.refreshOrLoadMoreDiffItems(pageNo, data.getData());
                 recyclerView.scrollToPosition(mAdapter.getItemCount());
             } else {
@@ -108,11 +109,9 @@ public class AccountFavoriteKnowhowFragment extends BaseFragment implements Acco
 
     @Override
     public void onLoadMore(RecyclerView recyclerView) {
-        // The page number is advanced before the request, so the response arrives with the new
-        // pageNo.
-        pageNo += 1;
+        // The next page is requested here; pageNo is advanced only when its response arrives.
         isLoadMore = true;
-        presenter.getFavoriteKnowhowPageList("", pageNo, Constant.PAGE_SIZE);
+        presenter.getFavoriteKnowhowPageList("", pageNo + 1, Constant.PAGE_SIZE);
     }
 
     @Override
