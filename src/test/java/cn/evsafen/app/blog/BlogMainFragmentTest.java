@@ -179,4 +179,42 @@ public class BlogMainFragmentTest {
         click(dialog().findViewById(R.id.btn_bolg_comment_commit));
         waitFor(() -> rows(server, "blogComments", "blogId", 3).size() == 2);
     }
+
+    @Test
+    public void likeSurvivesRebind() {
+        BlogTestSupport.signIn(RuntimeEnvironment.getApplication(), server, 1);
+        RecyclerView list = blogTab().getView().findViewById(R.id.recyclerView);
+        waitFor(() -> items(list).size() == 5);
+        click(row(list, 3).findViewById(R.id.btn_blog_reply));
+        click(popup().findViewById(R.id.ll_blog_like));
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        list.getAdapter().notifyItemChanged(3);
+        click(row(list, 3).findViewById(R.id.btn_blog_reply));
+        assertEquals("取消", ((TextView) popup().findViewById(R.id.tv_blog_like_title)).getText().toString());
+    }
+
+    @Test
+    public void deleteTwoOwnCommentsInTurn() {
+        JsonObject second = new JsonObject();
+        second.addProperty("blogId", 1);
+        second.addProperty("userId", 1);
+        second.addProperty("content", "叶子发黄了");
+        server.store().insert("blogComments", second);
+        BlogTestSupport.signIn(RuntimeEnvironment.getApplication(), server, 1);
+        RecyclerView list = blogTab().getView().findViewById(R.id.recyclerView);
+        waitFor(() -> items(list).size() == 5);
+        LinearLayout comments = row(list, 3).findViewById(R.id.ll_blog_comment_box);
+        assertEquals(3, comments.getChildCount());
+
+        tapText(comments.getChildAt(0));
+        pick(1);
+        click(dialog().findViewById(R.id.btn_confirm_ok));
+        waitFor(() -> comments.getChildCount() == 2);
+        tapText(comments.getChildAt(1));
+        pick(1);
+        click(dialog().findViewById(R.id.btn_confirm_ok));
+        waitFor(() -> comments.getChildCount() == 1);
+        assertNull(server.store().find("blogComments", second.get("id").getAsLong()));
+    }
 }

@@ -49,6 +49,10 @@ public class Blog extends CommonPublishMediaItem {
         return isPraise;
     }
 
+    public void setIsPraise(int isPraise) {
+        this.isPraise = isPraise;
+    }
+
     public List<BlogLike> getLikeList() {
         return likeList;
     }
@@ -59,5 +63,9 @@ public class Blog extends CommonPublishMediaItem {
 
     public List<Comment> getCommentList() {
         return commentList;
+    }
+
+    public void setCommentList(List<Comment> commentList) {
+        this.commentList = commentList;
     }
 }

@@ -213,6 +213,7 @@ public class BlogListItemDelegate extends CommonPublishMediaItemDelegate<Blog, B
                     // The list is written back so the new state survives a rebind, including a
                     // list that was created just above because the item had none.
                     item.setLikeList(likeList);
+                    item.setIsPraise(!isPraise ? 1 : 0);
                     holder.btnBlogReply.setTag(!isPraise);
 
                     tvBlogLikeTitle.setText(!isPraise ? "取消" : "赞");
@@ -232,6 +233,7 @@ public class BlogListItemDelegate extends CommonPublishMediaItemDelegate<Blog, B
                     comment.setUserAvatar(LoginStatus.getInstance(NfbApplication.getInstance()).getAvatar());
                     comment.setUserNickName(LoginStatus.getInstance(NfbApplication.getInstance()).getNickname());
                     commentList.add(comment);
+                    item.setCommentList(commentList);
                     holder.setCommentList(commentList);
                     holder.showCommentListView();
 
@@ -418,13 +420,13 @@ public class BlogListItemDelegate extends CommonPublishMediaItemDelegate<Blog, B
                 showCommentListView();
             }
 
-            // position must be the comment's index in commentList, which matches the child index
-            // in llBlogCommentBox because showCommentListView adds one child per comment in order.
-            // When the last comment goes, the outer box hides only if no likes are shown.
+            // position is the comment's index in commentList. The box is rebuilt, so every
+            // comment view carries its current index. When the last comment goes, the outer box
+            // hides only if no likes are shown.
             @Override
             public void onCommentRemove(int position) {
                 commentList.remove(position);
-                llBlogCommentBox.removeViewAt(position);
+                showCommentListView();
                 if (commentList.isEmpty()) {
                     llBlogCommentBox.setTag(null);
                     llBlogCommentBox.setVisibility(View.GONE);
@@ -551,7 +553,9 @@ public class BlogListItemDelegate extends CommonPublishMediaItemDelegate<Blog, B
             llBlogCommentBox.setTag(commentList.size());
 
             llBlogCommentBox.setVisibility(View.VISIBLE);
-            llBlogLikeWrap.setVisibility(View.VISIBLE);
+            if (item != null && item.getLikeList() != null && !item.getLikeList().isEmpty()) {
+                llBlogLikeWrap.setVisibility(View.VISIBLE);
+            }
             rlBlogCommentLikeBox.setVisibility(View.VISIBLE);
         }
 
