@@ -146,9 +146,9 @@ public class BlogApiPresenter extends BasePresenter {
                     @Override
                     public void onSuccess(CommentList data) {
                         super.onSuccess(data);
-                        // The comment list goes to the context, not to baseView, so the context
-                        // must implement BlogDetailView.
-                        BlogView.BlogDetailView baseView = (BlogView.BlogDetailView) BlogApiPresenter.this.context;
+                        // The comment list goes to baseView, so baseView must implement
+                        // BlogDetailView.
+                        BlogView.BlogDetailView baseView = (BlogView.BlogDetailView) BlogApiPresenter.this.baseView;
                         if (baseView != null) {
                             baseView.onDetailCommentList(data);
                         }

@@ -14,7 +14,7 @@ public interface BlogView {
     }
 
     /**
-     * getCommentList casts the presenter's context to this type.
+     * getCommentList casts baseView to this type.
      */
     interface BlogDetailView extends BaseView {
         void onDetailCommentList(CommentList commentList);
