@@ -7,6 +7,7 @@ import static cn.evsafen.stubserver.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Rule;
@@ -48,5 +49,20 @@ public class BlogSearchActivityTest {
         ((EditText) search.findViewById(R.id.et_search_keyword_input)).setText("种植记录");
         click(search.findViewById(R.id.tv_search_submit));
         waitFor(() -> items(list).isEmpty());
+    }
+
+    @Test
+    public void keyboardSearchActionSearches() {
+        BlogTestSupport.signOut(RuntimeEnvironment.getApplication());
+        BlogMainFragment tab = blogTab();
+        click(tab.getView().findViewById(R.id.tv_nav_search));
+        BlogSearchActivity search = BlogTestSupport.next(tab.getActivity(), BlogSearchActivity.class);
+
+        EditText input = search.findViewById(R.id.et_search_keyword_input);
+        input.setText("玉米");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        waitFor(() -> items(list).size() == 1);
+        assertEquals(2, (int) ((Blog) items(list).get(0)).getId());
     }
 }

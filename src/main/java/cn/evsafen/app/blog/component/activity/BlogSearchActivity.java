@@ -132,6 +132,7 @@ public class BlogSearchActivity extends BaseActivity
                             showToast(getString(R.string.search_not_input_keyword));
                         } else {
                             Utils.closeKeyboard(etSearchKeywordInput, etSearchKeywordInput.getContext());
+                            search(keyword);
                             b = true;
                         }
                         break;
