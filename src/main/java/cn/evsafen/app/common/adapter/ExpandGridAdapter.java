@@ -52,11 +52,16 @@ public class ExpandGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces only the displayed items. medias stays as the constructor built it, so previews
-     * still follow the original list.
+     * Replaces the displayed items and rebuilds medias from them, so previews follow the new
+     * list.
      */
     public void setData(List<String> content) {
         this.items = content;
+        List<LocalMedia> newMedias = new ArrayList<>();
+        for (String url : content) {
+            newMedias.add(new LocalMedia(url, 0L, PictureMimeType.ofImage(), ""));
+        }
+        this.medias = newMedias;
         notifyDataSetChanged();
     }
 
