@@ -100,9 +100,9 @@ public abstract class CommonPublishMediaItemDelegate<Item extends CommonPublishM
                 holder.rlAudioBox.setVisibility(View.VISIBLE);
 
                 // drawable and instance are fields of the whole delegate, so drawable refers to
-                // the voice row bound most recently. The completion listener is registered only
+                // the voice row tapped most recently. The completion listener is registered only
                 // once and stops that drawable.
-                drawable = (AnimationDrawable) holder.ivVoiceAnim.getBackground();
+                AnimationDrawable voiceAnim = (AnimationDrawable) holder.ivVoiceAnim.getBackground();
                 if (instance == null) {
                     instance = MediaPlayTools.getInstance();
                     instance.setOnVoicePlayCompletionListener(() -> {
@@ -112,6 +112,10 @@ public abstract class CommonPublishMediaItemDelegate<Item extends CommonPublishM
                     });
                 }
                 holder.flVoice.setOnClickListener(v -> {
+                    if (drawable != null) {
+                        drawable.stop();
+                    }
+                    drawable = voiceAnim;
                     if (drawable != null) {
                         drawable.start();
                     }
