@@ -61,16 +61,16 @@ public class CommentStyleItemViewHolder extends RecyclerView.ViewHolder implemen
             setCommentAdd(comment);
         }
 
-        // Removes from commentList and llCommentBox at the same index. This works because
-        // showCommentListView adds one child per reply in list order. The last removal clears the
-        // count tag and hides the box.
+        // Removes from commentList and rebuilds llCommentBox, so every reply row carries its
+        // current index. The last removal clears the count tag and hides both boxes.
         @Override
         public void onCommentRemove(int position) {
             commentList.remove(position);
-            llCommentBox.removeViewAt(position);
+            showCommentListView();
             if (commentList.isEmpty()) {
                 llCommentBox.setTag(null);
                 llCommentBox.setVisibility(View.GONE);
+                rlCommentBox.setVisibility(View.GONE);
             }
         }
     };
