@@ -97,7 +97,7 @@ public class CommonApiModel extends BaseModel {
                     public void onSuccess(ResponseDataEntity result) {
                         // A null result is passed on as an empty string; otherwise the data is
                         // handed over through toString().
-                        String s = result != null ? result.getData().toString() : "";
+                        String s = result != null && result.getData() != null ? result.getData().toString() : "";
                         callback.onSuccess(s);
                     }
                 });
@@ -244,7 +244,9 @@ public class CommonApiModel extends BaseModel {
                         // Unlike the other calls, the whole entity is converted here, not
                         // result.getData().
                         UploadList uploads = PojoConvertUtil.convertPojo(result, UploadList.class);
-                        callback.onSuccess(uploads);
+                        if (callback != null) {
+                            callback.onSuccess(uploads);
+                        }
                     }
                 });
     }
@@ -269,7 +271,9 @@ public class CommonApiModel extends BaseModel {
                         // the callback.
                         UserDetail accountInfo = PojoConvertUtil.convertPojo(result.getData(),
                                 UserDetail.class);
-                        callback.onSuccess(accountInfo);
+                        if (callback != null) {
+                            callback.onSuccess(accountInfo);
+                        }
                     }
                 });
     }
