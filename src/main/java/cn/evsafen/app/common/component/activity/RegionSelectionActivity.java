@@ -137,9 +137,10 @@ public class RegionSelectionActivity extends BaseActivity {
                 @Override
                 public void onSuccess(List<City> cityList) {
                     super.onSuccess(cityList);
-                    // On a null or empty list the receiver is never called and nothing is cached,
+                    // On a null or empty list the receiver gets an empty list and nothing is cached,
                     // so the same parent is requested again next time.
                     if (cityList == null || cityList.isEmpty()) {
+                        receiver.send(new ArrayList<ISelectAble>());
                         return;
                     }
                     int size = cityList.size();
