@@ -2,6 +2,8 @@ package cn.evsafen.app.common.model;
 
 import android.annotation.SuppressLint;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,5 +60,11 @@ public class SearchWordWrapper implements Serializable {
 
     public Map<String, SearchWord> getMapData() {
         return mapData;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mapData = new HashMap<>();
+        map();
     }
 }
