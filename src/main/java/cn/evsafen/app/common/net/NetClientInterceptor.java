@@ -21,7 +21,7 @@ public final class NetClientInterceptor implements Interceptor {
                 .header("longitude", String.valueOf(NfbApplication.longitude))//经度
                 .header("clientType", "Android")//客户端类型
                 .header("appVersion", NfbApplication.appVersion)//客户端版本
-                .header("systemVersion", "7.0")//手机版本信息
+                .header("systemVersion", android.os.Build.VERSION.RELEASE)//手机版本信息
                 .header("User-Agent", "NFB V" + NfbApplication.appVersion)
                 .method(original.method(), original.body());
 
