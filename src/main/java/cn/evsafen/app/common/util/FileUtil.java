@@ -7,7 +7,7 @@ import java.io.File;
 
 /**
  * Directory getters build paths under an "nfb" folder on external storage and return null when
- * isMountSdCard is false.
+ * external storage is not mounted or not writable.
  */
 public class FileUtil {
 
@@ -53,7 +53,7 @@ public class FileUtil {
      * @return
      */
     public static String getMusicDir() {
-        if (!isMountSdCard()) {
+        if (getAppDir() == null) {
             return null;
         }
         String root = getAppDir() + "/Music/";
@@ -66,7 +66,7 @@ public class FileUtil {
      * @return
      */
     public static String getMusicSongDir() {
-        if (!isMountSdCard()) {
+        if (getAppDir() == null) {
             return null;
         }
         // getMusicDir ends with "/", so this gives ".../Music/song" with no trailing separator.
@@ -80,7 +80,7 @@ public class FileUtil {
      * @return
      */
     public static String getMusicMVDir() {
-        if (!isMountSdCard()) {
+        if (getAppDir() == null) {
             return null;
         }
         String root = getMusicDir() + "mv";
@@ -93,7 +93,7 @@ public class FileUtil {
      * @return
      */
     public static String getMusicVideoDir() {
-        if (!isMountSdCard()) {
+        if (getAppDir() == null) {
             return null;
         }
         String root = getMusicDir() + "video";
@@ -106,7 +106,7 @@ public class FileUtil {
      * @return
      */
     public static String getLrcDir() {
-        if (!isMountSdCard()) {
+        if (getAppDir() == null) {
             return null;
         }
         String root = getAppDir() + "/Lyric/";
@@ -119,7 +119,7 @@ public class FileUtil {
      * @return
      */
     public static String getAlbumDir() {
-        if (!isMountSdCard()) {
+        if (getAppDir() == null) {
             return null;
         }
         String root = getAppDir() + "/Album/";
@@ -216,6 +216,10 @@ public class FileUtil {
         boolean flag = true;
         // 删除文件夹下的所有文件(包括子目录)
         File[] files = dirFile.listFiles();
+        if (files == null) {
+            L.e("删除目录失败：" + dir + "无法列出内容！");
+            return false;
+        }
         // Stops at the first child that fails. Children already removed stay removed, and the
         // directory itself is kept.
         for (int i = 0; i < files.length; i++) {
