@@ -88,6 +88,7 @@ public class IndustryTypeSelectionView extends FrameLayout implements OnRecycleI
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IndustryTypeSelectionView);
         tipsText = typedArray.getString(1);
         isMultiSelection = typedArray.getBoolean(0, false);
+        typedArray.recycle();
     }
 
     private LoadMoreDelegationAdapter lAdapter;
@@ -248,6 +249,8 @@ public class IndustryTypeSelectionView extends FrameLayout implements OnRecycleI
             int rightCommonSelectionSize = rightCommonSelections.size();
             if (rightCommonSelectionSize > 0) {
                 rAdapter.updateItems(rightCommonSelections);
+            } else {
+                rAdapter.updateItems(new ArrayList<>());
             }
         } else {
             lAdapter.updateItems(new ArrayList<>());
