@@ -39,6 +39,8 @@ public class LoadingView extends FrameLayout {
 
     private boolean isStop;
 
+    private boolean isStarted;
+
     public LoadingView(@NonNull Context context) {
         this(context, null);
     }
@@ -81,12 +83,15 @@ public class LoadingView extends FrameLayout {
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
 
-        // The first image starts centred, and the other two wait one view height above.
-        ivLoading1.setTranslationX(0);
-        ivLoading1.setTranslationY(0);
+        // The first image starts centred, and the other two wait one view height above. Once the
+        // loop has begun the animators own the translations.
+        if (!isStarted) {
+            ivLoading1.setTranslationX(0);
+            ivLoading1.setTranslationY(0);
 
-        resetTranslation(ivLoading2);
-        resetTranslation(ivLoading3);
+            resetTranslation(ivLoading2);
+            resetTranslation(ivLoading3);
+        }
 
     }
 
@@ -104,6 +109,7 @@ public class LoadingView extends FrameLayout {
      * in 180 ms later. Each later step starts in the previous onAnimationEnd.
      */
     private void begin() {
+        isStarted = true;
         animator(CENTER_TO_BOTTOM, 7, 0, ivLoading1, null);
         animator(TOP_TO_CENTER, 7, 6, ivLoading2, new AnimatorListenerAdapter() {
             @Override
