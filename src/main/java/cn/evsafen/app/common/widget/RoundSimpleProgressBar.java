@@ -48,6 +48,9 @@ public class RoundSimpleProgressBar extends View {
 
     public synchronized void setMax(int max) {
         this.max = Math.max(max, 0);
+        if (progress > this.max) {
+            progress = this.max;
+        }
         invalidate();
     }
 
