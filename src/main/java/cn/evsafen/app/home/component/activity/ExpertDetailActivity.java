@@ -169,6 +169,7 @@ public class ExpertDetailActivity extends BaseActivity implements HomeView.Exper
     public void onRefresh() {
         objects = new ArrayList<>();
         objects.add(expertDetail);
+        mAdapter.updateItems(objects);
 
         pageNo = 1;
         isLoadMore = false;
