@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -96,6 +97,17 @@ public class ExpertListActivityTest {
         click(again.findViewById(R.id.iv_search_history_clear));
         assertEquals(0, chips.getChildCount());
         assertEquals(0, LocalDataHelper.getSearchHistoryWord(app, "params:expertSearchHistoryWord").getData().size());
+    }
+
+    @Test
+    public void theKeyboardsSendKeySearchesToo() {
+        ExpertSearchActivity activity = launch(c -> ExpertSearchActivity.startActivity(c, "", ""), ExpertSearchActivity.class);
+        ClearEditText input = activity.findViewById(R.id.et_search_keyword_input);
+        input.setText("研究员");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> items(list).size() == 1);
+        assertEquals("王芳", ((Expert) items(list).get(0)).getRealName());
     }
 
     @Test

@@ -137,6 +137,7 @@ public class ExpertSearchActivity extends BaseActivity implements HomeView.Exper
                             break;
                         } else {
                             Utils.closeKeyboard(etSearchKeywordInput, etSearchKeywordInput.getContext());
+                            search(keyword);
                         }
                         handled = true;
                         break;
