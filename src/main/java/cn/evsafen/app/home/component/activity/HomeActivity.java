@@ -118,8 +118,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // Static handle to the live instance. It is set on every creation, and nothing here clears
-        // it on destroy.
+        // Static handle to the live instance. It is set on every creation and cleared on destroy.
         mainUI = this;
         // Set before super.onCreate so the flag is already in place while the base class runs its
         // own creation steps.
@@ -379,6 +378,9 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         presenter = null;
+        if (mainUI == this) {
+            mainUI = null;
+        }
         // 注销事件处理
         EventBus.getDefault().unregister(this);
         super.onDestroy();
