@@ -208,8 +208,11 @@ public class MapActivity extends BaseActivity implements SensorEventListener, Ba
      */
     private void onLoadData(Double distance, boolean isMove) {
 
-        // currentPosition must be set before this method runs, because the log and the request
-        // both read it.
+        // The log and the request both read currentPosition, so nothing is loaded until it is set.
+        // The first fix then loads with the current keyword.
+        if (currentPosition == null) {
+            return;
+        }
         L.d("MapActivity getMapMarkers latitude:" + currentPosition.latitude + ",longitude:" + currentPosition.longitude + ",distance:" + distance);
         presenter.getMapMarkers(currentPosition.latitude, currentPosition.longitude, distance, searchKeyword, new PresenterCallbackImpl<MapMarkerList>(MapActivity.this) {
             @Override
