@@ -280,6 +280,11 @@ public class HomeMainFragment extends BaseFragment implements
     //重试按钮
     @Override
     public void onRetryClickListener(View v) {
+        datas.clear();
+        bannerAndFuncDatas.clear();
+        pageNo = 1;
+        isLoadMore = false;
+        isLbsLoad = false;
         presenter.getHomeAd(1, this);
     }
 
