@@ -36,8 +36,8 @@ public class MapMarkerList {
      */
     public List<Object> getMultiLayoutData() {
         List<Object> objs = new ArrayList<>();
-        objs.addAll(this.data);
-        objs.add(pagination);
+        if (this.data != null) objs.addAll(this.data);
+        objs.add(getPagination());
         return objs;
     }
 

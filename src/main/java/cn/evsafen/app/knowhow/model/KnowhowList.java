@@ -34,8 +34,8 @@ public class KnowhowList {
      */
     public List<Object> getMultiLayoutData(){
         List<Object> list = new ArrayList<>();
-        list.addAll(data);
-        list.add(pagination);
+        if (data != null) list.addAll(data);
+        list.add(getPagination());
         return list;
     }
 }

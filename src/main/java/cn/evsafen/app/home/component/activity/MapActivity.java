@@ -224,7 +224,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener, Ba
                 // listener.
                 mBaiduMap.removeMarkerClickListener(markerClickListener);
                 mBaiduMap.clear();
-                if (!mapMarkers.isEmpty()) {
+                if (mapMarkers != null && !mapMarkers.isEmpty()) {
 
                     List<OverlayOptions> options = new ArrayList<>();
                     // One view is reused for every marker. The icon and text must be set before
