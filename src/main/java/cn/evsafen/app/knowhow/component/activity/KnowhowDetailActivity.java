@@ -398,6 +398,10 @@ public class KnowhowDetailActivity extends BaseActivity
                         } else {
                             // A long click on someone else's nested comment does nothing.
                             if (!blogCallbackData.isLongClick()) {
+                                RecyclerView.ViewHolder rowHolder = recyclerView.findContainingViewHolder(v);
+                                if (rowHolder != null) {
+                                    commentPosition = rowHolder.getAdapterPosition();
+                                }
                                 inputCommentFragment.setFocusable("回复" + blogCallbackData.getUserNickName() + "：", blogCallbackData.getId());
                             }
                         }
