@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -128,6 +129,19 @@ public class KnowhowMainFragmentTest {
         RecyclerView found = again.findViewById(R.id.recyclerView);
         waitFor(() -> items(found).size() == 2);
         assertEquals("玉米螟的综合防治", ((Knowhow) items(found).get(1)).getTitle());
+    }
+
+    @Test
+    public void theKeyboardsSendKeySearchesArticles() {
+        openTab();
+        click(tab.findViewById(R.id.tv_nav_search));
+        KnowhowSearchActivity search = KnowhowTestSupport.next(host, KnowhowSearchActivity.class);
+        EditText input = search.findViewById(R.id.et_search_keyword_input);
+        input.setText("防治");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        waitFor(() -> items(results).size() == 2);
+        assertEquals("玉米螟的综合防治", ((Knowhow) items(results).get(1)).getTitle());
     }
 
     @Test

@@ -142,6 +142,7 @@ public class KnowhowSearchActivity extends BaseActivity implements KnowhowView.M
                         } else {
 
                             Utils.closeKeyboard(etSearchKeywordInput, this.etSearchKeywordInput.getContext());
+                            search(keyword);
                             handled = true;
                         }
                         break;
