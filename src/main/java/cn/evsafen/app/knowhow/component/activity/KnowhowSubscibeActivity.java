@@ -226,9 +226,9 @@ public class KnowhowSubscibeActivity extends BaseActivity implements KnowhowView
                     showToast("保存订阅成功!");
 
                     Intent intent = new Intent();
-                    // The result list is read again from the map at success time.
-                    ArrayList<Integer> list = new ArrayList<>(subscibeMaps.keySet());
-                    intent.putIntegerArrayListExtra(PARAMS_SUBSCIBE, list);
+                    // The result list is the one that was sent with the save request.
+                    ArrayList<Integer> savedList = new ArrayList<>(list);
+                    intent.putIntegerArrayListExtra(PARAMS_SUBSCIBE, savedList);
 
                     setResult(Activity.RESULT_OK, intent);
                     onBackPressed();
