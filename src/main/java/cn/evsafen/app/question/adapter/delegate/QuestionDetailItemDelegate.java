@@ -93,6 +93,7 @@ public class QuestionDetailItemDelegate extends CommonPublishMediaItemDelegate<A
             holder.setQuestionAnswerReply();
             holder.llQuestionAnswerReply.setVisibility(View.VISIBLE);
         } else {
+            holder.setCommentList(item.getCommentList());
             holder.llQuestionAnswerReply.setVisibility(View.GONE);
         }
 
