@@ -38,6 +38,7 @@ import cn.evsafen.app.launcher.NfbApplication;
 import cn.evsafen.app.question.component.activity.QuestionIndustryTypeSelectionActivity;
 import cn.evsafen.app.question.component.activity.QuestionPublishActivity;
 import cn.evsafen.app.question.component.activity.QuestionVideoPublishActivity;
+import cn.evsafen.stubserver.StubServer;
 import cn.evsafen.stubserver.StubServerRule;
 
 import com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity;
@@ -162,6 +163,20 @@ public class QuestionAskTest {
 
         workTime(0, 6, "00:00", "00:00");
         video = videoScreen();
+        click(video.findViewById(R.id.btn_done));
+        assertEquals("请在工作时间进行视频通话！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(video).getNextStartedActivity());
+    }
+
+    @Test
+    public void videoConsultationIsRefusedWhileTheWorkHoursHaveNotLoaded() {
+        QuestionIndustryTypeSelectionActivity picker = picker(QuestionIndustryTypeSelectionActivity.PARAMS_QUESTION_TYPE_VIDEO);
+        pickWheat(picker);
+        StubServerRule.settle();
+        StubServer.stop();
+        StubServerRule.dropConnections();
+        QuestionVideoPublishActivity video = next(picker, QuestionVideoPublishActivity.class);
+        StubServerRule.settle();
         click(video.findViewById(R.id.btn_done));
         assertEquals("请在工作时间进行视频通话！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(video).getNextStartedActivity());

@@ -263,6 +263,8 @@ public class QuestionVideoPublishActivity extends BaseActivity implements Questi
 
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("请在工作时间进行视频通话！");
+            return;
         }
 
         LoginStatus loginStatus = LoginStatus.getInstance(this);
@@ -357,10 +359,12 @@ public class QuestionVideoPublishActivity extends BaseActivity implements Questi
         String type = "application/vnd.android.package-archive";
         // 从./assets目录下安装apk
         getAssets();
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = this.getClass().getResourceAsStream("/assets/hst.apk");
+            is = this.getClass().getResourceAsStream("/assets/hst.apk");
 
-            FileOutputStream fos = openFileOutput("hst.apk", MODE_WORLD_READABLE);
+            fos = openFileOutput("hst.apk", MODE_WORLD_READABLE);
 
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -368,10 +372,19 @@ public class QuestionVideoPublishActivity extends BaseActivity implements Questi
                 fos.write(buffer, 0, len);
             }
             fos.flush();
-            is.close();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null)
+                    is.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (Exception e) {
+            }
         }
         File f = new File(getFilesDir().getPath() + "/hst.apk");
         intent.setDataAndType(Uri.fromFile(f), type);
@@ -408,8 +421,8 @@ public class QuestionVideoPublishActivity extends BaseActivity implements Questi
             try {
                 if (fos != null)
                     fos.close();
-                if (fos != null)
-                    fos.close();
+                if (is != null)
+                    is.close();
             } catch (Exception e) {
 
             }
