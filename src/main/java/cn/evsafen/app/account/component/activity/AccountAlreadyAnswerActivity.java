@@ -160,5 +160,10 @@ public class AccountAlreadyAnswerActivity extends BaseActivity implements Accoun
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 
 }

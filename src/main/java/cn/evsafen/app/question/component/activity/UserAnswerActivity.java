@@ -282,4 +282,10 @@ public class UserAnswerActivity extends BaseActivity implements QuestionView.Use
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 }
