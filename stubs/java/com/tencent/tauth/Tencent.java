@@ -28,6 +28,10 @@ public class Tencent {
         return false;
     }
 
+    /** There is never a session, so there is nothing to end. */
+    public void logout(Context context) {
+    }
+
     /** Reports through the listener that the QQ client is not installed; returns the same code. */
     public int login(Activity activity, String scope, IUiListener listener) {
         listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ client is not installed", "appId " + appId));

@@ -373,11 +373,12 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
             return;
         }
 
-        if (!getTencent().isSessionValid()) {
-            ibQQLogin.setEnabled(false);
-            // 启动登录授权流程
-            getTencent().login(this, "all", this);
+        if (getTencent().isSessionValid()) {
+            getTencent().logout(this);
         }
+        ibQQLogin.setEnabled(false);
+        // 启动登录授权流程
+        getTencent().login(this, "all", this);
     }
 
     private void doWXLogin() {
