@@ -351,9 +351,10 @@ public class BindingActivity extends AppCompatActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(openId) && !TextUtils.isEmpty(token) && type != - 1) {
                     HttpRequest httpRequest = new HttpRequest(bindingActivity);
                     httpRequest.bindingAccount(userId, openId, token, type, bindingActivity.bindingCallback);
+                    return;
                 }
             }
-
+            doUnknowErr(bindingActivity);
         }
 
         private void doBindingSuccess(BindingActivity bindingActivity) {
