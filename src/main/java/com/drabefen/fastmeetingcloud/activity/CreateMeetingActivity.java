@@ -482,7 +482,7 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
                     String result = response.body().string();
                     GsonCommon gsonCommon = new Gson().fromJson(result, GsonCommon.class);
                     // Only resCode 1 together with resMessage "success" counts as created. Any
-                    // other reply, or a parse error, posts nothing.
+                    // other reply, or a parse error, posts a net error message.
                     if (gsonCommon != null && gsonCommon.getResCode() == 1) {
                         if (gsonCommon.getResMessage().equals("success")) {
                             Message msg = handler.obtainMessage();
@@ -491,11 +491,13 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
                             // UI work is handed to the handler instead of being done in this
                             // callback.
                             handler.sendMessage(msg);
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, e);
                 }
+                handler.sendEmptyMessage(HANDLER_MSG_NET_ERROR);
             }
         }
 
@@ -532,6 +534,7 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, e);
+                    handler.sendEmptyMessage(HANDLER_MSG_NET_ERROR);
                 }
             }
         }
