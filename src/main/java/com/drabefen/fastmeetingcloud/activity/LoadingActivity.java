@@ -208,10 +208,10 @@ public class LoadingActivity extends AppCompatActivity {
                 CurrentUserInfo currentUserInfo = new Gson().fromJson(result, CurrentUserInfo.class);
                 CurrentUserInfo data = currentUserInfo.getUserInfo();
                 GlobalData.setCurrentUserInfo(data);
-                handler.sendEmptyMessage(HANDLER_MSG_CHECK_UPDATE);
                 XmlUtil.saveUserName(LoadingActivity.this, data.getUserName());
                 XmlUtil.saveUserId(LoadingActivity.this, data.getUserId());
                 XmlUtil.saveUserLevel(LoadingActivity.this, data.getUserLevel());
+                handler.sendEmptyMessage(HANDLER_MSG_CHECK_UPDATE);
             } catch (Exception e) {
                 LogUtil.e(TAG, e);
                 handler.sendEmptyMessage(HANDLER_MSG_CHECK_UPDATE);
@@ -306,7 +306,7 @@ public class LoadingActivity extends AppCompatActivity {
             passwordErrorCount++;
             if (linkParser != null && linkParser.getRoomPassword() != null && passwordErrorCount <= 1) {
                 startUpRoomWithPassword(linkParser.getRoomPassword());
-            } else if (!TextUtils.isEmpty(roomPwd)) {
+            } else if (!TextUtils.isEmpty(roomPwd) && passwordErrorCount <= 1) {
                 startUpRoomWithPassword(roomPwd);
             } else {
                 InputPasswordDialog inputPasswordDialog = getInputPasswordDialog();
@@ -935,6 +935,7 @@ public class LoadingActivity extends AppCompatActivity {
             return false;
         }
         ServerManager.getInstance().setCurServer(serverAddress, serverPort);
+        loginType = LOGIN_TYPE_APP_ACCOUNT;
         requestAccountLogin(userName, userPwd);
         progressTextView.setText(getString(R.string.loging));
         return true;
@@ -1233,6 +1234,10 @@ public class LoadingActivity extends AppCompatActivity {
                     analysisRequest.getNetConfigFromConfigCenter(configCenterCallback, configNetRequestDto);
                 }
                 CheckUpdateHelper.setUpdatable(updateResultDto.isHasNewVersion());
+            } else {
+                AnalysisRequest analysisRequest = new AnalysisRequest();
+                ConfigNetRequestDto configNetRequestDto = new ConfigNetRequestDto(GlobalData.getCompanyId());
+                analysisRequest.getNetConfigFromConfigCenter(configCenterCallback, configNetRequestDto);
             }
 
         }

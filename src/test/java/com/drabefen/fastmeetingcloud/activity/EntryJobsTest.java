@@ -139,6 +139,15 @@ public class EntryJobsTest {
     }
 
     @Test
+    public void aWrongRoomPasswordFromTheHostAsksForIt() {
+        MeetingFlow.open(LoadingActivity.class, new Intent(MeetingFlow.app, LoadingActivity.class)
+                .setAction("INTENT_ACTION_JOIN_MEETING").putExtra("roomId", 10002L).putExtra("nickname", "Guest")
+                .putExtra("roomPwd", "wrong"));
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof InputPasswordDialog);
+    }
+
+    @Test
     public void anEmptyRoomPasswordKeepsThePrompt() {
         MeetingFlow.open(LoadingActivity.class, new Intent(MeetingFlow.app, LoadingActivity.class)
                 .setAction("INTENT_ACTION_JOIN_MEETING").putExtra("roomId", 10002L).putExtra("nickname", "Guest"));
