@@ -44,6 +44,8 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
         RadioGroup.OnCheckedChangeListener {
 
     private static final String TAG = "RoomListActivity";
+    private static final String ROOM_LIST_FRAGMENT_TAG = "room_list_fragment";
+    private static final String SETTING_FRAGMENT_TAG = "setting_fragment";
 
     private Button btnSearch;
     private Button btnCreateMeeting;
@@ -207,9 +209,21 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
      */
     private void setDefaultFragment() {
         FragmentManager fragmentManager = getFragmentManager();
+        BaseRoomListFragment restoredRoomList =
+                (BaseRoomListFragment) fragmentManager.findFragmentByTag(ROOM_LIST_FRAGMENT_TAG);
+        SettingFragment restoredSetting =
+                (SettingFragment) fragmentManager.findFragmentByTag(SETTING_FRAGMENT_TAG);
+        if (restoredRoomList != null && restoredSetting != null) {
+            roomListFragment = restoredRoomList;
+            settingFragment = restoredSetting;
+            if (roomListFragment instanceof ExitRoomListListener) {
+                setExitRoomListListener((ExitRoomListListener) roomListFragment);
+            }
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fl_room_list, roomListFragment);
-        transaction.add(R.id.fl_room_list, settingFragment);
+        transaction.add(R.id.fl_room_list, roomListFragment, ROOM_LIST_FRAGMENT_TAG);
+        transaction.add(R.id.fl_room_list, settingFragment, SETTING_FRAGMENT_TAG);
         transaction.hide(settingFragment);
         transaction.commit();
     }
