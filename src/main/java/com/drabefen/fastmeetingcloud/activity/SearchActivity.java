@@ -283,6 +283,8 @@ public class SearchActivity extends LinkEnterFinishActivity implements View.OnCl
 
                     // 更新关键字房间列表到主线程处理
                     updateKeywordListAndSendMsg(fmRoomList);
+                } else {
+                    updateKeywordListAndSendMsg(new ArrayList<MeetingRoomInfo>());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
