@@ -106,6 +106,7 @@ public class RoomListListViewAdapter extends BaseAdapter implements View.OnClick
             // The room rides on the button's own tag for onClick. The holder stays on
             // convertView's tag.
             viewHolder.ibRoomInfo.setTag(meetingRoomInfo);
+            viewHolder.ibRoomInfo.setVisibility(View.VISIBLE);
         } else {
             viewHolder.ibRoomInfo.setVisibility(View.INVISIBLE);
         }
