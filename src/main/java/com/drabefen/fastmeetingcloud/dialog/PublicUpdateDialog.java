@@ -125,7 +125,8 @@ public class PublicUpdateDialog extends Dialog implements View.OnClickListener {
 			  content = activity.getString(R.string.find_new_version_optional_update);
 		  }
 	  } else {
-		  content = activity.getString(R.string.find_new_version_must_update) + "\n\n" + desc;
+		  content = activity.getString(R.string.find_new_version_must_update)
+				  + (TextUtils.isEmpty(desc) ? "" : "\n\n" + desc);
 	  }
 	  
 	  tvDesc.setText(content);
