@@ -123,8 +123,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     protected void initValues() {
         configMsgListView();
         handler = new MsgHandler(this);
-        // At creation the height is set only on phones. onConfigurationChanged sets it on every
-        // device.
+        // The height is set only on phones, at creation and in onConfigurationChanged.
         if (ScreenUtils.isPhone()) {
             setToolBarHeight();
         }
@@ -178,7 +177,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setToolBarHeight();
+        if (ScreenUtils.isPhone()) {
+            setToolBarHeight();
+        }
         // 横竖屏切换时，表情键盘显示的配置
         emotionKeyboard.onConfigurationChanged(newConfig);
     }

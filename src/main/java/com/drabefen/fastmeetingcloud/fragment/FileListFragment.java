@@ -143,7 +143,9 @@ public class FileListFragment extends BaseFragment implements IFileListContract.
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setToolBarHeight();
+        if (ScreenUtils.isPhone()) {
+            setToolBarHeight();
+        }
     }
 
     /**
