@@ -301,6 +301,8 @@ public class RoomListFragment extends BaseRoomListFragment {
                     if (fragment.myCreateFooterView.getHeight() > 0) {
                         fragment.myCreateFooterView.setPadding(0, -fragment.myCreateFooterView.getHeight(), 0, 0);
                     }
+                    fragment.isLoading = false;
+                    fragment.isLoadMyRoom = false;
                     ToastUtils.shortToast(fragment.getActivity().getString(R.string.netError));
                 } else if (msg.what == 2001) {
                     ToastUtils.shortToast(fragment.getActivity().getString(R.string.netError));
@@ -363,7 +365,7 @@ public class RoomListFragment extends BaseRoomListFragment {
                 myCreateFooterView.setPadding(0, 0, 0, 0);
                 tvMyCreateLoading.setText(getActivity().getString(R.string.loadMore));
             } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                myCreateFooterView.setPadding(0, -canJoinFooterView.getHeight(), 0, 0);
+                myCreateFooterView.setPadding(0, -myCreateFooterView.getHeight(), 0, 0);
             }
         }
 
