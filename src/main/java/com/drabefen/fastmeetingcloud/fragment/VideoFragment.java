@@ -88,11 +88,10 @@ public class VideoFragment extends BaseFragment {
             this.bigVideoScreenView = videoScreenView;
 
             VideoScreenView childView = (VideoScreenView) bigVideoLayout.getChildAt(0);
-            // The child is replaced only when the layout is empty or the child's video info
-            // differs. If the current child has null video info it stays, and the new view becomes
-            // bigVideoScreenView without being attached.
-            if (childView == null ||
-                    childView.getVideoInfo() != null && !childView.getVideoInfo().equals(videoScreenView.getVideoInfo())) {
+            // The child is replaced when the layout is empty, the child has no video info, or the
+            // child's video info differs.
+            if (childView == null || childView.getVideoInfo() == null
+                    || !childView.getVideoInfo().equals(videoScreenView.getVideoInfo())) {
                 if (childView != null) {
                     bigVideoLayout.removeView(childView);
                 }
