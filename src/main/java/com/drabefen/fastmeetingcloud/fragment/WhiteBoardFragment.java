@@ -139,6 +139,7 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
     public void onDestroyView() {
         super.onDestroyView();
 
+        dismissLoadingDialog();
         whiteBoardPresenter.onStop();
     }
 
