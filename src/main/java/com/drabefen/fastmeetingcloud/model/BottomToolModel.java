@@ -105,10 +105,12 @@ public class BottomToolModel implements Observer {
 
     // 是否应该显示主讲请求对话框
     private boolean shouldShowMainDialogRequestByVideo() {
-        // True only for an attender who is neither presenter nor already sending video.
+        // True only for an attender who is neither presenter nor already sending video, in a
+        // meeting that has a presenter.
         UserModel userModel = UserModel.getInstance();
         BaseUser localUser = userModel.getLocalUser();
-        return localUser.isAttender() && !localUser.isMainSpeakerDone() && !localUser.isVideoDone();
+        return localUser.isAttender() && !localUser.isMainSpeakerDone() && !localUser.isVideoDone()
+                && userModel.haveMainSpeaker();
     }
 
     // 是否应该直接广播默认打开的摄像头
