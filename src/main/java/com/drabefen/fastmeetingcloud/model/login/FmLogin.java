@@ -35,6 +35,7 @@ class FmLogin extends BaseLogin {
         new HttpRequest().loginRequest(userName, password, "password", new HttpCallback() {
             @Override
             public void success(Call call, Response response) {
+                isLogined = false;
                 try {
                     HttpLoginInfo info = new Gson().fromJson(response.body().string(), HttpLoginInfo.class);
                     GlobalData.setHttpLoginInfo(info);
