@@ -50,6 +50,7 @@ public class PrivateLogin extends BaseLogin implements LoginConfStateNotify {
             if (mLoginCallback != null) {
                 mLoginCallback.onLoginFailed(8449);
             }
+            return;
         }
         LogUtil.i(TAG, "NAEM = " + loginParam.lastUserName
                 + "\naddress = " + loginParam.lastServerAddr + "\nbsetAddress = " + loginParam.setServerAddr);
