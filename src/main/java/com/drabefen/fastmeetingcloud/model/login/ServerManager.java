@@ -75,7 +75,7 @@ public class ServerManager {
 
     private void saveServerToGlobalLoginParam(final String host, final int port) {
         if(TextUtils.isEmpty(host) || port < 0 || port > 65535){
-            new Exception("参数不合法");
+            return;
         }
         LoginParam loginParam = ConfDataContainer.getInstance().getLoginInfoFromCache();
         loginParam.setServerAddr = true;
