@@ -24,7 +24,15 @@ public class ServerParam {
 
     @Override
     public int hashCode() {
-        return mServerAddress.hashCode() + mServerPort.hashCode();
+        return caseInsensitiveHash(mServerAddress) + mServerPort.hashCode();
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     @Override
