@@ -134,15 +134,21 @@ public class PrivateRoomListLoad implements SelectRoomConfStateNotify {
     public void release(OnRoomListCanceledCallback canceledCallback) {
         this.roomListCanceledCallback = canceledCallback;
         timeoutHandler.removeCallbacksAndMessages(null);
+        final SelectRoomConfState releasingState = selectRoomConfState;
+        selectRoomConfState = null;
+        final OnRoomListCallback releasingCallback = roomListCallback;
 
         // The native cancel and release run off the main thread. Both callbacks are cleared on the
         // main thread only after that, so notifications arriving meanwhile still reach
-        // roomListCallback.
+        // roomListCallback. A callback set by a newer request is kept.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // 取消native分组获取房间的操作
-                cancelRequestRoomList();
+                if (releasingState != null) {
+                    releasingState.cancelSelectRoom();
+                    releasingState.release();
+                }
                 LogUtil.i(TAG, "request room list canceled");
 
                 // 通知已取消（在主线程中进行）
@@ -154,7 +160,9 @@ public class PrivateRoomListLoad implements SelectRoomConfStateNotify {
                         }
 
                         roomListCanceledCallback = null;
-                        roomListCallback = null;
+                        if (roomListCallback == releasingCallback) {
+                            roomListCallback = null;
+                        }
                     }
                 });
 
