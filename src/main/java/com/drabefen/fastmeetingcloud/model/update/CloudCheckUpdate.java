@@ -46,6 +46,7 @@ class CloudCheckUpdate extends BaseCheckUpdate{
                         // mCallBack is read when the post runs, so a cancel before then drops the
                         // result.
                         if (mCallBack != null) {
+                            isCheckFinished = true;
                             mCallBack.checkSuccess(createUpdateResponse(updateResultDto));
                         }
                     }
@@ -55,6 +56,7 @@ class CloudCheckUpdate extends BaseCheckUpdate{
                     @Override
                     public void run() {
                         if (mCallBack != null) {
+                            isCheckFinished = true;
                             mCallBack.checkFail(CheckUpdateManager.CheckUpdateState.LOCAL_VERSION_LATEST);
                         }
                     }
@@ -68,6 +70,7 @@ class CloudCheckUpdate extends BaseCheckUpdate{
                 @Override
                 public void run() {
                     if (mCallBack != null) {
+                        isCheckFinished = true;
                         mCallBack.checkFail(CheckUpdateManager.CheckUpdateState.CHECK_UPDATE_FAIL);
                     }
                 }
@@ -78,6 +81,7 @@ class CloudCheckUpdate extends BaseCheckUpdate{
     @Override
     void checkUpdate(CheckUpdateManager.CheckUpdateCallBack callBack) {
         this.mCallBack = callBack;
+        isCheckFinished = false;
         AnalysisRequest httpRequest = new AnalysisRequest();
         UpdateRequestDto updateRequestDto = UpdateCenterModel.getInstance()
                 .getUpdateRequestDto(null);
