@@ -44,7 +44,7 @@ public class PrivateCheckUpdate extends BaseCheckUpdate implements ClientUpdateN
 
     /**
      * The HTTP path bypasses releaseAndInvokeCallback. It sets neither isCheckFinished nor the
-     * updatable flag, and mCallBack stays set after delivery.
+     * updatable flag, and mCallBack is cleared after delivery.
      */
     HttpCallback httpCallback = new HttpCallback() {
         @Override
@@ -67,6 +67,7 @@ public class PrivateCheckUpdate extends BaseCheckUpdate implements ClientUpdateN
                     public void run() {
                         if (mCallBack != null) {
                             mCallBack.checkSuccess(createUpdateResponse(updateResultDto));
+                            resetParams();
                         }
                     }
                 });
@@ -76,6 +77,7 @@ public class PrivateCheckUpdate extends BaseCheckUpdate implements ClientUpdateN
                     public void run() {
                         if (mCallBack != null) {
                             mCallBack.checkFail(CheckUpdateManager.CheckUpdateState.LOCAL_VERSION_LATEST);
+                            resetParams();
                         }
                     }
                 });
@@ -89,6 +91,7 @@ public class PrivateCheckUpdate extends BaseCheckUpdate implements ClientUpdateN
                 public void run() {
                     if (mCallBack != null) {
                         mCallBack.checkFail(CheckUpdateManager.CheckUpdateState.CHECK_UPDATE_FAIL);
+                        resetParams();
                     }
                 }
             });
@@ -99,9 +102,9 @@ public class PrivateCheckUpdate extends BaseCheckUpdate implements ClientUpdateN
     void checkUpdate(CheckUpdateManager.CheckUpdateCallBack checkUpdateCallBack) {
         // init must come before the timeout post because it creates the Handler. Handler() binds
         // to the calling thread's Looper, so this must be called on a thread that has one.
-        init();
         mCallBack = checkUpdateCallBack;
         if (GlobalData.isOldPrivateServer()) { // 旧私有云版本保持原逻辑不变
+            init();
             // The timeout is armed before the native check so that a synchronous result can still
             // cancel it.
             timeOut.postDelayed(timeOutRunnable, CHECK_UPDATE_TIME_OUT);
@@ -164,6 +167,9 @@ public class PrivateCheckUpdate extends BaseCheckUpdate implements ClientUpdateN
     }
 
     private void onCheckFail(CheckUpdateManager.CheckUpdateState state) {
+        if (isCheckFinished) {
+            return;
+        }
         this.state = state;
         releaseAndInvokeCallback(CheckAction.CHECK_FAIL);
     }
