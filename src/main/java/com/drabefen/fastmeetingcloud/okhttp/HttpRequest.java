@@ -63,6 +63,9 @@ public class HttpRequest {
     // 回调
     private HttpCallback httpCallback;
 
+    // 当前请求是否已在刷新token后重发过
+    private boolean tokenRefreshed;
+
     /**
      * A null activity leaves the shared id and secret as they were.
      */
@@ -161,10 +164,16 @@ public class HttpRequest {
                     }
 
                     break;
-                // A 403 does not reach httpCallback here. The outcome comes only from
-                // refreshTokenRequest, and after a successful refresh it comes from the replayed
-                // request.
+                // A 403 reaches httpCallback here only when it answers a replayed request. Otherwise
+                // the outcome comes only from refreshTokenRequest, and after a successful refresh it
+                // comes from the replayed request.
                 case 403://token过期
+                    if (tokenRefreshed){
+                        if (httpCallback!=null){
+                            httpCallback.fail(call, 403);
+                        }
+                        break;
+                    }
                     LogUtil.d(TAG, "the token is out of day, so fresh token");
                     refreshTokenRequest();
                     break;
@@ -273,6 +282,7 @@ public class HttpRequest {
             return;
         }
 
+        tokenRefreshed = false;
         // A new client is built for each request, with a 15-second connect timeout only.
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
@@ -293,6 +303,7 @@ public class HttpRequest {
         }
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        tokenRefreshed = false;
         // timeOut is in seconds and applies to connecting only.
         clientBuilder.connectTimeout(timeOut, TimeUnit.SECONDS);
 
@@ -307,10 +318,12 @@ public class HttpRequest {
     private void refreshTokenRequest(){
         HttpLoginInfo info = GlobalData.getHttpLoginInfo();
         if (info == null){
+            httpCallback.fail(null,403);
             return;
         }
         String refreshToken = info.getRefreshToken();
         if (TextUtils.isEmpty(refreshToken)){
+            httpCallback.fail(null,403);
             return;
         }
         // The refresh call carries no Authorization header and uses a fresh default client.
@@ -360,12 +373,18 @@ public class HttpRequest {
 
                             OkHttpClient newClient = new OkHttpClient();
                             Call newCall = newClient.newCall(newRequest);
-                            // The replay goes through the shared callback. Another 403 starts
-                            // another refresh.
+                            // The replay goes through the shared callback. Another 403 is
+                            // reported as a failure.
+                            tokenRefreshed = true;
                             newCall.enqueue(callback);
                         }
+                    } else {
+                        httpCallback.fail(call,2000);
                     }
+                } else {
+                    httpCallback.fail(call,2000);
                 }
+                response.body().close();
             }
         });
     }
@@ -811,14 +830,13 @@ public class HttpRequest {
 
         this.httpCallback = callback;
 
-        // The app id, secret and code go in the query string. Since getRequest is used, the user
-        // Bearer header is sent along as well.
+        // The app id, secret and code go in the query string. No Authorization header is sent.
         StringBuffer sb = new StringBuffer("https://api.weixin.qq.com/sns/oauth2/access_token");
         sb.append("?appid="+appID);
         sb.append("&secret="+appSecret);
         sb.append("&code="+code);
         sb.append("&grant_type=authorization_code");
-        Request request = getRequest(sb.toString(),null);
+        Request request = new Request.Builder().url(sb.toString()).build();
         startRequest(request);
     }
 
