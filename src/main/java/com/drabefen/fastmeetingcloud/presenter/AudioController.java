@@ -100,11 +100,12 @@ public class AudioController {
 
 
     private void startDetect() {
-        // The callback is reused across detections, so its canDestroyObj flag carries over from
-        // earlier runs.
+        // The callback is reused across detections; its canDestroyObj flag is cleared for each
+        // new run.
         if (audioEchoCallBack == null) {
             audioEchoCallBack = new AudioEchoCallBack();
         }
+        audioEchoCallBack.canDestroyObj = false;
 
         // Working directory is <external storage>/fsmeeting/cache.
         String echoFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
