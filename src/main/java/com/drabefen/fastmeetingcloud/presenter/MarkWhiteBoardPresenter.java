@@ -14,7 +14,7 @@ import java.util.Observer;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Registers as a whiteboard observer and user listener in the constructor. onStop removes neither.
+ * Registers as a whiteboard observer and user listener in the constructor and start. onStop removes both.
  */
 public class MarkWhiteBoardPresenter extends UserModel.SimpleUserStateChangedListener implements IMarkWhiteBoardContract.IMarkWhiteBoardPresenter, Observer {
     WhiteBoardModel whiteBoardModel;
@@ -31,11 +31,15 @@ public class MarkWhiteBoardPresenter extends UserModel.SimpleUserStateChangedLis
 
     @Override
     public void start() {
-
+        whiteBoardModel.addObserver(this);
+        UserModel.getInstance().removeUserStateChangedListener(this);
+        UserModel.getInstance().addUserStateChangedListener(this);
     }
 
     @Override
     public void onStop() {
+        whiteBoardModel.deleteObserver(this);
+        UserModel.getInstance().removeUserStateChangedListener(this);
     }
 
     @Override
