@@ -81,7 +81,7 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
             // presenter.
             renderNotify.setMediaSharePresenter(null);
         }
-        mediaShareView.getSurfaceView().getHolder().addCallback(null);
+        mediaShareView.getSurfaceView().getHolder().removeCallback(null);
         mediaShareView.dismissLoadingDialog();
     }
 
