@@ -42,6 +42,9 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
     private boolean isFullVideo = false;
     private boolean isPopFragment = false;
     private boolean isSwitchFragment = false;
+    private final Observer layoutObserver = new LayoutObserver();
+    private final Observer videoFullScreenObserver = new VideoFullScreenObserver();
+    private final Observer userObserver = new UserObserver();
 
     public MediaSharePresenterImpl(IMediaShareContract.IMediaShareView mediaShareView) {
         this.mediaShareView = mediaShareView;
@@ -55,11 +58,11 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
         this.mediaShareModel.addMediaStateChangeListener(this);
 
         // 创建会议布局变化的观察者并添加到MeetingModel中
-        MeetingModel.getInstance().addObserver(new LayoutObserver());
+        MeetingModel.getInstance().addObserver(layoutObserver);
         // These observers only update the isFullVideo and isMediaShareLayout flags and start or
         // stop streams. mediaShareStateChange and the event handler read those flags.
-        VideoModel.getInstance().addObserver(new VideoFullScreenObserver());
-        UserModel.getInstance().addObserver(new UserObserver());
+        VideoModel.getInstance().addObserver(videoFullScreenObserver);
+        UserModel.getInstance().addObserver(userObserver);
     }
 
     @Override
@@ -83,6 +86,9 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
         }
         mediaShareView.getSurfaceView().getHolder().removeCallback(null);
         mediaShareView.dismissLoadingDialog();
+        MeetingModel.getInstance().deleteObserver(layoutObserver);
+        VideoModel.getInstance().deleteObserver(videoFullScreenObserver);
+        UserModel.getInstance().deleteObserver(userObserver);
     }
 
 
@@ -257,9 +263,9 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
 
         @Override
         public void update(Observable o, Object arg) {
-            // Assumes every VideoModel notification carries a VideoObserverMessage. Entering full
-            // screen leaves isMediaShareLayout unchanged. Any other message clears isFullVideo and
-            // recomputes the layout flag from current meeting state.
+            // Assumes every VideoModel notification carries a VideoObserverMessage. Any message
+            // other than full-screen-on clears isFullVideo. Every message recomputes the layout
+            // flag from current meeting state, because that flag depends on isFullVideo.
             VideoModel.VideoObserverMessage message = (VideoModel.VideoObserverMessage) arg;
             VideoModel.VideoNotifyType type = message.getMessageType();
             if (type == VideoModel.VideoNotifyType.VIDEO_FULL_SCREEN
@@ -267,10 +273,10 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
                 isFullVideo = true;
             } else {
                 isFullVideo = false;
-                MeetingModel meetingModel = MeetingModel.getInstance();
-                isMediaShareLayout = isMediaShareLayout(meetingModel.getLayoutType()
-                        , meetingModel.getMeetingDataActive());
             }
+            MeetingModel meetingModel = MeetingModel.getInstance();
+            isMediaShareLayout = isMediaShareLayout(meetingModel.getLayoutType()
+                    , meetingModel.getMeetingDataActive());
         }
     }
 

@@ -50,6 +50,9 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
      */
     private boolean isNotify = true;
     private BaseUser baseUser = null;
+    private final Observer layoutObserver = new LayoutObserver();
+    private final Observer videoFullScreenObserver = new VideoFullScreenObserver();
+    private final Observer userObserver = new UserObserver();
 
     public ShareScreenPresenterImpl(IShareScreenContract.IShareScreenView shareScreenView) {
         shareScreenContractView = shareScreenView;
@@ -59,9 +62,9 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         shareScreenModel.setVideoEnable(ReceiveDataRules.isReceiveVideoEnable());
         this.shareScreenView = new ShareScreenView(HstApplication.getContext());
 
-        MeetingModel.getInstance().addObserver(new LayoutObserver());
-        VideoModel.getInstance().addObserver(new VideoFullScreenObserver());  // 视频是否全屏切换的通知
-        UserModel.getInstance().addObserver(new UserObserver());
+        MeetingModel.getInstance().addObserver(layoutObserver);
+        VideoModel.getInstance().addObserver(videoFullScreenObserver);  // 视频是否全屏切换的通知
+        UserModel.getInstance().addObserver(userObserver);
     }
 
     @Override
@@ -69,12 +72,18 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         shareScreenModel.setSurfaceView(shareScreenView);
         shareScreenView.setEventCallBack(this);
         EventBus.getDefault().register(this);
+        MeetingModel.getInstance().addObserver(layoutObserver);
+        VideoModel.getInstance().addObserver(videoFullScreenObserver);
+        UserModel.getInstance().addObserver(userObserver);
     }
 
     @Override
     public void onStop() {
         shareScreenView.release();
         EventBus.getDefault().unregister(this);
+        MeetingModel.getInstance().deleteObserver(layoutObserver);
+        VideoModel.getInstance().deleteObserver(videoFullScreenObserver);
+        UserModel.getInstance().deleteObserver(userObserver);
     }
 
     @Override
@@ -176,17 +185,16 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         @Override
         public void update(Observable observable, Object arg) {
             VideoModel.VideoObserverMessage videoObserverMessage = (VideoModel.VideoObserverMessage) arg;
-            // Any message other than full-screen-on clears isFullVideo and recomputes the layout
-            // flag, because that flag depends on isFullVideo. Entering full screen leaves
-            // isShareScreenLayout unchanged.
+            // Any message other than full-screen-on clears isFullVideo. Every message recomputes
+            // the layout flag, because that flag depends on isFullVideo.
             if (videoObserverMessage.getMessageType() == VideoModel.VideoNotifyType.VIDEO_FULL_SCREEN
                     && videoObserverMessage.getChangedVideoInfo().isFullScreen) {
                 isFullVideo = true;
             } else {
                 isFullVideo = false;
-                MeetingModel meetingModel = MeetingModel.getInstance();
-                isShareScreenLayout = isShareScreenLayout(meetingModel.getLayoutType(), meetingModel.getMeetingDataActive());
             }
+            MeetingModel meetingModel = MeetingModel.getInstance();
+            isShareScreenLayout = isShareScreenLayout(meetingModel.getLayoutType(), meetingModel.getMeetingDataActive());
         }
     }
 
