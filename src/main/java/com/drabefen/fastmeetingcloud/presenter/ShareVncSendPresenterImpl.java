@@ -54,6 +54,8 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
      * This is the event name reported to UmsAgent in toHome, and each event 109 replaces it.
      */
     private String successfulShareEvent = "share_menu_screen_success";
+    private MeetingModelObserver meetingModelObserver;
+    private MySimpleUserStateChangedListener userStateChangedListener;
 
     public ShareVncSendPresenterImpl(IShareVncSendContract.IShareVncSendView shareVncSendView) {
         this.shareVncSendView = shareVncSendView;
@@ -63,13 +65,17 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
     @Override
     public void start() {
         EventBus.getDefault().register(this);
-        MeetingModel.getInstance().addObserver(new MeetingModelObserver());
-        UserModel.getInstance().addUserStateChangedListener(new MySimpleUserStateChangedListener());
+        meetingModelObserver = new MeetingModelObserver();
+        userStateChangedListener = new MySimpleUserStateChangedListener();
+        MeetingModel.getInstance().addObserver(meetingModelObserver);
+        UserModel.getInstance().addUserStateChangedListener(userStateChangedListener);
     }
 
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
+        MeetingModel.getInstance().deleteObserver(meetingModelObserver);
+        UserModel.getInstance().removeUserStateChangedListener(userStateChangedListener);
         stopSendVnc();
     }
 
