@@ -46,7 +46,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
 
     @Override
     public void onStop() {
-
+        whiteBoardModel.deleteObserver(this);
     }
 
     @Override
