@@ -439,6 +439,7 @@ public class VideoController implements Observer,
     public void releaseObj() {
         videoScreenViews.clear();
         VideoModel.getInstance().deleteObserver(this);
+        userModel.removeUserStateChangedListener(userStateChangedListener);
 
         if (MeetingUtils.isNeedOpenCamera()) {
             CameraDeviceController.getInstance().closeCamera();
