@@ -69,6 +69,10 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
 
     private List<Long> loadingIdList = null;
 
+    private WhiteboardObserve whiteboardObserve = null;
+
+    private LayoutObserve layoutObserve = null;
+
     public WhiteBoardPresenterImpl(IWhiteBoardContract.IWhiteBoardView view) {
         this.whiteBoardContractView = view;
         whiteBoardModel = WhiteBoardModel.getInstance();
@@ -78,8 +82,10 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
     @Override
     public void start() {
         whiteBoardModel.initWhiteBoardModel(new WhiteBoardNotify());
-        whiteBoardModel.addObserver(new WhiteboardObserve());
-        MeetingModel.getInstance().addObserver(new LayoutObserve());
+        whiteboardObserve = new WhiteboardObserve();
+        layoutObserve = new LayoutObserve();
+        whiteBoardModel.addObserver(whiteboardObserve);
+        MeetingModel.getInstance().addObserver(layoutObserve);
         // EventBus rejects a second registration of the same subscriber, so start() must not run
         // twice without onStop() in between.
         EventBus.getDefault().register(this);
@@ -109,6 +115,8 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
+        whiteBoardModel.deleteObserver(whiteboardObserve);
+        MeetingModel.getInstance().deleteObserver(layoutObserve);
     }
 
 
@@ -333,7 +341,8 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                     loadingIdList.remove(Long.valueOf(wbid));
                     // The id leaves the loading list in every case, but the dialog is closed only
                     // if this board is the one on screen.
-                    if (WhiteBoardManager.getById(wbid).isShow()) {
+                    wb = WhiteBoardManager.getById(wbid);
+                    if (wb != null && wb.isShow()) {
                         whiteBoardContractView.dismissLoadingDialog();
                     }
                     break;
