@@ -35,7 +35,9 @@ public class StartTheMiddleTierActivity extends Activity {
 
         //通过Android URI跳转
         if (Intent.ACTION_VIEW.equals(intentAction)) {
-            dealLinkMode(getIntent());
+            if (!dealLinkMode(getIntent())) {
+                startLoginActivity(null);
+            }
         } else {
             loginByApp();
         }
@@ -205,17 +207,27 @@ public class StartTheMiddleTierActivity extends Activity {
         String pwd = bundle.getString(ThirdLoginConstant.BUNDLE_ROOM_PASSWORD);
 
         if (TextUtils.isEmpty(roomNum) || TextUtils.isEmpty(nickname)) {
+            startLoginActivity(null);
             return;
         }
 
         LoginHelper.saveRoomNumAndNickname(roomNum, nickname);
         if (!NetUtils.isNetworkAvailable()) {
             ToastUtils.shortToast(R.string.netError);
+            finish();
+            return;
+        }
+
+        long roomId;
+        try {
+            roomId = Long.parseLong(roomNum);
+        } catch (NumberFormatException e) {
+            startLoginActivity(null);
             return;
         }
 
         Intent intent = new Intent(this, LoadingActivity.class);
-        intent.putExtra("roomId", Long.parseLong(roomNum));
+        intent.putExtra("roomId", roomId);
         intent.putExtra("nickname", nickname);
         intent.putExtra("roomPwd", pwd);
 
@@ -233,6 +245,7 @@ public class StartTheMiddleTierActivity extends Activity {
     private void startMeetingByAccountAndPasswordAndRoomId(Bundle bundle) {
         if (!NetUtils.isNetworkAvailable()) {
             ToastUtils.shortToast(this.getString(R.string.netError));
+            finish();
             return;
         }
 
@@ -240,6 +253,14 @@ public class StartTheMiddleTierActivity extends Activity {
         String userName = bundle.getString(ThirdLoginConstant.BUNDLE_USERNAME);
         String password = bundle.getString(ThirdLoginConstant.BUNDLE_PASSWORD);
         if (TextUtils.isEmpty(roomNumber) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
+            startLoginActivity(null);
+            return;
+        }
+        long roomId;
+        try {
+            roomId = Long.parseLong(roomNumber);
+        } catch (NumberFormatException e) {
+            startLoginActivity(null);
             return;
         }
 
@@ -247,7 +268,7 @@ public class StartTheMiddleTierActivity extends Activity {
         intent.setAction("INTENT_ACCOUNT_AND_PASSWORD_LOGING");
         intent.putExtra("INTENT_EXTRA_ACCOUNT_LOGING_USERNAME", userName);
         intent.putExtra("INTENT_EXTRA_ACCOUNT_LOGING_PASSWORD", password);
-        intent.putExtra("roomId", Long.parseLong(roomNumber));
+        intent.putExtra("roomId", roomId);
         WriteLoginParamUtils.setNormalExitToCacheAndLocal(true);
         startActivity(intent);
 

@@ -92,6 +92,13 @@ public class StartTheMiddleTierActivityTest {
     }
 
     @Test
+    public void aRoomIdThatIsNotANumberOpensTheGuide() {
+        Intent next = start("intent_nick_roomid", "nickname", "Expert", "roomId", "room 7");
+
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void withoutExtrasTheGuideOpens() {
         Intent next = start("intent_nick_roomid");
 
