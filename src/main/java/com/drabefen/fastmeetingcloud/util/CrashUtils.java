@@ -48,7 +48,7 @@ public class CrashUtils {
         versionInfoSb.append("SDK_INT:").append(Build.VERSION.SDK_INT).append(";").
                 append("RELEASE:").append(Build.VERSION.RELEASE).append(";").
                 append("DISPLAY:").append(Build.DISPLAY).append(";").
-                append("MODEL").append(Build.MODEL);
+                append("MODEL:").append(Build.MODEL);
         return versionInfoSb.toString();
     }
 
@@ -63,11 +63,17 @@ public class CrashUtils {
         try {
             fr = new FileReader("/proc/cpuinfo");
             br = new BufferedReader(fr);
-            String text = br.readLine();
-            // Only the first line is read. The limit of 2 keeps later colons inside the value,
+            String text;
+            // The first line naming the model is used. The limit of 2 keeps later colons inside the value,
             // e.g. "Processor\t: ARMv7" gives "ARMv7".
-            String[] array = text.split(":\\s+", 2);
-            return array[1];
+            while ((text = br.readLine()) != null) {
+                String[] array = text.split(":\\s+", 2);
+                String key = array[0].trim();
+                if (array.length == 2 && (key.equals("Processor") || key.equals("model name") || key.equals("Hardware"))) {
+                    return array[1];
+                }
+            }
+            return null;
         } catch (IOException e) {
             LogUtil.e("CrashUtil", "catch exception");
             // Null when /proc/cpuinfo cannot be read.
