@@ -26,8 +26,8 @@ public final class DeviceUtils {
 
     @SuppressLint("HardwareIds")
     public static String getDeviceId(Context context) {
-         // Starting value, kept when the telephony lookup is skipped or throws.
-         String deviceId = "0123456789";
+         // Starting value, kept when the telephony lookup is skipped or throws, so the fallbacks below run.
+         String deviceId = null;
          try {
              if (PermissionUtils.checkPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
                  TelephonyManager telephonyManager = (TelephonyManager)
@@ -38,7 +38,8 @@ public final class DeviceUtils {
          } catch (Exception e) {
              LogUtil.e(TAG, e);
          }
-        if (TextUtils.isEmpty(deviceId)) {
+        // Build.UNKNOWN is the same on every device that hides its serial, so it is skipped.
+        if (TextUtils.isEmpty(deviceId) && !Build.UNKNOWN.equals(Build.SERIAL)) {
             deviceId = Build.SERIAL;
         }
         // ANDROID_ID is the last fallback. If reading it throws, the previous value is kept.
@@ -48,6 +49,9 @@ public final class DeviceUtils {
             } catch (Exception e) {
                 LogUtil.e(TAG, e);
             }
+        }
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = "0123456789";
         }
         LogUtil.d(TAG, "deviceId = " + deviceId);
         return deviceId;
