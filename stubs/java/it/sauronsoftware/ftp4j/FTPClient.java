@@ -93,6 +93,21 @@ public class FTPClient {
         }
     }
 
+    public boolean isConnected() {
+        return client.isConnected();
+    }
+
+    /** Logs out first when sendQuitCommand is set, then closes the connection. */
+    public void disconnect(boolean sendQuitCommand) throws IOException, FTPException {
+        try {
+            if (sendQuitCommand) {
+                client.logout();
+            }
+        } finally {
+            client.disconnect();
+        }
+    }
+
     private FTPException refused() {
         return new FTPException(client.getReplyCode(), client.getReplyString());
     }

@@ -182,6 +182,8 @@ public class Feedback {
             tmpZipFile.delete();
 
             xmlFile.delete();
+        } else {
+            tmpZipFile.renameTo(zipFile);
         }
         uploadFile = zipFile;
         return zipFile;
@@ -195,16 +197,19 @@ public class Feedback {
     }
 
     private FTPDataTransferListener ftpListener = new FTPDataTransferListener() {
+        private long transferredBytes = 0;
 
         public void transferred(int length) {
             Message msg = uiHandler.obtainMessage();
-            int percent = (int) (length / uploadFile.length());
+            transferredBytes += length;
+            int percent = (int) (transferredBytes * 100 / uploadFile.length());
             msg.arg1 = percent;
             msg.what = HANLDER_MSG_TRANSFERRED;
             uiHandler.sendMessage(msg);
         }
 
         public void started() {
+            transferredBytes = 0;
             uiHandler.sendEmptyMessage(HANLDER_MSG_START);
         }
 
@@ -255,6 +260,14 @@ public class Feedback {
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                     uiHandler.sendEmptyMessage(HANLDER_MSG_FAIL);
+                } finally {
+                    try {
+                        if (ftpClient.isConnected()) {
+                            ftpClient.disconnect(true);
+                        }
+                    } catch (Exception e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
                 }
             }
         }).start();
