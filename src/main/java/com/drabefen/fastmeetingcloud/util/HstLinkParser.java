@@ -184,7 +184,7 @@ public class HstLinkParser {
         if (TextUtils.isEmpty(sips) || !sips.contains("/")) {
             return false;
         }
-        LogUtil.i(TAG, "the uri: " + sips);
+        LogUtil.i(TAG, "the uri length: " + sips.length());
         String[] keyValues = sips.split("/");
         for (String kv : keyValues) {
             if (TextUtils.isEmpty(kv)) {
@@ -229,7 +229,7 @@ public class HstLinkParser {
         }
         String[] values = sips.split("//");
         if (values.length >= 2) {
-            Log.e("linkdebug", "url2:" + values[1]);
+            Log.e("linkdebug", "url2 length:" + values[1].length());
             result = values[1];
         }
         return result;
