@@ -67,6 +67,7 @@ public class UrlUtil {
                         LogUtil.e("UrlUtil", "catch exception");
                     } catch (IOException e) {
                         LogUtil.e("UrlUtil", "catch exception");
+                        file.delete();
                     }
                     if (file.exists()) {
                         filePath = file.getPath();
