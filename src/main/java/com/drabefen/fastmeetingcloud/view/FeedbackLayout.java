@@ -188,9 +188,12 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
                         feedBack.zipLogFile();
                         feedBack.uploadFTP(hanlder);
                     } catch (Throwable throwable) {
-                        // Anything thrown, Errors included, is logged and ends the thread.
+                        // Anything thrown, Errors included, is logged, reported as a failed upload and ends the thread.
                         LogUtil.e(TAG, throwable);
+                        hanlder.sendEmptyMessage(102);
                     }
+                } else {
+                    hanlder.sendEmptyMessage(102);
                 }
             }
         }).start();
