@@ -77,6 +77,8 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
                     LogUtil.i(TAG, "ACTION_UP");
                     RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) ballImageView
                             .getLayoutParams();
+                    rParams.leftMargin = ballImageView.getLeft();
+                    rParams.topMargin = ballImageView.getTop();
                     ballImageView.setLayoutParams(rParams);
                     // A press held over 200 ms counts as a drag and is consumed, so no click
                     // fires. A shorter press returns false and reaches onClick, which expands the
