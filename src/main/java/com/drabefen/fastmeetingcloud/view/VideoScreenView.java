@@ -710,6 +710,9 @@ public class VideoScreenView extends FrameLayout {
                 // surface above resumed the render.
                 if (videoScreenState == VideoState.STATE_PAUSE && !isLocalVideo()) {
                     controlRemoteVideoByPauseState(true);
+                    isVideoLoading = false;
+                    loadingImageView.setVisibility(INVISIBLE);
+                    progressBar.setVisibility(INVISIBLE);
                 }
             }
         }
