@@ -82,6 +82,8 @@ public class ViewState {
         } else if (localUser.isMainSpeakerWait()) {
             lastMainSpeakerState = MainSpeakerState.WAIT;
             mainSpeakerState = MainSpeakerState.WAIT;
+        } else if (localUser.isMainSpeakerNone()) {
+            mainSpeakerState = MainSpeakerState.NONE;
         } else {
             lastMainSpeakerState = MainSpeakerState.DONE;
             mainSpeakerState = MainSpeakerState.DONE;
