@@ -352,7 +352,7 @@ public class EmotionKeyboard {
      */
     private void showEmotionLayout() {
         int softInputHeight = getSupportSoftInputHeight();
-        if (softInputHeight == 0) {
+        if (softInputHeight <= 0) {
             softInputHeight = getKeyBoardHeight();
         }
 
