@@ -1,6 +1,7 @@
 package com.drabefen.fastmeetingcloud.view.emoji;
 
 import android.content.Context;
+import java.lang.ref.WeakReference;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -13,14 +14,14 @@ import android.widget.EditText;
  */
 public class GlobalOnItemClickManagerUtils {
     /**
-     * Each getInstance call replaces this context, so parsing uses the latest caller's context.
+     * Each getInstance call replaces this context, so parsing uses the latest caller's application context.
      */
     private static Context mContext;
     private static GlobalOnItemClickManagerUtils instance;
-    private EditText emotionEditText;
+    private WeakReference<EditText> emotionEditTextRef;
 
     public static GlobalOnItemClickManagerUtils getInstance(Context context){
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         if(instance == null) {
             instance = new GlobalOnItemClickManagerUtils();
@@ -30,7 +31,7 @@ public class GlobalOnItemClickManagerUtils {
 
     public void attachToEditText(EditText editText){
         // A single shared edit text; every grid listener writes to the one attached last.
-        emotionEditText = editText;
+        emotionEditTextRef = new WeakReference<>(editText);
     }
 
 
@@ -42,6 +43,10 @@ public class GlobalOnItemClickManagerUtils {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
+                EditText emotionEditText = emotionEditTextRef.get();
+                if (emotionEditText == null) {
+                    return;
+                }
                 Adapter itemAdapter = parent.getAdapter();
                 //emoji 表情布局
                 if(itemAdapter instanceof EmotionGridViewAdapter){
