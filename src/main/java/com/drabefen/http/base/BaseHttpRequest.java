@@ -200,11 +200,12 @@ public class BaseHttpRequest {
      * @param configFile assets中的配置文件名
      */
     public static void setNetConfig(Context context, String configFile) {
+        InputStream inputStream = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = factory.newPullParser();
             AssetManager am = context.getAssets();
-            InputStream inputStream = am.open(configFile);
+            inputStream = am.open(configFile);
             xmlPullParser.setInput(inputStream, "utf-8");
             int eventType = xmlPullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -240,6 +241,14 @@ public class BaseHttpRequest {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -331,6 +340,7 @@ public class BaseHttpRequest {
     }
 
     private Request refreshRequest = null;
+    private boolean retriedAfterRefresh = false;
 
     private void handleMessage(Request request, int code, String result) {
         // token responses are not written to the log
@@ -344,10 +354,11 @@ public class BaseHttpRequest {
             if (TextUtils.isEmpty(loginInfo.getAccess_token())) {
                 handlerFail(url, ERROR_NET, null);
             } else {
+                retriedAfterRefresh = true;
                 httpRequest();
             }
-            // The flag is cleared whether or not the refresh worked, so the next 403 can start
-            // another refresh.
+            // The flag is cleared whether or not the refresh worked, so a 403 of a later request
+            // can start another refresh.
             refreshRequest = null;
         } else if (url.contains(METHOD_LOGIN) || result.contains("error_description")) {//登录
             ResLoginInfo info = parseLogin(result);
@@ -363,9 +374,9 @@ public class BaseHttpRequest {
             if (code == 200) {//请求成功
                 handlerSuccess(url, result);
             } else if (code == 403) {//过期，重新刷新token之后再请求
-                // A 403 is retried only when a refresh token is held. Otherwise the caller gets
-                // ERROR_NET.
-                if ((loginInfo != null) && (loginInfo.getRefresh_token() != null)) {
+                // A 403 is retried once, only when a refresh token is held. Otherwise the caller
+                // gets ERROR_NET.
+                if (!retriedAfterRefresh && (loginInfo != null) && (loginInfo.getRefresh_token() != null)) {
                     Log.i(TAG, "refresh token");
                     refreshRequest = request;
                     refreshToken();
@@ -465,6 +476,7 @@ public class BaseHttpRequest {
         // Login posts, including the token refresh, leave the saved request alone, so the request
         // that got a 403 can still be replayed after the new token arrives.
         if (!method.equals(METHOD_LOGIN)) {
+            retriedAfterRefresh = false;
             oldType = type;
             oldBody = body;
             oldMethodPath = method;
