@@ -46,8 +46,9 @@ public class ServerConfig {
 
         editor.putStringSet(PUBLIC_CLOUD, addresses);
 
+        InputStream is = null;
         try {
-            InputStream is =  context.getResources().getAssets().open("network.xml");
+            is =  context.getResources().getAssets().open("network.xml");
             XmlPullParser xpp = Xml.newPullParser();
             xpp.setInput(is, "utf-8");
             int eventCode = xpp.getEventType();
@@ -74,6 +75,8 @@ public class ServerConfig {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
         // apply still runs after a parse error, so the public server set and any tags read before
         // the error are kept.
@@ -119,8 +122,9 @@ public class ServerConfig {
         SharedPreferences share = context.getSharedPreferences(DEFAULT_XML_NAME, Context.MODE_PRIVATE);
         address = share.getString(configurationKey, null);
         if (address == null) {
+            InputStream is = null;
             try {
-                InputStream is = context.getResources().getAssets().open("network.xml");
+                is = context.getResources().getAssets().open("network.xml");
                 XmlPullParser xpp = Xml.newPullParser();
                 xpp.setInput(is, "utf-8");
                 int eventCode = xpp.getEventType();
@@ -143,10 +147,22 @@ public class ServerConfig {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(is);
             }
         }
 
         return address;
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
     @SuppressLint("NewApi")
     public static void updateAddress(Context context, Map<String, String> result) {
