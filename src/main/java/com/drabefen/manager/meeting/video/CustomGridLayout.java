@@ -279,6 +279,9 @@ public class CustomGridLayout extends ViewGroup{
     			childView.layout(getMeasuredWidth() - lParams.width, getMeasuredHeight() - lParams.height, getMeasuredWidth() - lParams.width, getMeasuredHeight() - lParams.height);
     		}
 		}
+		if (smallWindow == null) {
+			return;
+		}
 		// bringChildToFront moves the small window to the last child slot so it draws on top.
 		// Indices above its old slot shift down by one.
 		bringChildToFront(smallWindow);
