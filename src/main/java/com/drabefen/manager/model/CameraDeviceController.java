@@ -782,9 +782,8 @@ public class CameraDeviceController {
                             VideoDevice videoDevice = VideoDevice.getInstance();
                             videoDevice.writeVideoSample(dblSampleTime, escapeData,
                                     escapeData.length);
-                            CameraDeviceController.this.camera.addCallbackBuffer(buffer);
-
                         }
+                        CameraDeviceController.this.camera.addCallbackBuffer(buffer);
                     } else {
                         VideoDevice videoDevice = VideoDevice.getInstance();
                         videoDevice.writeVideoSample(dblSampleTime, data, data.length);
@@ -806,6 +805,8 @@ public class CameraDeviceController {
     // 分享VNC时，禁止摄像头捕获
     private boolean isDisableCamera = false;
     private byte[] ret = null;
+    private int retWidth;
+    private int retHeigth;
 
     /** 禁止Camera数据采集和发送 */
     public synchronized void disableCameraAffectedByVnc(boolean openSpecialDraw) {
@@ -818,9 +819,9 @@ public class CameraDeviceController {
      * 获取摄像头被禁止时发送的替代图片数据（NV21），首次生成后缓存
      */
     private byte[] getDisableYUVData(int width, int heigth) {
-        // The first result is cached in ret and returned for every later call, whatever width and
-        // height are passed.
-        if (null != ret && ret.length > 0) {
+        // The result is cached in ret and returned for later calls with the same width and
+        // height.
+        if (null != ret && ret.length > 0 && retWidth == width && retHeigth == heigth) {
 
             return ret;
         }
@@ -835,6 +836,8 @@ public class CameraDeviceController {
             bitmap = BitmapUtils.scaleImg(bitmap, width, heigth);
 
             ret = BitmapUtils.bitmapToNV21(width, heigth, bitmap);
+            retWidth = width;
+            retHeigth = heigth;
 
             if (null != bitmap) {
 
