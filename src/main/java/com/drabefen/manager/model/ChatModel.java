@@ -95,7 +95,10 @@ public class ChatModel {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        msgListener.onChatPermissionChanged();
+                        OnChatMsgListener listener = msgListener;
+                        if (listener != null) {
+                            listener.onChatPermissionChanged();
+                        }
                     }
                 });
             }
