@@ -43,6 +43,7 @@ public final class EntranceConfigModel {
     }
 
     public void cancel() {
+        handler.removeCallbacksAndMessages(null);
         release();
     }
 
