@@ -172,8 +172,8 @@ public class UploadFileModel implements RemoteFileConvertNotify {
     public void onFileUploadState(long fileId, long dwTotalBytes, long dwTransferedBytes, int state) {
         LogUtil.i(TAG, "Upload fileId: " + fileId + ", totalBytes: " + dwTotalBytes
                 + ", UploadedBytes: " + dwTransferedBytes + ", state: " + state);
-        if (uploadStateListener != null) {
-            // Any callback counts as progress and re-arms the 30 s watchdog.
+        if (uploadStateListener != null && fileId == this.fileId) {
+            // Any callback for the current file counts as progress and re-arms the 30 s watchdog.
             sendOvertimeMsg(UploadHandler.NOTIFY_UPDATE_OVERTIME);
             if (state == FileConvertInfo.UploadState.UPLOAD_STATE_UNKNOWN.getValue()) {
                 // An unknown upload state counts as an upload failure and may be retried.
@@ -199,7 +199,7 @@ public class UploadFileModel implements RemoteFileConvertNotify {
                                    int queueFiles, long remainTime) {
         LogUtil.i(TAG, "Convert fileId: " + fileId + ", state: " + state
                 + ", queueFiles: " + queueFiles + ", remainTime: " + remainTime);
-        if (uploadStateListener != null) {
+        if (uploadStateListener != null && fileId == this.fileId) {
             sendOvertimeMsg(UploadHandler.NOTIFY_CONVERT_OVERTIME);
             if (state == FileConvertInfo.ConvertState.CONVERT_STATE_WAITNG.getValue()) {
                 uploadStateListener.updateQueueInfo(queueFiles);
@@ -243,6 +243,8 @@ public class UploadFileModel implements RemoteFileConvertNotify {
                                     openFail(false);
                                 }
                                 UploadFileModel.getInstance().fileId = 0;
+                                UploadFileModel.getInstance().uploadFailTime = 0;
+                                UploadFileModel.getInstance().convertFailTime = 0;
                             }
                         });
                         break;
@@ -262,7 +264,7 @@ public class UploadFileModel implements RemoteFileConvertNotify {
     }
 
     /**
-     * Upload and convert failures are counted separately; both counts reset only in cancel().
+     * Upload and convert failures are counted separately; both counts reset in cancel() and on success.
      */
     private void updateOrConvertFail(boolean isUpdateFail) {
         int failTime;
