@@ -29,7 +29,7 @@ public class UserModel extends Observable {
 
     private MeetingRoomConfState meetingRoomConfState;
     private BaseUser localUser;
-    private boolean localUserDisable = false;
+    private volatile boolean localUserDisable = false;
 
     private UserModel() {
     }
