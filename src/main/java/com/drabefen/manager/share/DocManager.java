@@ -178,12 +178,12 @@ public class DocManager {
 					result = -1;
 				} else {
 					if (lhs.fileDisplayName == null) { // lhs名称为空，排在后面
-						result = 1;
+						result = rhs.fileDisplayName == null ? 0 : 1;
 					} else if (rhs.fileDisplayName == null) { // rhs名称为空，lhs排在前面
 						result = -1;
 					} else {
-						boolean lhsSpecial = isSpecialChar(lhs.fileDisplayName.substring(0, 1));
-						boolean rhsSpecial = isSpecialChar(rhs.fileDisplayName.substring(0, 1));
+						boolean lhsSpecial = lhs.fileDisplayName.length() > 0 && isSpecialChar(lhs.fileDisplayName.substring(0, 1));
+						boolean rhsSpecial = rhs.fileDisplayName.length() > 0 && isSpecialChar(rhs.fileDisplayName.substring(0, 1));
 						if (lhsSpecial && !rhsSpecial) { // lhs以特殊字符开头，rhs不是，lhs排在后面
 							result = 1;
 						} else if (!lhsSpecial && rhsSpecial) { // rhs以特殊字符开头，lhs不是，lhs排在前面
