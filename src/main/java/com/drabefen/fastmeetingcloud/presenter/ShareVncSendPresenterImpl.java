@@ -180,8 +180,8 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
     }
 
     private void startSendVnc(int resultCode, Intent data) {
-        // A null binder makes this a no-op, so no notification, start notice, camera change or
-        // jump home happens.
+        // A null binder, or a capture that could not start, makes this a no-op, so no start notice,
+        // camera change or jump home happens.
         if (myBinder != null) {
             myBinder.setVncSharpness(MeetingUtils.getVncShareResolution(1));
             // 开启屏幕共享
@@ -193,6 +193,9 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
                                     getString(R.string.share_screen_notification),
                             HstApplication.getContext().getString(R.string.sharing_screen_if_stop)
                                     + AppUtils.getAppName()));
+            if (!VncSendModel.getInstance().isVnc()) {
+                return;
+            }
 
             VncSendModel.getInstance().notifyStartSendVnc();
 

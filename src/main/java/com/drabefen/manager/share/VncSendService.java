@@ -99,6 +99,11 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
                 VncSendService.this.notification = notification;
                 VncSendService.this.startHost();
                 VncSendService.this.startVnc();
+                if (null == virtualDisplay) {
+                    VncSendService.this.stopVnc();
+                    VncSendService.this.stopHost();
+                    return;
+                }
 
                 VncSendModel.getInstance().setVncState(true);
 
@@ -177,7 +182,8 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
                 if (displayHeight > maxHeight) {
                     displayWidth = displayWidth * maxHeight / displayHeight;
                     displayHeight = maxHeight;
-                } else if (displayWidth > maxWidth) {
+                }
+                if (displayWidth > maxWidth) {
                     displayHeight = displayHeight * maxWidth / displayWidth;
                     displayWidth = maxWidth;
                 }
@@ -193,7 +199,8 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
                 if (displayWidth > maxWidth) {
                     displayHeight = displayHeight * maxWidth / displayWidth;
                     displayWidth = maxWidth;
-                } else if (displayHeight > maxHeight) {
+                }
+                if (displayHeight > maxHeight) {
                     displayWidth = displayWidth * maxHeight / displayHeight;
                     displayHeight = maxHeight;
                 }
@@ -261,6 +268,10 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
             mediaProjection.stop();
             mediaProjection = null;
         }
+        if (null != imageReader) {
+            imageReader.close();
+            imageReader = null;
+        }
     }
 
     /**
@@ -269,8 +280,18 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
      */
     private void restartVnc() {
         adjustDisplayMetrics(activity);
-        stopVnc();
-        startVnc();
+        if (null != virtualDisplay && null != imageReader) {
+            ImageReader oldReader = imageReader;
+            oldReader.setOnImageAvailableListener(null, null);
+            imageReader = ImageReader.newInstance(displayWidth, displayHeight, PixelFormat.RGBA_8888, 1);
+            imageReader.setOnImageAvailableListener(this, null);
+            virtualDisplay.resize(displayWidth, displayHeight, screenDensity);
+            virtualDisplay.setSurface(imageReader.getSurface());
+            oldReader.close();
+        } else {
+            stopVnc();
+            startVnc();
+        }
         VncViewMP.getInstance().setVncConfig(displayWidth, displayHeight);
     }
 

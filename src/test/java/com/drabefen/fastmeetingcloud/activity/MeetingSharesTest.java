@@ -210,6 +210,16 @@ public class MeetingSharesTest {
         idle(0);
         assertTrue(MeetingFlow.toast().endsWith(meeting.getString(R.string.has_no_share_permission)));
         assertFalse(UserModel.getInstance().getLocalUser().isVncDone());
+
+        // granted, but the result holds no projection, so no capture can be set up
+        share(R.id.share_menu_screen);
+        do {
+            capture = shadowOf(meeting).getNextStartedActivityForResult();
+        } while (capture.requestCode != VncSendModel.PERMISSION_CODE);
+        shadowOf(meeting).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        idle(0);
+        assertFalse(VncSendModel.getInstance().isVnc());
+        assertFalse(UserModel.getInstance().getLocalUser().isVncDone());
     }
 
     @Test
