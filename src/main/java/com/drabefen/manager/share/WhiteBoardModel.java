@@ -578,12 +578,16 @@ public class WhiteBoardModel extends Observable {
             emptyWhiteBoardCount++;
             //打开一个空白的白板，返回一个空的白板ID
             dwWbId = wbCore.open2("电子白板 " + emptyWhiteBoardCount, null, 0L);
-            String title = "电子白板 " + emptyWhiteBoardCount;
-            //向管理器中添加新创建的白板实例
-            addWb(dwWbId, title, 1);
-            activeWb(dwWbId);//先激活当前白板
-            setChanged();
-            notifyObservers(packMessage(9L,dwWbId));
+            if (dwWbId <= 0) {
+                dwWbId = WhiteBoardModel.NOT_SUPPORT_FORMAT;
+            } else {
+                String title = "电子白板 " + emptyWhiteBoardCount;
+                //向管理器中添加新创建的白板实例
+                addWb(dwWbId, title, 1);
+                activeWb(dwWbId);//先激活当前白板
+                setChanged();
+                notifyObservers(packMessage(9L,dwWbId));
+            }
         }
 
         return dwWbId;
