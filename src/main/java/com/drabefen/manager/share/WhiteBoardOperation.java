@@ -180,11 +180,11 @@ public class WhiteBoardOperation {
 
         }
 
-        // In DECODE_MEMORY the matrix carries rotation, scale and offset. In the other mode the
-        // bitmap is stretched into a destination rectangle at the offset, sized bitmapWidth*scale
-        // by bitmapHeight*scale.
+        // In DECODE_MEMORY, or whenever the board is rotated, the matrix carries rotation, scale
+        // and offset. Otherwise the bitmap is stretched into a destination rectangle at the offset,
+        // sized bitmapWidth*scale by bitmapHeight*scale.
         Paint paint = new Paint();
-        if (decodeMode == DECODE_MEMORY) {
+        if (decodeMode == DECODE_MEMORY || whiteBoard.getDegrees() != 0) {
             matrix.postScale(whiteBoard.scale, whiteBoard.scale);
             matrix.postTranslate(whiteBoard.offsetX, whiteBoard.offsetY);
             paint.setFilterBitmap(true);
@@ -423,7 +423,8 @@ public class WhiteBoardOperation {
             }
 
             /* 去压缩，保证绘制图片的坐标与远端一致 */
-            if (whiteBoard.inSampleSize != 1) {
+            if (whiteBoard.inSampleSize != 1 && graphicsObj instanceof WBGraphics.WBPointGraphics
+                    && ((WBGraphics.WBPointGraphics) graphicsObj).point != null) {
                 WBGraphics.WBPointGraphics pointGraphics = (WBGraphics.WBPointGraphics) graphicsObj;
                 for (Point p : pointGraphics.point) {
                     p.x = (int) (p.x / whiteBoard.inSampleSize);
@@ -598,7 +599,7 @@ public class WhiteBoardOperation {
         for (WBGraphics.WBGraphicsObj graphicsObj : whiteBoard.wbPageData.graphicsobjList) {
 
             if (!(graphicsObj instanceof WBGraphics.WBPointGraphics)) {
-                return;
+                continue;
             }
             // The eraser point is moved into unrotated bitmap coordinates, which is where stored
             // graphics live.
@@ -702,7 +703,7 @@ public class WhiteBoardOperation {
         for (WBGraphics.WBGraphicsObj graphicsObj : whiteBoard.wbPageData.graphicsobjList) {
 
             if (!(graphicsObj instanceof WBGraphics.WBPointGraphics)) {
-                return;
+                continue;
             }
 
                 beRemoveId.add(graphicsObj.id);
@@ -1032,8 +1033,8 @@ public class WhiteBoardOperation {
         }
 
         // Only a local user for whom isMainSpeakerDone holds can flip pages. A deltaY over 300
-        // flips to the next page when the page is at its bottom edge, and to the previous page at
-        // its top edge.
+        // flips to the next page when the page is at its bottom edge, and a deltaY under -300 flips
+        // to the previous page at its top edge.
         BaseUser user = UserModel.getInstance().getLocalUser();
         if (user != null && user.isMainSpeakerDone() && whiteBoardModel != null) {
 
@@ -1041,7 +1042,7 @@ public class WhiteBoardOperation {
                 whiteBoardModel.nextPage(whiteBoard.getId());
             }
 
-            if (whiteBoard.isBitmapDragTop && deltaY > DEFAULT_SLIP_DISTANCE) {
+            if (whiteBoard.isBitmapDragTop && deltaY < -DEFAULT_SLIP_DISTANCE) {
                 whiteBoardModel.previousPage(whiteBoard.getId());
             }
         }
@@ -1260,7 +1261,7 @@ public class WhiteBoardOperation {
         // decoded.
         BitmapFactory.decodeFile(imagePath, options);
         // 如果远端缩略图尺寸与本地相同，就不用处理
-        if (options.outWidth == wbPageData.pageSize.cx) {
+        if (options.outWidth <= 0 || options.outWidth == wbPageData.pageSize.cx) {
             return;
         }
 
