@@ -42,14 +42,17 @@ public class IoUtils {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fileIn = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             return in.readObject();
         } catch (Exception e) {
             LogUtil.e(TAG, e);
             return null;
         } finally {
             close(in);
+            close(fileIn);
         }
     }
 
