@@ -54,6 +54,8 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
      * This is the event name reported to UmsAgent in toHome, and each event 109 replaces it.
      */
     private String successfulShareEvent = "share_menu_screen_success";
+    private MeetingModelObserver meetingModelObserver;
+    private MySimpleUserStateChangedListener userStateChangedListener;
 
     public ShareVncSendPresenterImpl(IShareVncSendContract.IShareVncSendView shareVncSendView) {
         this.shareVncSendView = shareVncSendView;
@@ -63,13 +65,17 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
     @Override
     public void start() {
         EventBus.getDefault().register(this);
-        MeetingModel.getInstance().addObserver(new MeetingModelObserver());
-        UserModel.getInstance().addUserStateChangedListener(new MySimpleUserStateChangedListener());
+        meetingModelObserver = new MeetingModelObserver();
+        userStateChangedListener = new MySimpleUserStateChangedListener();
+        MeetingModel.getInstance().addObserver(meetingModelObserver);
+        UserModel.getInstance().addUserStateChangedListener(userStateChangedListener);
     }
 
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
+        MeetingModel.getInstance().deleteObserver(meetingModelObserver);
+        UserModel.getInstance().removeUserStateChangedListener(userStateChangedListener);
         stopSendVnc();
     }
 
@@ -174,8 +180,8 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
     }
 
     private void startSendVnc(int resultCode, Intent data) {
-        // A null binder makes this a no-op, so no notification, start notice, camera change or
-        // jump home happens.
+        // A null binder, or a capture that could not start, makes this a no-op, so no start notice,
+        // camera change or jump home happens.
         if (myBinder != null) {
             myBinder.setVncSharpness(MeetingUtils.getVncShareResolution(1));
             // 开启屏幕共享
@@ -187,6 +193,9 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
                                     getString(R.string.share_screen_notification),
                             HstApplication.getContext().getString(R.string.sharing_screen_if_stop)
                                     + AppUtils.getAppName()));
+            if (!VncSendModel.getInstance().isVnc()) {
+                return;
+            }
 
             VncSendModel.getInstance().notifyStartSendVnc();
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -28,7 +30,9 @@ import cn.evsafen.app.account.component.activity.AccountOrderDetailActivity;
 import cn.evsafen.app.account.component.activity.AccountOrderEvaluateActivity;
 import cn.evsafen.app.account.component.activity.AccountServiceLogActivity;
 import cn.evsafen.app.account.component.activity.AccountServiceLogDetailActivity;
+import cn.evsafen.app.account.component.activity.AccountServiceLogSearchActivity;
 import cn.evsafen.app.account.component.activity.AccountServiceLogWriteFormActivity;
+import cn.evsafen.app.common.config.Constant;
 import cn.evsafen.app.ytx.common.utils.MediaPlayTools;
 import cn.evsafen.stubserver.StubServer;
 
@@ -170,6 +174,27 @@ public class AccountOrdersTest {
         MediaPlayTools.getInstance().stop();
     }
 
+    /** AC-D6: the next page of records with the expert is added once, below the first. */
+    @Test
+    public void serviceRecordsNextPage() throws Exception {
+        for (int i = 0; i < Constant.PAGE_SIZE; i++) {
+            JsonObject record = server.store().find("serviceRecords", 1).deepCopy();
+            record.remove("id");
+            server.store().insert("serviceRecords", record);
+        }
+        signIn(server, launcher, 1);
+        Intent intent = new Intent(launcher, AccountServiceLogDetailActivity.class).putExtra("params:logId", 1);
+        AccountServiceLogDetailActivity detail = Robolectric.buildActivity(AccountServiceLogDetailActivity.class, intent).setup().get();
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() > Constant.PAGE_SIZE);
+        int firstPage = list.getAdapter().getItemCount();
+        // what the list's footer calls once it scrolls into view
+        detail.onLoadMore(list);
+        await(() -> list.getAdapter().getItemCount() != firstPage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(firstPage + 1, list.getAdapter().getItemCount());
+    }
+
     /** D5 and D6 on the expert side. */
     @Test
     public void expertServiceRecords() throws Exception {
@@ -180,6 +205,18 @@ public class AccountOrdersTest {
         Activity detail = next(records);
         assertEquals(AccountExpertServiceLogDetailActivity.class, detail.getClass());
         await(() -> shows(detail, "小麦叶片出现条锈病，建议喷施三唑酮，七天后复查。"));
+    }
+
+    /** AC-D5: a keyword sent from the keyboard searches my service records. */
+    @Test
+    public void searchRecordsFromKeyboard() throws Exception {
+        signIn(server, launcher, 1);
+        Activity search = Robolectric.buildActivity(AccountServiceLogSearchActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.et_search_keyword_input);
+        input.setText("条锈病");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> ((RecyclerView) search.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.ll_search_result).getVisibility());
     }
 
     /** AC-D7: the questions the expert answered. */

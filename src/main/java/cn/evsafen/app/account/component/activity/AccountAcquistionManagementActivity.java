@@ -159,6 +159,7 @@ public class AccountAcquistionManagementActivity extends BaseActivity implements
                 onLoadPageData(pageNo);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("加载信息采集失败");
             }
         });
     }
@@ -184,6 +185,10 @@ public class AccountAcquistionManagementActivity extends BaseActivity implements
                 dataLoadCompleted = true;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (isLoadMore) {
+                    this.pageNo = pageNo - 1;
+                }
+                mAdapter.hasNextPage(false);
             }
 
             // Visibility is handled outside the try block, so the body becomes visible after the
@@ -233,14 +238,14 @@ public class AccountAcquistionManagementActivity extends BaseActivity implements
                     // isSelect is a process-wide flag. notifyDataSetChanged rebinds every row
                     // after the mode change.
                     NfbApplication.isSelect = 1;
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     tvNavDeleteStatus = 1;
                     tvNavDelete.setText("取消");
                     btAgmanagementAdd.setText("确定删除");
                 } else if (tvNavDeleteStatus==1) {
                     NfbApplication.isSelect = 0;
                     NfbApplication.ids = new Ids();
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     tvNavDeleteStatus = 0;
                     tvNavDelete.setText("删除");
                     btAgmanagementAdd.setText("新增");

@@ -153,6 +153,10 @@ public class AccountCashBalanceActivity extends BaseActivity implements LoadMore
                 dataLoadCompleted = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isLoadMore) {
+                    this.pageNo = pageNo - 1;
+                }
+                mAdapter.hasNextPage(false);
             }
 
             // Shown after the first response even when parsing failed, so the screen never stays
@@ -186,6 +190,7 @@ public class AccountCashBalanceActivity extends BaseActivity implements LoadMore
         // held.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackUserCredit2();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -233,6 +238,7 @@ public class AccountCashBalanceActivity extends BaseActivity implements LoadMore
                         refreshHandler.postDelayed(() -> {
                             objects.clear();
                             pageNo = 1;
+                            isLoadMore = false;
                             onLoadData();
                         }, 500);
                     }

@@ -157,6 +157,7 @@ public class AccountExpertServiceLogSearchActivity extends BaseActivity
                         } else {
                             //隐藏键盘
                             Utils.closeKeyboard(etSearchKeywordInput, etSearchKeywordInput.getContext());
+                            search(keyword);
                             handled = true;
                         }
                         break;
@@ -214,6 +215,7 @@ public class AccountExpertServiceLogSearchActivity extends BaseActivity
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             LocalDataHelper.saveSearchHistoryWord(this, "params:expertServiceLogSearchHistoryWord", searchWordWrapper);
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -305,9 +307,13 @@ public class AccountExpertServiceLogSearchActivity extends BaseActivity
                 mAdapter.refreshOrLoadMoreDiffItems(pageNo, objects);
                 recyclerView.scrollToPosition(0);
             }
-            // Set only for a non-null response; a null response leaves this flag and the refresh
-            // indicator as they were.
+            // Set only for a non-null response; a null response leaves this flag as it was,
+            // stops the refresh indicator and steps pageNo back after a load-more.
             dataLoadCompleted = true;
+        } else if (isLoadMore) {
+            pageNo--;
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -166,6 +166,10 @@ public class AccountGoldcoinIncomeActivity extends BaseActivity implements LoadM
                 dataLoadCompleted = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isLoadMore) {
+                    this.pageNo = pageNo - 1;
+                }
+                mAdapter.hasNextPage(false);
             }
             // The body is revealed after the first response even if parsing threw, so the screen
             // never stays blank.
@@ -222,6 +226,7 @@ public class AccountGoldcoinIncomeActivity extends BaseActivity implements LoadM
         // Repeat count 0 means a held back key returns the result only once.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackUserCredit1();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -249,6 +254,7 @@ public class AccountGoldcoinIncomeActivity extends BaseActivity implements LoadM
                             refreshHandler.postDelayed(() -> {
                                 objects.clear();
                                 pageNo = 1;
+                                isLoadMore = false;
                                 onLoadData();
                             }, 500);
                         }

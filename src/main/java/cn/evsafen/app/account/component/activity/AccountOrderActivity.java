@@ -141,6 +141,10 @@ public class AccountOrderActivity extends BaseActivity implements AccountView.Ac
                 recyclerView.scrollToPosition(0);
             }
             dataLoadCompleted = true;
+        } else if (isLoadMore) {
+            pageNo--;
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -170,6 +174,7 @@ public class AccountOrderActivity extends BaseActivity implements AccountView.Ac
     @Override
     public void onRefresh() {
         // Clearing before resetting to page 1 keeps onLoadPageData from appending to stale rows.
+        NetClientManager.getInstance().cancelAll();
         objects.clear();
         pageNo = 1;
         isLoadMore = false;

@@ -143,6 +143,7 @@ public class AccountServiceLogSearchActivity extends BaseActivity implements Acc
                             showToast(getString(R.string.search_not_input_keyword));
                         } else {
                             Utils.closeKeyboard(etSearchKeywordInput, etSearchKeywordInput.getContext());
+                            search(keyword);
                             handled = true;
                         }
                         break;
@@ -289,6 +290,10 @@ public class AccountServiceLogSearchActivity extends BaseActivity implements Acc
                 recyclerView.scrollToPosition(0);
             }
             dataLoadCompleted = true;
+        } else if (isLoadMore) {
+            pageNo--;
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
