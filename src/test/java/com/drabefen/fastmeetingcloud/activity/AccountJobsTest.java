@@ -28,7 +28,7 @@ import java.util.List;
 import cn.evsafen.stubserver.StubServer;
 
 /**
- * Account web services of the meeting client (issue 17, MT-A11, A12) against the stand-in
+ * Account web services of the meeting client (MT-A11, A12) against the stand-in
  * server's MeetingEndpoints: binding a QQ login to an account, registering by SMS code.
  */
 @RunWith(RobolectricTestRunner.class)

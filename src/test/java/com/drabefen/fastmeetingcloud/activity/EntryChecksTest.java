@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The checks entering rests on (issue 17): a room number under five digits, a blank nickname, an
+ * The checks entering rests on: a room number under five digits, a blank nickname, an
  * illegal server address or port, a wrong room password.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 /**
- * Entering a meeting and signing in (issue 17, MT-A1..A7, A9, A13) through the app's own
+ * Entering a meeting and signing in (MT-A1..A7, A9, A13) through the app's own
  * screens over the SDK stand-in (stubs/meeting-server.json).
  */
 @RunWith(RobolectricTestRunner.class)

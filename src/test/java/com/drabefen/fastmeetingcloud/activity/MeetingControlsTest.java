@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * In-meeting controls (issue 18, MT-D1..D4, D15..D17, D19, D20), each from MeetingActivity as
+ * In-meeting controls (MT-D1..D4, D15..D17, D19, D20), each from MeetingActivity as
  * LoadingActivity opens it over the SDK stand-in: alice chairs room 247353, bob is in it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The rules the in-meeting jobs rest on (issue 18): who may kick, presenter hand-over, page
+ * The rules the in-meeting jobs rest on: who may kick, presenter hand-over, page
  * bounds. Room 247353: alice chairs, bob (1002) attends.
  */
 @RunWith(RobolectricTestRunner.class)

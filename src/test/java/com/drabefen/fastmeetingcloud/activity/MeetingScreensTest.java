@@ -27,7 +27,7 @@ import java.util.Collections;
 import cn.evsafen.app.ScreenCheck;
 
 /**
- * The meeting client's key screens on a 1080x1920 phone (issue 22), reached as a user reaches
+ * The meeting client's key screens on a 1080x1920 phone, reached as a user reaches
  * them: every control shows its words or art, is big enough to tap and lies below the status bar.
  */
 @RunWith(RobolectricTestRunner.class)

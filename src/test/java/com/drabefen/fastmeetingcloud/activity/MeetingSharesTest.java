@@ -54,7 +54,7 @@ import java.util.List;
 import java.io.FileOutputStream;
 
 /**
- * Sharing in a meeting (issue 18, MT-D5..D14): the chair alice takes the presenter role in room
+ * Sharing in a meeting (MT-D5..D14): the chair alice takes the presenter role in room
  * 247353 from the More page, then shares through the share menu and the white-board tool ball.
  */
 @RunWith(RobolectricTestRunner.class)

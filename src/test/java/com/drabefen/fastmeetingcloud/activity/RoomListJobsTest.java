@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The room list of a signed-in account (issue 17, MT-B1..B10): bob signs in through
+ * The room list of a signed-in account (MT-B1..B10): bob signs in through
  * LoadingActivity; his rooms come from the SDK stand-in, room info, create, edit and delete from
  * the stand-in server's MeetingEndpoints over the same rooms.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The settings screen the join screen opens (issue 17, MT-C1..C3): private server, video-receive
+ * The settings screen the join screen opens (MT-C1..C3): private server, video-receive
  * policy, about and update check over the SDK stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
