@@ -149,7 +149,7 @@ public class AccountMessageListActivity extends BaseActivity implements AccountV
     private final AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> parent, View visew, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (mAdapter == null) {
 
                 return;
@@ -160,12 +160,12 @@ public class AccountMessageListActivity extends BaseActivity implements AccountV
             // ignored.
             int headerViewsCount = mainChattingLv.getHeaderViewsCount();
             if (position >= headerViewsCount) {
-                int _position = position - headerViewsCount;
-                if (mAdapter == null || mAdapter.getItem(_position) == null) {
+                int itemPosition = position - headerViewsCount;
+                if (mAdapter == null || mAdapter.getItem(itemPosition) == null) {
 
                     return;
                 }
-                Conversation conversation = (Conversation) mAdapter.getItem(_position);
+                Conversation conversation = (Conversation) mAdapter.getItem(itemPosition);
                 // Type 1000 does nothing, type 9999 opens the linked resource, and every other
                 // type opens the chat for the session.
                 if (conversation.getMsgType() == 1000) {

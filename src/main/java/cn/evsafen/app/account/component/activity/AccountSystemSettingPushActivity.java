@@ -69,23 +69,23 @@ public class AccountSystemSettingPushActivity extends BaseActivity {
     @Override
     protected void onProcessLogic(@Nullable Bundle savedInstanceState) {
         // 消息通知提醒
-        boolean menuEnbled = ECPreferences.getSharedPreferences().getBoolean(
+        boolean notificationEnabled = ECPreferences.getSharedPreferences().getBoolean(
                 ECPreferenceSettings.SETTINGS_NEW_MSG_NOTIFICATION.getId(),
                 (Boolean) ECPreferenceSettings.SETTINGS_NEW_MSG_NOTIFICATION.getDefaultValue());
-        newMessageSwitchOpen.setChecked(menuEnbled);
+        newMessageSwitchOpen.setChecked(notificationEnabled);
         // The click fires after the checkbox has toggled, so isChecked() is the new value to save.
         newMessageSwitchOpen.setOnClickListener(v -> {
             updateNewMsgNotification(1, newMessageSwitchOpen.isChecked());
         });
 
         // 消息通知提醒声音
-        boolean shakeSetting = ECPreferences.getSharedPreferences()
+        boolean soundEnabled = ECPreferences.getSharedPreferences()
                 .getBoolean(
                         ECPreferenceSettings.SETTINGS_NEW_MSG_SOUND
                                 .getId(),
                         (Boolean) ECPreferenceSettings.SETTINGS_NEW_MSG_SOUND
                                 .getDefaultValue());
-        soundSwitchOpen.setChecked(shakeSetting);
+        soundSwitchOpen.setChecked(soundEnabled);
         soundSwitchOpen.setOnClickListener(v -> {
             updateNewMsgNotification(0, soundSwitchOpen.isChecked());
         });

@@ -92,8 +92,8 @@ public class AccountUserSearchActivity extends BaseActivity implements AccountVi
 
     @Override
     protected void onProcessLogic(@Nullable Bundle savedInstanceState) {
-        etSearchKeywordInput.setOnEditorActionListener((otv, actionId, event) -> {
-            boolean bool = false;
+        etSearchKeywordInput.setOnEditorActionListener((textView, actionId, event) -> {
+            boolean handled = false;
             // Reacts to both the IME send action and a hardware Enter key.
             if (actionId == EditorInfo.IME_ACTION_SEND
                     || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
@@ -108,7 +108,7 @@ public class AccountUserSearchActivity extends BaseActivity implements AccountVi
                         showToast(getString(R.string.search_not_input_keyword));
                         // A blank or whitespace-only keyword returns false, so the event is not
                         // consumed and the keyboard stays open.
-                        return bool;
+                        return handled;
                     }
                     Utils.closeKeyboard(etSearchKeywordInput, etSearchKeywordInput.getContext());
                     if (this.searchType.equals(SEARCH_TYPE_FOLLOW)) {
@@ -121,9 +121,9 @@ public class AccountUserSearchActivity extends BaseActivity implements AccountVi
                     break;
                 }
                 // Key-down events fall through to here and are consumed too.
-                bool = true;
+                handled = true;
             }
-            return bool;
+            return handled;
         });
     }
 
