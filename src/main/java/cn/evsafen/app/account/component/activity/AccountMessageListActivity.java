@@ -170,7 +170,7 @@ public class AccountMessageListActivity extends BaseActivity implements AccountV
                 // type opens the chat for the session.
                 if (conversation.getMsgType() == 1000) {
                     // tip messages have no click action
-                } else if (conversation.getMsgType() == 9999) {
+                } else if (conversation.getMsgType() == ConversationSqlManager.MSG_TYPE_NOTICE) {
 
                     if (!TextUtils.isEmpty(conversation.getContactId())) {
                         // Only the second comma-separated element is read, and anything after it
