@@ -168,9 +168,8 @@ public class BlogPublishActivity extends BaseActivity implements BlogClassifyVie
         // this chip is highlighted. The cast therefore assumes the row holds only chips made here.
         // The chosen id stays in catId until another chip is tapped.
         textView.setOnClickListener(v -> {
-            ViewGroup vp = flowLayoutSearch;
-            for (int i = 0; i < vp.getChildCount(); i ++){
-                View viewChild = vp.getChildAt(i);
+            for (int i = 0; i < flowLayoutSearch.getChildCount(); i ++){
+                View viewChild = flowLayoutSearch.getChildAt(i);
                 TextView textViewChild = ((TextView) viewChild);
                 textViewChild.setTextColor(ContextCompat.getColor(this, R.color.colorGrayLight));
                 textViewChild.setBackgroundResource(R.drawable.common_border_green_10);
