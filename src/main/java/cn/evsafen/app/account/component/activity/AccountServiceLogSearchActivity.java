@@ -218,9 +218,9 @@ public class AccountServiceLogSearchActivity extends BaseActivity implements Acc
                 int datasSize = searchWords.size();
                 for (int i = 0; i < datasSize; i++) {
                     // Each chip is 40dp high with a 10dp top and right margin.
-                    ViewGroup.MarginLayoutParams layoutParams2 = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DeviceUtil.dpToPx(AccountServiceLogSearchActivity.this, 40));
-                    layoutParams2.setMargins(0, DeviceUtil.dpToPx(this, 10), DeviceUtil.dpToPx(this, 10), 0);
-                    flowLayoutSearch.addView(createFlowButton(this, searchWords.get(i)), layoutParams2);
+                    ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DeviceUtil.dpToPx(AccountServiceLogSearchActivity.this, 40));
+                    layoutParams.setMargins(0, DeviceUtil.dpToPx(this, 10), DeviceUtil.dpToPx(this, 10), 0);
+                    flowLayoutSearch.addView(createFlowButton(this, searchWords.get(i)), layoutParams);
                 }
             }
         }
