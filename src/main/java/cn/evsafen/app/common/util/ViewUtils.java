@@ -56,22 +56,22 @@ public class ViewUtils {
             // Context must be an Activity. Any other context throws a cast exception, which is
             // caught below, so the result is 0.
             if (context != null) {
-                Rect localRect = new Rect();//Rect 位置、尺寸 Android提供了Rect和RectF
+                Rect visibleFrame = new Rect();//Rect 位置、尺寸 Android提供了Rect和RectF
                 ((Activity) context).getWindow().getDecorView()
-                        .getWindowVisibleDisplayFrame(localRect);
-                statusBarHeight = localRect.top;
+                        .getWindowVisibleDisplayFrame(visibleFrame);
+                statusBarHeight = visibleFrame.top;
                 // If the visible frame starts at 0, the height is read from the system
                 // status_bar_height dimension instead.
                 if (statusBarHeight == 0) {
                     try {
-                        Class<?> localClass = Class
+                        Class<?> dimenClass = Class
                                 .forName("com.android.internal.R$dimen");
-                        Object localObject = localClass.newInstance();
-                        int i5 = Integer.parseInt(localClass
-                                .getField("status_bar_height").get(localObject)
+                        Object dimenInstance = dimenClass.newInstance();
+                        int statusBarHeightResId = Integer.parseInt(dimenClass
+                                .getField("status_bar_height").get(dimenInstance)
                                 .toString());
                         statusBarHeight = context.getResources()//Resources类，主要用于加载Android应用程序的资源文件
-                                .getDimensionPixelSize(i5);
+                                .getDimensionPixelSize(statusBarHeightResId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -87,8 +87,8 @@ public class ViewUtils {
         Paint.FontMetrics fm = p.getFontMetrics();
         // Baseline that centres the text vertically. Example: height 100, ascent -30 and descent
         // 10 give 50 - 10 + 20 = 60.
-        int baseX = (int) (parentSpaceH / 2 - fm.descent + (fm.descent - fm.ascent) / 2);
-        return baseX;
+        int baseLineY = (int) (parentSpaceH / 2 - fm.descent + (fm.descent - fm.ascent) / 2);
+        return baseLineY;
     }
 
     public static void showDialog(FragmentActivity activity, AppCompatDialogFragment dialog) {
