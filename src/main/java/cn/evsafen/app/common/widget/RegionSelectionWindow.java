@@ -125,16 +125,16 @@ public class RegionSelectionWindow extends BaseBottomWindowView {
                     data = new ArrayList<>();
                 }
                 //添加全部头
-                City addCity = new City();
-                addCity.setId("-1");
-                addCity.setShortName("全部");
-                data.add(0, addCity);
+                City allCity = new City();
+                allCity.setId("-1");
+                allCity.setShortName("全部");
+                data.add(0, allCity);
                 //添加附近
                 if (isAddAdditionItem && currentDeep == 0) {
-                    City addCity1 = new City();
-                    addCity1.setId("-2");
-                    addCity1.setShortName("附近");
-                    data.add(1, addCity1);
+                    City nearbyCity = new City();
+                    nearbyCity.setId("-2");
+                    nearbyCity.setShortName("附近");
+                    data.add(1, nearbyCity);
                 }
 
                 int count = data.size();

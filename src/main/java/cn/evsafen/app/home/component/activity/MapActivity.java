@@ -417,8 +417,8 @@ public class MapActivity extends BaseActivity implements SensorEventListener, Ba
                 break;
             }
         }
-        LatLng cenpt = mapStatus.target;
-        double distance = DistanceUtil.getDistance(cenpt, currentPosition);
+        LatLng mapCenter = mapStatus.target;
+        double distance = DistanceUtil.getDistance(mapCenter, currentPosition);
         L.d("distance:" + distance);
         // The range is in kilometres and the distance is in metres. With a 2.0 km range, moving
         // the centre 1500 m does not reload.
@@ -427,7 +427,7 @@ public class MapActivity extends BaseActivity implements SensorEventListener, Ba
         } else {
             // The new centre becomes the reference point, so the next move is measured from here
             // and the load is centred on it.
-            currentPosition = cenpt;
+            currentPosition = mapCenter;
             // isMove is true, so a reload caused by panning never refits the map to the results.
             onLoadData(mapLoadDataDistance, true);
         }

@@ -19,10 +19,10 @@ public class CallHotlineTelDialog extends Dialog {
         super(context, R.style.Dialog_full);
         mContext = context;
         setContentView(R.layout.home_layout_call_hotline_tel_dialog);
-        Window dialogWifiWindow = getWindow();
-        WindowManager.LayoutParams dialogWindowLp = dialogWifiWindow.getAttributes();
-        dialogWifiWindow.setAttributes(dialogWindowLp);
-        dialogWifiWindow.setGravity(Gravity.CENTER);
+        Window dialogWindow = getWindow();
+        WindowManager.LayoutParams dialogWindowLp = dialogWindow.getAttributes();
+        dialogWindow.setAttributes(dialogWindowLp);
+        dialogWindow.setGravity(Gravity.CENTER);
 
         findViewById(R.id.ib_close).setOnClickListener(v -> dismiss());
         setCanceledOnTouchOutside(false);

@@ -199,9 +199,9 @@ public class QuestionPublishActivity extends BaseActivity implements QuestionCla
             View viewChild;
             for (int i = 0; i < vp.getChildCount(); i++) {
                 viewChild = vp.getChildAt(i);
-                TextView textView1 = (TextView) viewChild;
-                textView1.setTextColor(ContextCompat.getColor(this, R.color.colorGrayLight));
-                textView1.setBackgroundResource(R.drawable.common_border_green_10);
+                TextView childTextView = (TextView) viewChild;
+                childTextView.setTextColor(ContextCompat.getColor(this, R.color.colorGrayLight));
+                childTextView.setBackgroundResource(R.drawable.common_border_green_10);
             }
 
             catId = cat.getId();

@@ -332,7 +332,7 @@ public class QuestionVideoPublishActivity extends BaseActivity implements Questi
     private void startTheMiddleTierActivity(){
 
 
-        ComponentName apk2Component1 = new ComponentName("com.drabefen.fastmeetingcloud", "com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity");
+        ComponentName meetingComponent = new ComponentName("com.drabefen.fastmeetingcloud", "com.drabefen.fastmeetingcloud.ui.StartTheMiddleTierActivity");
         Intent mIntent = new Intent();
         Bundle mBundle = new Bundle();
 
@@ -343,7 +343,7 @@ public class QuestionVideoPublishActivity extends BaseActivity implements Questi
         mBundle.putString("svrAddress", "a.hst.com");
         mBundle.putString("svrPort", "1089");
         mIntent.putExtras(mBundle);
-        mIntent.setComponent(apk2Component1);
+        mIntent.setComponent(meetingComponent);
         startActivity(mIntent);
     }
 
