@@ -306,12 +306,12 @@ public class QuestionVideoPublishActivity extends BaseActivity implements Questi
      * Opens the meeting app through its launcher.fsm URI if the package is installed. Otherwise it
      * installs the bundled apk.
      */
-    private void submit2() {
+    private void openMeetingApp() {
 
 
         String packageName = "com.drabefen.fastmeetingcloud";
         if (!checkApkExist(this, packageName)) {
-            installZxingApk();
+            installMeetingApk();
         } else {
 
             String userName = "develop";
@@ -351,7 +351,7 @@ public class QuestionVideoPublishActivity extends BaseActivity implements Questi
      * Copies /assets/hst.apk from the classpath into the app's files dir, then opens it with the
      * package installer.
      */
-    private void installZxingApk() {
+    private void installMeetingApk() {
         Intent intent = new Intent();
         // Needed so the installer starts in its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
