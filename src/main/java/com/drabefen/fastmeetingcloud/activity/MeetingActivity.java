@@ -412,7 +412,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
             // events are consumed too.
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 // 隐藏TopToolbar和BottomToolbar
-                EventBus.getDefault().post(new BaseDto(218));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_TOOLBAR));
             }
             result = true;
         } else {
@@ -676,11 +676,11 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
     @Subscribe
     public void onEventMainThread(BaseDto dto) {
         switch (dto.getType()) {
-            case 201:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_LAST_FRAGMENT:
                 // 切换至lastFragment
                 turnToFragment(lastFragment);
                 break;
-            case 202:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_SWITCH_FRAGMENT:
                 // 切换至切换白板/文档Fragment
                 // 顶部弹出时隐藏scrollVideos
                 videoController.hideOrShowScrollVideos(true);
@@ -689,30 +689,30 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                 scrollVideoLayout.setVideoParamsWithHiddenState(true);
                 turnToFragment(switchWhiteBoardFragment);
                 break;
-            case 203:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_FILE_LIST_FRAGMENT:
                 // 切换至发送文档Fragment
                 turnToFragment(fileListFragment);
                 break;
-            case 204:
+            case BaseDto.MEETINGACTIVITY_SHARE_LOCAL_PHOTO:
                 shareLocalPhoto(); // 分享本地照片
                 break;
-            case 205:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MARK_WHITE_BOARD_FRAGMENT:
                 // 切换至标记FM文档的Fragment
                 turnToFragment(markWhiteBoardFragment);
                 break;
-            case 206:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MORE_FRAGMENT:
                 // 切换至更多页面
                 turnToFragment(moreFragment);
                 break;
-            case 207:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_CHAT_FRAGMENT:
                 // 切换至聊天Fragment
                 turnToFragment(chatFragment);
                 break;
-            case 208:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_USER_FRAGMENT:
                 // 切换至参会者Fragment
                 turnToFragment(attenderFragment);
                 break;
-            case 209:
+            case BaseDto.MEETINGACTICITY_TURN_TO_DEFAULT_LAYOUT:
                 // 多方采用4分屏
                 switch (meetingModel.getProductType()) {
                     case PRODUCT_TYPE_NORMAL:
@@ -722,28 +722,28 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                         break;
                 }
                 break;
-            case 210:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT:
                 meetingModel.broadcastWbLayout(MeetingModel.DataActive.DATA_WHITEBOARD);
                 break;
-            case 211:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_SHARE_SCREEN_FRAGMENT:
                 meetingModel.broadcastWbLayout(MeetingModel.DataActive.DATA_SHARE_SCREEN);
                 break;
-            case 220:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MEDIA_SHARE_FRAGMENT:
                 meetingModel.broadcastWbLayout(MeetingModel.DataActive.DATA_MEDIA_SHARE);
                 break;
             // Events 211 and 221 broadcast the same share-screen layout.
-            case 221:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_SEND_VNC_FRAGMENT:
                 meetingModel.broadcastWbLayout(MeetingModel.DataActive.DATA_SHARE_SCREEN);
                 break;
-            case 212:
+            case BaseDto.MEETINGACTIVITY_TAKE_PHOTO:
                 // 分享拍摄照片
                 takePhotoForShare();
                 break;
-            case 213:
+            case BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL:
                 // 真正退出房间的动作
                 quitRoomNormal();
                 break;
-            case 215:
+            case BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT:
                 // 隐藏底部弹出Fragment
                 hidePopFragment();
                 // Closing a bottom pop over full-screen video puts the window back into full
@@ -757,7 +757,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                     chatFragment.dismissEmotionKeyboard();
                 }
                 break;
-            case 216:
+            case BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT:
                 // Scroll videos come back only when leaving the board-switch pop while no share
                 // fragment is current, since share fragments keep them hidden.
                 if (currentSharePopFragment == switchWhiteBoardFragment
@@ -771,7 +771,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                 // 隐藏顶部弹出Fragment
                 hideSharePopFragment();
                 break;
-            case 219:
+            case BaseDto.MEETINGACTIVITY_SHOW_EXIT_ROOM_DIALOG:
                 LogUtil.i(TAG, "ready to show exit dialog");
                 getExitDialog().show(); // 显示退出会议对话框
                 break;
@@ -800,7 +800,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                     op.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(filePath, op);
                     // 发送事件分享本地照片
-                    EventBus.getDefault().post(new LocalFileDto(103, filePath, op.outWidth, op.outHeight));
+                    EventBus.getDefault().post(new LocalFileDto(BaseDto.LOCAL_FILE_PATH, filePath, op.outWidth, op.outHeight));
                 }
                 break;
             case 123:
@@ -829,7 +829,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                 op.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(filePath, op);
                 // 发送事件分享拍摄的照片
-                EventBus.getDefault().post(new LocalFileDto(103, filePath, op.outWidth,
+                EventBus.getDefault().post(new LocalFileDto(BaseDto.LOCAL_FILE_PATH, filePath, op.outWidth,
                         op.outHeight));
             }
         }
@@ -948,7 +948,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
             switchWhiteBoardFragment.setIsShareScreenFragment(false);
         }
         // 隐藏顶部弹出Fragment
-        EventBus.getDefault().post(new BaseDto(216));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
     }
 
     /**
@@ -1051,10 +1051,10 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
         // non-meeting fragment; only from a meeting fragment does it offer to exit.
         if (currentPopFragment != null) {
             LogUtil.i(TAG, "return, currentPopFragment = " + currentPopFragment);
-            EventBus.getDefault().post(new BaseDto(215));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT));
         } else if (currentSharePopFragment != null) {
             LogUtil.i(TAG, "return, hide currentSharePopFragment = " + currentSharePopFragment);
-            EventBus.getDefault().post(new BaseDto(216));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
         } else if (isCurFullScreenFragment()) {
             LogUtil.i(TAG, "return, quit full screen");
             // Only the broadcast happens here; the fragment switch back runs in onVideoFullScreen
@@ -1347,9 +1347,9 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                     // notices do not overwrite lastFragment with the full-screen fragment.
                     if (currentFragment != videoFullScreenFragment) {
                         // 隐藏顶部弹出Fragment
-                        EventBus.getDefault().post(new BaseDto(216));
+                        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
                         // 隐藏TopToolbar和BottomToolbar
-                        EventBus.getDefault().post(new BaseDto(218));
+                        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_TOOLBAR));
                         // With a bottom pop open the window mode is left as is; closing the pop
                         // through event 215 applies full screen then.
                         if (currentPopFragment == null) {

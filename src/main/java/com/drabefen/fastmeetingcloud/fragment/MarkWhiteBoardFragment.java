@@ -302,7 +302,7 @@ public class MarkWhiteBoardFragment extends BaseFragment implements IMarkWhiteBo
         // The event is only posted to EventBus; leaving marking mode is up to its subscribers.
         int id = view.getId();
         if (id == R.id.btn_complete) { // 完成按钮，退出标注模式
-            EventBus.getDefault().post(new BaseDto(216));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
         }
     }
 
