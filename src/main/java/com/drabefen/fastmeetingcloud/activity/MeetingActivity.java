@@ -93,6 +93,7 @@ import com.drabefen.manager.model.VideoModel;
 import com.drabefen.manager.model.user.BaseUser;
 import com.drabefen.manager.share.BaseShareBean;
 import com.drabefen.manager.share.ShareBeanManager;
+import com.drabefen.manager.share.VncSendModel;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.interfaces.UserManager;
 
@@ -803,7 +804,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                     EventBus.getDefault().post(new LocalFileDto(BaseDto.LOCAL_FILE_PATH, filePath, op.outWidth, op.outHeight));
                 }
                 break;
-            case 123:
+            case VncSendModel.PERMISSION_CODE:
                 // Request code 123 is not started here; its result is forwarded to
                 // shareVncSendFragment.
                 shareVncSendFragment.onActivityResult(requestCode, resultCode, data);
@@ -854,7 +855,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                         BaseShareBean baseShareBean = (BaseShareBean) ShareBeanManager.getBeans().get(ShareBeanManager.getActiveIndex());
                         // A bean id of -11111 selects the VNC send fragment; any other id selects
                         // the regular share-screen fragment.
-                        if (baseShareBean.getId() == -11111L) {
+                        if (baseShareBean.getId() == VncSendModel.SHARE_VNC_SEND) {
                             dstFragment = shareVncSendFragment;
                         } else {
                             dstFragment = shareFragment;

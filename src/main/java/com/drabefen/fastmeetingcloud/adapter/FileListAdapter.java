@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.manager.adapter.CustomAdapter;
+import com.drabefen.manager.share.DocManager;
 import com.drabefen.nativeapi.adaptor.FileListItem;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class FileListAdapter extends CustomAdapter<FileListItem> {
         holder.tvName.setText(fileListItem.fileDisplayName);
 
         int icoResId;
-        if(fileListItem.fileType == 0) {
+        if(fileListItem.fileType == DocManager.FILE_TYPE_DIR) {
             //文件夹
             icoResId = R.drawable.file_list_folder;
             // Arrow visibility is set in both branches because rows are recycled. A reused folder

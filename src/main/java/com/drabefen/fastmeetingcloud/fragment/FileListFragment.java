@@ -88,7 +88,7 @@ public class FileListFragment extends BaseFragment implements IFileListContract.
 
     private void initAdapter() {
         // 设置第一次进来，用的是根目录的guid
-        DocManager.getCurDocList("00000000,0000,0000,00,00,00,00,00,00,00,00");
+        DocManager.getCurDocList(DocManager.ROOT_DIR_PARENT_GUID);
         currentDirGuid = DocManager.getRootDirGuid();
         listAdapter = new FileListAdapter(getActivity(), DocManager.getCurDocList(currentDirGuid));
     }
@@ -102,7 +102,7 @@ public class FileListFragment extends BaseFragment implements IFileListContract.
                 // A null guid, the root guid or this fixed guid counts as top level, so Back
                 // closes the list. Any other directory moves up one level.
                 if ((currentDirGuid != null) && (!currentDirGuid.equals(DocManager.getRootDirGuid()))
-                        && (!currentDirGuid.equals("00000000,0000,0000,00,00,00,00,00,00,00,00"))) {
+                        && (!currentDirGuid.equals(DocManager.ROOT_DIR_PARENT_GUID))) {
 
                     // If the current directory is no longer known, the list falls back to the root
                     // instead of failing on a missing parent.
