@@ -304,7 +304,7 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 400 || resultCode == 8449) {
+        if (resultCode == 400 || resultCode == ProtocolError.WPROTOCOL_RESULT_PASSWORDERROR) {
             tilPassword.setError(getString(R.string.checkInput));
         } else if (requestCode == ACTIVITY_RESULT_REQUEST_CODE && resultCode != 0) {
             ToastUtils.shortToast(ProtocolError.switchResult(this, resultCode));

@@ -34,6 +34,7 @@ import com.drabefen.fastmeetingcloud.util.InputUtil;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.PermissionUtils;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.util.SystemUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.UiHelper;
@@ -333,7 +334,7 @@ public class JoinMeetingActivity extends AppCompatActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQUEST_CODE_1 && resultCode == 2001) {
+		if (requestCode == REQUEST_CODE_1 && resultCode == ProtocolError.WPROTOCOL_RESULT_NET_ERROR) {
 			// 网络不可用的错误提示
 			ToastUtils.shortToast(R.string.netError);
 		}

@@ -183,7 +183,7 @@ public class LoadingActivity extends AppCompatActivity {
                 httpRequest.getCurrentUserInfoRequest(getCurrentUserCallback);
             } catch (Exception e) {
                 LogUtil.e(TAG, e);
-                sendAccountLoginFailMsg(2001);
+                sendAccountLoginFailMsg(ProtocolError.WPROTOCOL_RESULT_NET_ERROR);
             }
         }
 
@@ -641,7 +641,7 @@ public class LoadingActivity extends AppCompatActivity {
         } else {
             LogUtil.i(TAG, "startup timeout  cancelLogin startup");
             WriteLoginParamUtils.setNormalExitToCacheAndLocal(true);
-            finishForEnterRoomFailResult(2001);
+            finishForEnterRoomFailResult(ProtocolError.WPROTOCOL_RESULT_NET_ERROR);
         }
     }
 
@@ -964,8 +964,8 @@ public class LoadingActivity extends AppCompatActivity {
     private boolean showLinkedOrThirdLoginFailToast(int error) {
         String action = getIntent().getAction();
         if (Intent.ACTION_VIEW.equals(action) || "intent_app_action".equals(action)) {
-            if (error == 400 || error == 8449) {
-                error = 8449;
+            if (error == 400 || error == ProtocolError.WPROTOCOL_RESULT_PASSWORDERROR) {
+                error = ProtocolError.WPROTOCOL_RESULT_PASSWORDERROR;
             }
             ToastUtils.shortToast(ProtocolError.switchResult(this, error));
             return true;
@@ -1144,7 +1144,7 @@ public class LoadingActivity extends AppCompatActivity {
                     onShowUpdateDialog(msg);
                     break;
                 case HANDLER_MSG_GET_ROOM_NOT_EXIT:
-                    finishForEnterRoomFailResult(8450);
+                    finishForEnterRoomFailResult(ProtocolError.WPROTOCOL_RESULT_ROOMNOTFOUND);
                     break;
                 default:
                     break;
@@ -1310,7 +1310,7 @@ public class LoadingActivity extends AppCompatActivity {
                 startRoomListActivity();
             } else {
                 sendAccountLoginFailMsg(error == PrivateRoomListLoad.LOAD_FAIL_SESSION_CLOSED
-                        || error == PrivateRoomListLoad.NET_ERROR ? 2001 : error);
+                        || error == PrivateRoomListLoad.NET_ERROR ? ProtocolError.WPROTOCOL_RESULT_NET_ERROR : error);
             }
         }
     }

@@ -25,6 +25,7 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.DeviceUtil;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.UiHelper;
 
@@ -406,7 +407,7 @@ public class MeetingInfoActivity extends AppCompatActivity {
                     activity.showDeleteRoomSuccessToastWithFinish();
                 } else if (msg.what == HANDLER_MSG_UKNOW_ERROR) {
                     handleUnknownErrorMsg(activity);
-                } else if (msg.what == 2001) {
+                } else if (msg.what == ProtocolError.WPROTOCOL_RESULT_NET_ERROR) {
                     // 网络错误
                     activity.progressDialog.dismiss();
                     ToastUtils.shortToast(activity.getString(R.string.netError));

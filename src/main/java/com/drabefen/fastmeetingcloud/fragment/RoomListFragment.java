@@ -32,6 +32,7 @@ import com.drabefen.fastmeetingcloud.domain.RoomListManager;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 
@@ -213,9 +214,9 @@ public class RoomListFragment extends BaseRoomListFragment {
         LogUtil.i(TAG, "onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode);
         // resultCode 8449 for request 1 makes the host activity leave the room list. resultCode
         // 2001 shows the network error toast. The cast requires the host to be RoomListActivity.
-        if (requestCode == 1 && resultCode == 8449) {
+        if (requestCode == 1 && resultCode == ProtocolError.WPROTOCOL_RESULT_PASSWORDERROR) {
             ((RoomListActivity) getActivity()).exitRoomList(false);
-        } else if (requestCode == 1 && resultCode == 2001) {
+        } else if (requestCode == 1 && resultCode == ProtocolError.WPROTOCOL_RESULT_NET_ERROR) {
             ToastUtils.shortToast(getActivity().getString(R.string.netError));
         }
     }
