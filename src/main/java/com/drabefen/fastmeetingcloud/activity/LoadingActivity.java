@@ -828,7 +828,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     private InputPasswordDialog getInputPasswordDialog() {
         InputPasswordDialog dialog;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             dialog = new InputPasswordDialog(this, R.style.inputRoomPasswordDialog);
         } else {
             dialog = new InputPasswordDialog(this);
