@@ -852,7 +852,7 @@ public class MeetingActivity extends BaseActivity implements MeetingModel.IInitM
                     // The active index can point past the end of the bean list; then shareFragment
                     // is used.
                     if (ShareBeanManager.getBeans().size() > ShareBeanManager.getActiveIndex()) {
-                        BaseShareBean baseShareBean = (BaseShareBean) ShareBeanManager.getBeans().get(ShareBeanManager.getActiveIndex());
+                        BaseShareBean baseShareBean = ShareBeanManager.getBeans().get(ShareBeanManager.getActiveIndex());
                         // A bean id of -11111 selects the VNC send fragment; any other id selects
                         // the regular share-screen fragment.
                         if (baseShareBean.getId() == VncSendModel.SHARE_VNC_SEND) {

@@ -177,7 +177,7 @@ public class FileListFragment extends BaseFragment implements IFileListContract.
 
         // The position is used directly as an index into the adapter data, so header views in the
         // ListView would shift it.
-        FileListItem fileListItem = (FileListItem) listAdapter.getAdapterData().get(position);
+        FileListItem fileListItem = listAdapter.getAdapterData().get(position);
         fileListPresenter.openFile(fileListItem);
     }
 

@@ -397,7 +397,7 @@ public class MarkWhiteBoardFragment extends BaseFragment implements IMarkWhiteBo
             // Buttons are split in half by list order. With eight buttons, indices 0–3 go to the
             // first row and 4–7 to the second. The LinearLayout cast below holds because each
             // button has just been added to a row LinearLayout.
-            if (i < (int) rbColors.size() / 2) {
+            if (i < rbColors.size() / 2) {
                 firstColorRowLinearLayout.addView(rbColors.get(i));
             } else {
                 secondColorRowLinearLayout.addView(rbColors.get(i));
