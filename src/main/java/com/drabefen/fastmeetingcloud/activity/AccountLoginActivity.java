@@ -208,15 +208,15 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean handler = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             WriteLoginParamUtils.setNormalExitToCacheAndLocal(true);
             finish();
             overridePendingTransition(R.anim.activity_translate3, R.anim.activity_translate4);
         } else {
-            handler = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return handler;
+        return handled;
     }
 
     /**
@@ -328,13 +328,13 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
         @Override
         public void afterTextChanged(Editable s) {
             tilPassword.setError("");
-            boolean userNameTemp = true, passwordTemp = true;
+            boolean hasUserName = true, hasPassword = true;
             if (edtTxtUsername.length() < 1)
-                userNameTemp = false;
+                hasUserName = false;
             if (edtTxtPassword.length() < 1)
-                passwordTemp = false;
+                hasPassword = false;
 
-            if (userNameTemp && passwordTemp) {
+            if (hasUserName && hasPassword) {
                 btnLogin.setEnabled(true);
             } else {
                 btnLogin.setEnabled(false);
@@ -404,9 +404,9 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
     }
 
     @Override
-    public void onComplete(Object o) {
+    public void onComplete(Object result) {
         LogUtil.i(TAG, "onComplete");
-        QQLoginResponse response = (new Gson()).fromJson(o.toString(), QQLoginResponse.class);
+        QQLoginResponse response = (new Gson()).fromJson(result.toString(), QQLoginResponse.class);
         String qqOpenId = response.getOpenid();
         String qqAccessToken = response.getAccess_token();
         LoginResponse loginResponse = new LoginResponse();

@@ -77,19 +77,19 @@ public class BindingSuccessActivity extends AppCompatActivity implements View.On
     private void replaceXXX() {
         LoginResponse response = GlobalData.getBindingLoginResponse();
         if (response != null && response.getType() != null) {
-            String qq = "";
+            String loginTypeName = "";
             if (response.getType() == LoginResponse.LoginType.QQ) {
-                qq = getString(R.string.qq);
+                loginTypeName = getString(R.string.qq);
             } else if (response.getType() == LoginResponse.LoginType.WeChat) {
-                qq = getString(R.string.wechat);
+                loginTypeName = getString(R.string.wechat);
             } else if (response.getType() == LoginResponse.LoginType.EMail) {
-                qq = getString(R.string.email);
+                loginTypeName = getString(R.string.email);
             } else if (response.getType() == LoginResponse.LoginType.Phone) {
-                qq = getString(R.string.phone);
+                loginTypeName = getString(R.string.phone);
             }
 
-            String str = tvTip.getText().toString().replace("xxx", qq);
-            tvTip.setText(str);
+            String tipText = tvTip.getText().toString().replace("xxx", loginTypeName);
+            tvTip.setText(tipText);
         }
     }
 }

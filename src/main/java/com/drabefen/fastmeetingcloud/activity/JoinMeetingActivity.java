@@ -231,9 +231,9 @@ public class JoinMeetingActivity extends AppCompatActivity {
 	}
 
 	private void setRoomIdAndNickNameText() {
-		String[] nameList = LoginHelper.getRoomNumAndNickname();
-		edtTxtNickname.setText(nameList[1]);
-		edtTxtMeetingRoomNumber.setText(nameList[0]);
+		String[] roomNumAndNickname = LoginHelper.getRoomNumAndNickname();
+		edtTxtNickname.setText(roomNumAndNickname[1]);
+		edtTxtMeetingRoomNumber.setText(roomNumAndNickname[0]);
 		UiHelper.setEditTextSelectionToEnd(edtTxtMeetingRoomNumber);
 		UiHelper.setEditTextSelectionToEnd(edtTxtNickname);
 	}
@@ -354,15 +354,15 @@ public class JoinMeetingActivity extends AppCompatActivity {
 		public void afterTextChanged(Editable s) {
 			// The join button is enabled only when the room number has at least 5 characters and
 			// the nickname is neither empty nor all spaces. For example, "1234" keeps it disabled.
-			boolean flag = true;
+			boolean canJoin = true;
 			if (edtTxtMeetingRoomNumber.length() < 5) {
-				flag = false;
+				canJoin = false;
 			}
 			if (edtTxtNickname.length() < 1
 					|| InputUtil.isAllSpace(edtTxtNickname.getText().toString())) {
-				flag = false;
+				canJoin = false;
 			}
-			if (flag) {
+			if (canJoin) {
 				btnJoinMeeting.setEnabled(true);
 			} else {
 				btnJoinMeeting.setEnabled(false);
