@@ -445,31 +445,31 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
     }
 
     private RoomParameter createRoomParameter() {
-        RoomParameter tempRoomParameter = new RoomParameter();
-        tempRoomParameter.setRoomName(edtTxtRoomName.getText().toString());
+        RoomParameter parameter = new RoomParameter();
+        parameter.setRoomName(edtTxtRoomName.getText().toString());
         if (isEditRoom()) {
-            tempRoomParameter.setRoomId(roomId);
+            parameter.setRoomId(roomId);
         }
         String chairPassword = edtTxtChairPassword.getText().toString();
         // Sent empty when the user did not replace the marker text.
         if (chairPassword.equals(DEFAULT_PASSWORD)) {
-            tempRoomParameter.setChairPassword("");
+            parameter.setChairPassword("");
         } else {
-            tempRoomParameter.setChairPassword(chairPassword);
+            parameter.setChairPassword(chairPassword);
         }
-        tempRoomParameter.setEnableChairPassword(chairCheckBox.isChecked());
+        parameter.setEnableChairPassword(chairCheckBox.isChecked());
         String roomPassword = edtTxtRoomPassword.getText().toString();
         if (roomPassword.equals(DEFAULT_PASSWORD)) {
-            tempRoomParameter.setRoomPassword("");
+            parameter.setRoomPassword("");
         } else {
-            tempRoomParameter.setRoomPassword(roomPassword);
+            parameter.setRoomPassword(roomPassword);
         }
-        tempRoomParameter.setEnableMeetingPassword(meetingPasswordCheckBox.isChecked());
-        tempRoomParameter.setLoginType(loginType);
+        parameter.setEnableMeetingPassword(meetingPasswordCheckBox.isChecked());
+        parameter.setLoginType(loginType);
         // The count must parse as an int. Text beyond int range, such as "3000000000", or
         // containing non-digits makes parseInt throw.
-        tempRoomParameter.setMaxUserCount(Integer.parseInt(edtTxtMaxUserCount.getText().toString()));
-        return tempRoomParameter;
+        parameter.setMaxUserCount(Integer.parseInt(edtTxtMaxUserCount.getText().toString()));
+        return parameter;
     }
 
     // 创建会议请求回调
@@ -502,7 +502,7 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
         }
 
         @Override
-        public void fail(Call call, int e) {
+        public void fail(Call call, int errorCode) {
             handler.sendEmptyMessage(HANDLER_MSG_NET_ERROR);
         }
     };
@@ -540,7 +540,7 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
         }
 
         @Override
-        public void fail(Call call, int e) {
+        public void fail(Call call, int errorCode) {
             handler.sendEmptyMessage(HANDLER_MSG_NET_ERROR);
         }
     };

@@ -153,11 +153,11 @@ public class LoadingActivity extends AppCompatActivity {
             try {
                 String result = response.body().string();
                 Gson gson = new Gson();
-                ConfigNetResultDto updateResultDto = gson.fromJson(result, ConfigNetResultDto.class);
-                LogUtil.i("Config Set", gson.toJson(updateResultDto.resultToMap()));
+                ConfigNetResultDto configResultDto = gson.fromJson(result, ConfigNetResultDto.class);
+                LogUtil.i("Config Set", gson.toJson(configResultDto.resultToMap()));
                 ConfigChannelModel configChannelModel = ConfigChannelModel.getInstance();
                 configChannelModel.clear();
-                configChannelModel.setConfigByMap(updateResultDto.resultToMap());
+                configChannelModel.setConfigByMap(configResultDto.resultToMap());
             } catch (Exception e) {
                 LogUtil.e(TAG, e);
             }
@@ -206,11 +206,11 @@ public class LoadingActivity extends AppCompatActivity {
                 String result = response.body().string();
                 LogUtil.i(TAG, result);
                 CurrentUserInfo currentUserInfo = new Gson().fromJson(result, CurrentUserInfo.class);
-                CurrentUserInfo data = currentUserInfo.getUserInfo();
-                GlobalData.setCurrentUserInfo(data);
-                XmlUtil.saveUserName(LoadingActivity.this, data.getUserName());
-                XmlUtil.saveUserId(LoadingActivity.this, data.getUserId());
-                XmlUtil.saveUserLevel(LoadingActivity.this, data.getUserLevel());
+                CurrentUserInfo userInfo = currentUserInfo.getUserInfo();
+                GlobalData.setCurrentUserInfo(userInfo);
+                XmlUtil.saveUserName(LoadingActivity.this, userInfo.getUserName());
+                XmlUtil.saveUserId(LoadingActivity.this, userInfo.getUserId());
+                XmlUtil.saveUserLevel(LoadingActivity.this, userInfo.getUserLevel());
                 handler.sendEmptyMessage(HANDLER_MSG_CHECK_UPDATE);
             } catch (Exception e) {
                 LogUtil.e(TAG, e);
@@ -349,7 +349,7 @@ public class LoadingActivity extends AppCompatActivity {
         getIntentAction();
     }
 
-    private MeetingRoomInfo mathRoomId(long id, List<MeetingRoomInfo> meetingRoomInfoLst) {
+    private MeetingRoomInfo matchRoomId(long id, List<MeetingRoomInfo> meetingRoomInfoLst) {
         for (MeetingRoomInfo info : meetingRoomInfoLst) {
             if (info.getRoomId() == id) {
                 return info;
@@ -1290,7 +1290,7 @@ public class LoadingActivity extends AppCompatActivity {
             if (currentRoomId == -1 || currentRoomId == 0) {
                 startRoomListActivity();
             } else {
-                MeetingRoomInfo info = mathRoomId(currentRoomId, infoLst);
+                MeetingRoomInfo info = matchRoomId(currentRoomId, infoLst);
                 if (info != null) {
                     long roomId = info.getRoomId();
                     String roomNodeId = info.getRoomNodeId();

@@ -271,10 +271,10 @@ public class SearchActivity extends LinkEnterFinishActivity implements View.OnCl
                 // A failure while reading the body is reported as a network error. A null room
                 // list becomes empty, so the handler shows the no-result toast rather than
                 // failing.
-                String string = response.body().string();
-                if (!TextUtils.isEmpty(string)) {
+                String body = response.body().string();
+                if (!TextUtils.isEmpty(body)) {
                     Gson gson = new Gson();
-                    RoomListJson roomListJson = gson.fromJson(string, RoomListJson.class);
+                    RoomListJson roomListJson = gson.fromJson(body, RoomListJson.class);
 
                     List<MeetingRoomInfo> fmRoomList = roomListJson.getRoomList();
                     if (fmRoomList == null) {
