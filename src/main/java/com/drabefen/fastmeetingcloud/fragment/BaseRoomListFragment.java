@@ -32,7 +32,7 @@ public abstract class BaseRoomListFragment extends Fragment {
      * @return true，用户在线且上次正常退出会议室
      */
     protected boolean checkGcAndCrashLogin() {
-        boolean logicFlag = false;
+        boolean onlineAndExitedNormally = false;
         // A missing or finishing activity returns false without showing a toast or entering a
         // room.
         RoomListActivity activity = (RoomListActivity) getActivity();
@@ -40,7 +40,7 @@ public abstract class BaseRoomListFragment extends Fragment {
             return false;
         }
         if (isUserLoginNormal()) {
-            logicFlag = checkCrashLogin();
+            onlineAndExitedNormally = checkCrashLogin();
         } else {
             ToastUtils.shortToast(getActivity(), R.string.login_again);
             // The normal-exit flag is set before leaving the list, so a later check does not
@@ -48,7 +48,7 @@ public abstract class BaseRoomListFragment extends Fragment {
             WriteLoginParamUtils.setNormalExitToCacheAndLocal(true);
             activity.exitRoomList(true);
         }
-        return logicFlag;
+        return onlineAndExitedNormally;
     }
 
     /**
@@ -59,18 +59,18 @@ public abstract class BaseRoomListFragment extends Fragment {
     private boolean checkCrashLogin() {
         // Holds true only when the stored record shows a normal exit from the last room. False
         // means a re-entry was just started.
-        boolean isCrashLogin = false;
+        boolean exitedNormally = false;
         LoginParam loginParam = ConfConfig.getInstance().readLoginParam();
         LogUtil.i(getClass().getSimpleName(), "checkCrashLogin(), loginParam.exitNormalOnMeetingRoom = " + loginParam.exitNormalOnMeetingRoom);
         if (loginParam.exitNormalOnMeetingRoom) {
-            isCrashLogin = true;
+            exitedNormally = true;
         } else {
             // The flag is reset before re-entering, so a re-entry that fails or is cancelled is
             // not started again on the next check.
             WriteLoginParamUtils.setNormalExitToCacheAndLocal(true);
             startEnterRoom(loginParam.loginRoomID, MeetingUtils.getRoomNodeId(loginParam.loginRoomID));
         }
-        return isCrashLogin;
+        return exitedNormally;
     }
 
     /**

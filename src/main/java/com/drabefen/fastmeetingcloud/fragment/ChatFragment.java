@@ -315,22 +315,22 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     public View setView(int position, View convertView, ViewGroup parent) {
         // Only newly created rows get setEnabled(false). Recycled rows keep whatever state they
         // were created with.
-        ViewHolder temp;
+        ViewHolder holder;
         if (convertView == null) {
             // The left or right layout is chosen only when a row is created. A recycled
             // convertView keeps its layout, so rows stay on the correct side only if the adapter
             // reports its view types to the ListView.
             convertView = loadMsgListItemView(position);
-            temp = new ViewHolder(convertView);
-            convertView.setTag(temp);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
             convertView.setEnabled(false);
         } else {
-            temp = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         DetailMsg detailMsg = chatMsgAdapter.getItem(position);
-        temp.msgTitle.setText(detailMsg.msgTitle);
-        temp.msgContent.setText(SpanStringUtils.parseEmotionString(getContext(), detailMsg.msgContent));
+        holder.msgTitle.setText(detailMsg.msgTitle);
+        holder.msgContent.setText(SpanStringUtils.parseEmotionString(getContext(), detailMsg.msgContent));
         return convertView;
     }
 
@@ -452,11 +452,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         private void handleScrollMsgListToBottomEvent() {
-            ChatFragment tempFragment = chatFragment.get();
+            ChatFragment fragment = chatFragment.get();
             // A scroll that arrives while the fragment is collected or hidden is dropped and not
             // retried.
-            if (tempFragment != null && tempFragment.isVisible()) {
-                tempFragment.msgListView.setSelection(tempFragment.chatMsgAdapter.getCount() - 1);
+            if (fragment != null && fragment.isVisible()) {
+                fragment.msgListView.setSelection(fragment.chatMsgAdapter.getCount() - 1);
             }
         }
     }

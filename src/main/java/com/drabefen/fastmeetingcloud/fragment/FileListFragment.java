@@ -95,8 +95,8 @@ public class FileListFragment extends BaseFragment implements IFileListContract.
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        switch (i) {
+        int id = view.getId();
+        switch (id) {
             case R.id.file_list_back_btn:
 
                 // A null guid, the root guid or this fixed guid counts as top level, so Back

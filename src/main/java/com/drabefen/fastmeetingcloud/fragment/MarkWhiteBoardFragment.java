@@ -144,10 +144,10 @@ public class MarkWhiteBoardFragment extends BaseFragment implements IMarkWhiteBo
      * prevents a loop. An unmatched id leaves colorId at its previous value.
      */
     private CompoundButton.OnCheckedChangeListener colorCheckListener = new CompoundButton.OnCheckedChangeListener() {
-        public void onCheckedChanged(CompoundButton buttons,
-                                     boolean ischanged) {
-            if ( ischanged) {
-                int id = buttons.getId();
+        public void onCheckedChanged(CompoundButton buttonView,
+                                     boolean isChecked) {
+            if ( isChecked) {
+                int id = buttonView.getId();
                 if (id == R.id.rb_black) {
                     colorId = R.color.whiteBoardBlack;
 

@@ -132,9 +132,9 @@ public class RoomListFragment extends BaseRoomListFragment {
         });
         llNoMeeting = (LinearLayout) roomView.findViewById(R.id.ll_no_meeting);
         llMyRoomNoMeeting = (LinearLayout) myCreateRoomView.findViewById(R.id.ll_no_meeting);
-        lvRoomList.setOnScrollListener(onScrollListener);
+        lvRoomList.setOnScrollListener(roomListScrollListener);
         lvRoomList.setOnItemClickListener(new RoomListItemOnclick());
-        lvMyRoomList.setOnScrollListener(onScrollListener2);
+        lvMyRoomList.setOnScrollListener(myRoomListScrollListener);
         lvMyRoomList.setOnItemClickListener(new RoomListItemOnclick());
 
         // The header reuses the footer layout. Its tv_loading is hidden by default and is shown as
@@ -312,7 +312,7 @@ public class RoomListFragment extends BaseRoomListFragment {
         }
     }
 
-    private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
+    private AbsListView.OnScrollListener roomListScrollListener = new AbsListView.OnScrollListener() {
         private boolean enableLoading = false;
 
         @Override
@@ -347,7 +347,7 @@ public class RoomListFragment extends BaseRoomListFragment {
         }
     };
 
-    private AbsListView.OnScrollListener onScrollListener2 = new AbsListView.OnScrollListener() {
+    private AbsListView.OnScrollListener myRoomListScrollListener = new AbsListView.OnScrollListener() {
 
         private boolean enableLoading = false;
 

@@ -100,9 +100,9 @@ public class VideoFragment extends BaseFragment {
                 // when the child already has a parent.
                 UiHelper.removeViewFromParent(bigVideoScreenView);
                 bigVideoScreenView.setVideoInScrollView(false);
-                FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                bigVideoScreenView.setLayoutParams(params1);
+                bigVideoScreenView.setLayoutParams(params);
                 bigVideoScreenView.setPadding(0, 0, 0, 0);
 
                 bigVideoScreenView.updateVideoZOrder();
