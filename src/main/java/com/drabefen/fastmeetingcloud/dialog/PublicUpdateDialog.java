@@ -158,10 +158,10 @@ public class PublicUpdateDialog extends Dialog implements View.OnClickListener {
           ToastUtils.shortToast(activity.getString(R.string.no_sd_card));
           return;
         }
-        File fileFolder = new File(Environment.getExternalStorageDirectory().getPath(),
+        File apkFile = new File(Environment.getExternalStorageDirectory().getPath(),
             "fsmeeting.apk");
-        if (fileFolder.exists()) {
-          fileFolder.delete();
+        if (apkFile.exists()) {
+          apkFile.delete();
         }
         
         boolean mustUpdate = !(updateResultDto.isOptionalUpdate());
@@ -170,9 +170,9 @@ public class PublicUpdateDialog extends Dialog implements View.OnClickListener {
         
         // 非FM服务器时，下载地址需拼接私有云后台地址
         if (ServerManager.getInstance().isCurFMServer()) {
-          DownloadManager.downloadAPK(APKUrl, fileFolder, callback);
+          DownloadManager.downloadAPK(APKUrl, apkFile, callback);
         } else {
-          DownloadManager.downloadAPK(GlobalData.getPrivateAddress() + APKUrl, fileFolder, callback);
+          DownloadManager.downloadAPK(GlobalData.getPrivateAddress() + APKUrl, apkFile, callback);
         }
       }
       
