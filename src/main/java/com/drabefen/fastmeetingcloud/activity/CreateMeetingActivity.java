@@ -237,7 +237,7 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
             }
             int verifyMode = roomInfo.getVerifyMode();
             // With -1 the radio selection keeps its default.
-            if (verifyMode != -1) {
+            if (verifyMode != MeetingRoomInfo.VERIFY_MODE_NULL) {
                 setRadioButtonCheck(verifyMode);
             }
             loginType = verifyMode;

@@ -305,13 +305,13 @@ public class MeetingInfoActivity extends AppCompatActivity {
     private String getUserRightString(byte userRight) {
 
         String userRightStr = "";
-        if (userRight == 0) {
+        if (userRight == MeetingRoomInfo.USER_RIGHT_NULL) {
             userRightStr = getString(R.string.metting_roletype0);
-        } else if (userRight == 1) {
+        } else if (userRight == MeetingRoomInfo.USER_RIGHT_LISTENER) {
             userRightStr = getString(R.string.metting_roletype1);
-        } else if (userRight == 2) {
+        } else if (userRight == MeetingRoomInfo.USER_RIGHT_ATTENDER) {
             userRightStr = getString(R.string.metting_roletype2);
-        } else if (userRight == 3) {
+        } else if (userRight == MeetingRoomInfo.USER_RIGHT_CHAIR) {
             userRightStr = getString(R.string.metting_roletype3);
         }
         return userRightStr;
@@ -365,7 +365,7 @@ public class MeetingInfoActivity extends AppCompatActivity {
         // non-registered URL instead.
         if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getRegUserAttendURL())) {
             String roomUrl = null;
-            if (roomInfo.getVerifyMode() == 3) {
+            if (roomInfo.getVerifyMode() == MeetingRoomInfo.VERIFY_MODE_ANON) {
                 roomUrl = roomInfo.getNonRegUserAttendURL();
             } else {
                 roomUrl = roomInfo.getRegUserAttendURL();

@@ -343,7 +343,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     private View loadMsgListItemView(int position) {
         View convertView;
         // 类型0用左侧布局，其余用右侧布局
-        if (chatMsgAdapter.getItemViewType(position) == 0) {
+        if (chatMsgAdapter.getItemViewType(position) == DetailMsg.TYPE_MSG_IN) {
             convertView = LayoutInflater.from(getActivity()).inflate(R.layout.chatting_item_msg_text_left, null);
         } else {
             convertView = LayoutInflater.from(getActivity()).inflate(R.layout.chatting_item_msg_text_right, null);
