@@ -135,7 +135,7 @@ public class BottomToolModel implements Observer {
                 } else {
                     // 关闭所有白板并结束共享
                     WhiteBoardModel.getInstance().closeAllWb();
-                    EventBus.getDefault().post(new BaseDto(209));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTICITY_TURN_TO_DEFAULT_LAYOUT));
                 }
                 // The button is refreshed after either branch so it reflects the new local share
                 // state.
@@ -148,19 +148,19 @@ public class BottomToolModel implements Observer {
         // 成员按钮埋点
         eventUsers();
         // 打开成员列表
-        EventBus.getDefault().post(new BaseDto(208));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_USER_FRAGMENT));
     }
 
     public void dealChat() {
         // 聊天按钮埋点
         eventChat();
-        EventBus.getDefault().post(new BaseDto(207));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_CHAT_FRAGMENT));
     }
 
     public void dealMore() {
         // 更多按钮埋点
         eventMore();
-        EventBus.getDefault().post(new BaseDto(206));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_MORE_FRAGMENT));
     }
 
     /**
@@ -203,13 +203,13 @@ public class BottomToolModel implements Observer {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseDto baseDto) {
         switch (baseDto.getType()) {
-            case 102:
+            case BaseDto.UNREAD_CHAT_MSG_COUNT:
                 // A sender of type 102 must post a ChatEvent, or this cast throws.
                 handleChatMsgChanged((ChatEvent) baseDto);
                 break;
             // Posted by ReceiveDataRules.notifyReceiveVideoTypeChanged. The video button is
             // redrawn only while local video is on.
-            case 108:
+            case BaseDto.VIDEO_ENABLE_CHANGED:
                 if (userModel.getLocalUser().isVideoDone()) {
                     bottomToolBar.setVideoButtonView(ViewState.getLocalVideoState(userModel.getLocalUser()));
                 }

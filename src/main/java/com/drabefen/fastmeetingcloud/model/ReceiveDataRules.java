@@ -110,7 +110,7 @@ public class ReceiveDataRules {
      */
     public static void notifyReceiveVideoTypeChanged(boolean isReceiveVideo) {
         VideoModel.getInstance().broadcastVideoReceiveState(isReceiveVideo);
-        EventBus.getDefault().post(new BaseDto(108, isReceiveVideo));
+        EventBus.getDefault().post(new BaseDto(BaseDto.VIDEO_ENABLE_CHANGED, isReceiveVideo));
     }
 
     /**

@@ -146,7 +146,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
         // view.
         if (!backCalled) {
             chatView.hideSoftInput();
-            EventBus.getDefault().post(new BaseDto(215));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT));
             backCalled = true;
         }
     }

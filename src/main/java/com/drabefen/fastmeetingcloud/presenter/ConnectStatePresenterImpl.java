@@ -82,7 +82,7 @@ public class ConnectStatePresenterImpl implements ConnectStateContract.IConnectS
     @Subscribe
     public void onEventMainThread(BaseDto baseDto) {
         switch (baseDto.getType()) {
-            case 104:
+            case BaseDto.NETWORK_CHANGED:
                 onNetworkChanged(baseDto.getIntValue());
                 break;
             default:

@@ -33,7 +33,7 @@ public class FileListPresenterImpl implements IFileListContract.IFileListPresent
 
     @Override
     public void exitFileList() {
-        BaseDto baseDto = new BaseDto(216);
+        BaseDto baseDto = new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT);
         EventBus.getDefault().post(baseDto);
     }
 
@@ -57,7 +57,7 @@ public class FileListPresenterImpl implements IFileListContract.IFileListPresent
                 // The list is closed (216) before the open request (101) carrying the file guid is
                 // posted.
                 exitFileList();
-                BaseDto baseDto = new BaseDto(101);
+                BaseDto baseDto = new BaseDto(BaseDto.OPEN_WHITE_BOARD);
                 baseDto.setStringValue(wfilelistitem.guidFile);
                 EventBus.getDefault().post(baseDto);
             } else {

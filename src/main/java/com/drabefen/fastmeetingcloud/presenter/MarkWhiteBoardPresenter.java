@@ -68,7 +68,7 @@ public class MarkWhiteBoardPresenter extends UserModel.SimpleUserStateChangedLis
             case 7:
             case 10:
                 //通知关闭标注白板
-                EventBus.getDefault().post(new BaseDto(216));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
                 break;
             default:
                 break;
@@ -87,7 +87,7 @@ public class MarkWhiteBoardPresenter extends UserModel.SimpleUserStateChangedLis
         if (UserModel.getInstance().getLocalUser() != null
                 && !UserModel.getInstance().getLocalUser().isWBMarkDone() && !markWhiteBoardContactView.isHidden()) {
             //通知关闭标注白板
-            EventBus.getDefault().post(new BaseDto(216));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
             //停止绘制
             markWhiteBoardContactView.stopDraw(true);
         }

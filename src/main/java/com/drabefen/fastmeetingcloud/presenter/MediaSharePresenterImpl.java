@@ -186,7 +186,7 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
 
     @Override
     public void onClick() {
-        EventBus.getDefault().post(new BaseDto(217));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
     }
 
     @Override
@@ -210,16 +210,16 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
         switch (event.getType()) {
             // 206 has no break and falls through, so it sets isPopFragment like 207 and 208. Only
             // 215 clears it.
-            case 206:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MORE_FRAGMENT:
 
-            case 207:
-            case 208:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_CHAT_FRAGMENT:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_USER_FRAGMENT:
                 isPopFragment = true;
                 break;
-            case 215:
+            case BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT:
                 isPopFragment = false;
                 break;
-            case 105:
+            case BaseDto.SWITCH_FRAGMENT_HIDDEN:
                 // 105 re-shows the surface only if the bean carries video; it does not start
                 // video. 202 hides the surface and blocks 108 from starting video until 105
                 // arrives.
@@ -234,11 +234,11 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
                     }
                 }
                 break;
-            case 202:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_SWITCH_FRAGMENT:
                 isSwitchFragment = true;
                 mediaShareView.setSurfaceViewVisible(View.GONE);
                 break;
-            case 108:
+            case BaseDto.VIDEO_ENABLE_CHANGED:
                 // Start needs enable, the share layout, a video id, no switched fragment, and
                 // video not yet open. Stop needs only enable off with video open.
                 boolean enable = ReceiveDataRules.isReceiveVideoEnable();
@@ -336,7 +336,7 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
                     ShareBeanManager.removeByType(RoomWndState.DataType.DATA_TYPE_MEDIASHARE);
                     // 共享者已离开：若仍有其他共享且当前共享正在显示，通知切换显示
                     if (!ShareBeanManager.isEmpty() && mediaShareBean.isShow()) {
-                        EventBus.getDefault().post(new BaseDto(210));
+                        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
                     }
                 }
             }

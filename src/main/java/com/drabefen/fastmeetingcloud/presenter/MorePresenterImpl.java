@@ -108,7 +108,7 @@ public class MorePresenterImpl implements IMoreContract.IMorePresenter {
     @Override
     public void onBack() {
         if (!backCalled) {
-            EventBus.getDefault().post(new BaseDto(215));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT));
             backCalled = true;
         }
     }

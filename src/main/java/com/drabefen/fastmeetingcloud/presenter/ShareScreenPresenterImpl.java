@@ -104,7 +104,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
                 // Event 210 is posted only when a running share was stopped and either the share
                 // layout is active or no share beans remain.
                 if (isShareScreenLayout || ShareBeanManager.isEmpty()) {
-                    EventBus.getDefault().post(new BaseDto(210));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
                 }
             }
             isNotify = true;
@@ -119,7 +119,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
 
     @Override
     public void onClick() {
-        EventBus.getDefault().post(new BaseDto(217));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
     }
 
     private void startShareScreen() {
@@ -211,14 +211,14 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
     @Subscribe
     public void onEventMainThread(BaseDto baseDto) {
         switch (baseDto.getType()) {
-            case 104:
+            case BaseDto.NETWORK_CHANGED:
                 // The native view is rebound only if the share is both visible and already
                 // started.
                 if (isShareScreenShowing() && shareScreenModel.isStartShareScreen() && shareScreenView != null) {
                     VncViewMP.getInstance().setView(shareScreenView);
                 }
                 break;
-            case 105:
+            case BaseDto.SWITCH_FRAGMENT_HIDDEN:
                 isSwitchFragment = false;
                 // The surface is shown again only when no virtual share user is showing its
                 // default view.
@@ -226,24 +226,24 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
                     shareScreenContractView.setSurfaceViewVisibility(ImageView.VISIBLE);
                 }
                 break;
-            case 215:
+            case BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT:
                 isPopFragment = false;
                 if (isNeedShowLoadingDialog()) {
                     shareScreenContractView.showLoadingDialog();
                 }
                 break;
-            case 206:
-            case 207:
-            case 208:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MORE_FRAGMENT:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_CHAT_FRAGMENT:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_USER_FRAGMENT:
                 // Each of these events marks a fragment as popped over the share view, and event
                 // 215 clears the mark.
                 isPopFragment = true;
                 break;
-            case 202:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_SWITCH_FRAGMENT:
                 isSwitchFragment = true;
                 shareScreenContractView.setSurfaceViewVisibility(ImageView.GONE);
                 break;
-            case 108:
+            case BaseDto.VIDEO_ENABLE_CHANGED:
                 startOrStopShareScreenByVideoEnableState();
                 break;
             default:
@@ -292,7 +292,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
 
     @Override
     public void onScreenClick() {
-        EventBus.getDefault().post(new BaseDto(217));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
     }
 
 
@@ -351,7 +351,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
                     // Event 210 is posted only if other shares remain and the removed bean was
                     // being shown.
                     if (!ShareBeanManager.isEmpty() && baseShareBean.isShow()) {
-                        EventBus.getDefault().post(new BaseDto(210));
+                        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
                     }
                 }
             }

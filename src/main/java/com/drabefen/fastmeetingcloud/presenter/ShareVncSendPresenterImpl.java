@@ -86,7 +86,7 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
             // 导航条上的停止主共享
             stopSendVnc();
         } else if (id == R.id.container_ll) {
-            EventBus.getDefault().post(new BaseDto(217));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
         }
     }
 
@@ -247,12 +247,12 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
     public void onEvent(BaseDto baseDto) {
         // Event 109 carries the analytics event name, and 111 stops sending. Event 108 with false
         // stops sending only while the app is in the foreground.
-        if (baseDto.getType() == 109) {
+        if (baseDto.getType() == BaseDto.REQUEST_SEND_VNC) {
             String event = baseDto.getStringValue();
             requestSendVnc(event);
-        } else if (baseDto.getType() == 111) {
+        } else if (baseDto.getType() == BaseDto.REQUEST_STOP_VNC) {
             stopSendVnc();
-        } else if (baseDto.getType() == 108) {
+        } else if (baseDto.getType() == BaseDto.VIDEO_ENABLE_CHANGED) {
             boolean enable = baseDto.getBoolValue();
             if (!enable && ReceiveDataRules.isAppForeground()) {
                 stopSendVnc();
@@ -325,7 +325,7 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
 
         private void turnToWhiteboardFragmentAndNotifyUser() {
             // 发送通知 切换到白板
-            EventBus.getDefault().post(new BaseDto(210));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
 
             // 提示用户不支持PC端虚拟共享
             ToastUtils.longToast(R.string.do_not_accept_pc_virtual_vnc);

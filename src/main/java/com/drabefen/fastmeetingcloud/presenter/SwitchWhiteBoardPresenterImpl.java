@@ -54,7 +54,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
         // -11111 identifies the received screen share
         if (wbid == -11111L) {
 
-            EventBus.getDefault().post(new BaseDto(111));
+            EventBus.getDefault().post(new BaseDto(BaseDto.REQUEST_STOP_VNC));
 
         } else {
             // The lookup and isShow check run before closeWb, so they see the board as it was
@@ -63,7 +63,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
             WhiteBoard wb = WhiteBoardManager.getById(wbid);
             if (wb != null && wb.isShow()) {
 
-                EventBus.getDefault().post(new BaseDto(210));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
 
             }
             whiteBoardModel.closeWb(wbid);
@@ -75,25 +75,25 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
     public void selectWhiteBoard(long wbid) {
         whiteBoardModel.setWhiteboardIsShowing(wbid);
         whiteBoardModel.activeWb(wbid);
-        EventBus.getDefault().post(new BaseDto(210));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
     }
 
     @Override
     public void selectShareScreen() {
         shareScreenModel.setShareScreenIsShowing();
-        EventBus.getDefault().post(new BaseDto(211));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_SHARE_SCREEN_FRAGMENT));
     }
 
     @Override
     public void selectMediaShare() {
         mediaShareModel.setMediaShareShowing();
-        EventBus.getDefault().post(new BaseDto(220));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_MEDIA_SHARE_FRAGMENT));
     }
 
     @Override
     public void selectSendShareScreen() {
         shareScreenModel.setShareScreenIsShowing();
-        EventBus.getDefault().post(new BaseDto(221));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_SEND_VNC_FRAGMENT));
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
             case 7://激活当前
                 //校验白板是否为空
                 if (WhiteBoardManager.isEmpty()) {
-                    EventBus.getDefault().post(new BaseDto(216));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
                 } else {
                     switchWhiteBoardContactView.updateAdapterData();
                 }

@@ -87,7 +87,7 @@ public class ToolbarController implements BottomToolBar.DialogStateListener {
                 LogUtil.i(TAG, "exit room button called!");
                 UmsAgent.onEvent(v.getContext(), "quit_meeting");
 
-                EventBus.getDefault().post(new BaseDto(219));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_EXIT_ROOM_DIALOG));
             }
         });
     }
@@ -172,10 +172,10 @@ public class ToolbarController implements BottomToolBar.DialogStateListener {
     @Subscribe
     public void onToolbarEvent(BaseDto dto) {
         switch (dto.getType()) {
-            case 217:
+            case BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR:
                 onShowTopAndBottomToolbar();
                 break;
-            case 218:
+            case BaseDto.MEETINGACTIVITY_HIDE_TOOLBAR:
                 onHideTopAndBottomToolbar();
                 break;
             default:

@@ -103,7 +103,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
     public void onClick() {
         if (!VideoModel.getInstance().hasVideoFullScreen()) {
             // Not posted while any video is full screen.
-            EventBus.getDefault().post(new BaseDto(217));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
         }
     }
 
@@ -205,16 +205,16 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
     @Subscribe
     public void onEventMainThread(BaseDto dto) {
         switch (dto.getType()) {
-            case 101:
+            case BaseDto.OPEN_WHITE_BOARD:
                 whiteBoardModel.openWb(DocManager.getFileListItem(dto.getStringValue()));
                 break;
-            case 103:
+            case BaseDto.LOCAL_FILE_PATH:
                 // Type 103 must carry a LocalFileDto and type 107 a VideoScrollViewEvent; any
                 // other class fails the cast.
                 LocalFileDto fileDto = (LocalFileDto) dto;
                 openLocalFile(fileDto.getPath(), fileDto.getWidth(), fileDto.getHeight());
                 break;
-            case 107:
+            case BaseDto.VIDEO_SCROLLVIEW_STATUS:
                 VideoScrollViewEvent videoScrollViewEvent = (VideoScrollViewEvent) dto;
                 if (videoScrollViewEvent.getIntValue().intValue() == 0) {
                     whiteBoardContractView.setObstacleNeedShow(false);
@@ -222,23 +222,23 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                     whiteBoardContractView.setObstacleNeedShow(true);
                 }
                 break;
-            case 202:
-            case 205:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_SWITCH_FRAGMENT:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MARK_WHITE_BOARD_FRAGMENT:
                 // While isShow is false, refreshes from event 3 are skipped until type 216 sets it
                 // back and refreshes once.
                 isShow = false;
                 break;
-            case 206:
-            case 207:
-            case 208:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MORE_FRAGMENT:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_CHAT_FRAGMENT:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_USER_FRAGMENT:
                 // While isPopFragment is set, the loading dialog is not shown for boards that
                 // start loading or become active.
                 isPopFragment = true;
                 break;
-            case 215:
+            case BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT:
                 isPopFragment = false;
                 break;
-            case 216:
+            case BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT:
                 isShow = true;
                 whiteBoardContractView.refreshWhiteBoardView();
                 break;
@@ -349,7 +349,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                 case 9:
                     if (wbid > 0L) {
                         ShareBeanManager.setShowById(wbid);
-                        EventBus.getDefault().post(new BaseDto(210));
+                        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
                     }
                     break;
                 default:

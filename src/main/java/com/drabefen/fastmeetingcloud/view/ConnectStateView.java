@@ -266,6 +266,6 @@ public class ConnectStateView implements ConnectStateContract.IConnectStateView,
     private void dismissDialogWithQuitRoom(SingleButtonDialog singleButtonDialog) {
         singleButtonDialog.dismiss();
         // Posts the same event code that ExitPopWindow posts when its exit button is pressed.
-        EventBus.getDefault().post(new BaseDto(213));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
     }
 }

@@ -144,7 +144,7 @@ public class ExitPopWindow extends BasePopWindow implements View.OnTouchListener
         } else if (id == R.id.right_button) {
             // The popup is closed before the quit event is posted.
             dismiss();
-            EventBus.getDefault().post(new BaseDto(213));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
         }
     }
 }

@@ -65,7 +65,7 @@ public class MobileNetDialog extends BaseDialog implements View.OnClickListener 
             // Dismisses first, then posts BaseDto(213) on the default EventBus. Continue only
             // dismisses.
             dismiss();
-            EventBus.getDefault().post(new BaseDto(213));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
         }
     }
 

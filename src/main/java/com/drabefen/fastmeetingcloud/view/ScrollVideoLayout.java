@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
+import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.EventDto.VideoScrollViewEvent;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
@@ -474,11 +475,11 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
 
     private void postScrollVideoStateChangedEvent(boolean isHide) {
         if (isHide) {
-            EventBus.getDefault().post(new VideoScrollViewEvent(107, 0));
+            EventBus.getDefault().post(new VideoScrollViewEvent(BaseDto.VIDEO_SCROLLVIEW_STATUS, 0));
         } else {
             // 2: 单个视频, 1: 多个视频
             int videoState = isScrollViewSingle ? 2 : 1;
-            EventBus.getDefault().post(new VideoScrollViewEvent(107, videoState));
+            EventBus.getDefault().post(new VideoScrollViewEvent(BaseDto.VIDEO_SCROLLVIEW_STATUS, videoState));
         }
     }
 

@@ -77,12 +77,12 @@ public class ShareMenuDialog extends BottomMenuDialog implements View.OnClickLis
         } else if (id == R.id.share_menu_whiteboard) {
             WhiteBoardModel.getInstance().openWb();
         } else if (id == R.id.share_menu_doc) {
-            EventBus.getDefault().post(new BaseDto(203));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_FILE_LIST_FRAGMENT));
         } else if (id == R.id.share_menu_picture) {
             if (MemoryUtils.isLowMemory(getContext())) {
                 ToastUtils.shortToast(getContext(), getContext().getString(R.string.is_low_memory_can_not_start_album));
             } else {
-                EventBus.getDefault().post(new BaseDto(204));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHARE_LOCAL_PHOTO));
             }
         } else if (id == R.id.share_menu_camera) {
             if (!SDUtils.isExistSD()) {
@@ -90,7 +90,7 @@ public class ShareMenuDialog extends BottomMenuDialog implements View.OnClickLis
             } else if (MemoryUtils.isLowMemory(getContext())) {
                 ToastUtils.shortToast(getContext(), getContext().getString(R.string.is_low_memory_can_not_start_camera));
             } else {
-                EventBus.getDefault().post(new BaseDto(212));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TAKE_PHOTO));
             }
         }
     }
@@ -101,7 +101,7 @@ public class ShareMenuDialog extends BottomMenuDialog implements View.OnClickLis
         } else if (!ReceiveDataRules.isReceiveVideoEnable()) {
             ReceiveDataRules.showGotoSettingDialog(getContext());
         } else {
-            EventBus.getDefault().post(new BaseDto(109, "share_tool_screen_success"));
+            EventBus.getDefault().post(new BaseDto(BaseDto.REQUEST_SEND_VNC, "share_tool_screen_success"));
         }
     }
 }

@@ -261,7 +261,7 @@ public class VideoScreenView extends FrameLayout {
         if (isReceiveVideoDisable()) {
             if (!isVideoInScrollView()) {
                 LogUtil.d(TAG, "click videoScreenView ready to show toolbar and video disable");
-                EventBus.getDefault().post(new BaseDto(217));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
             }
             return;
         }
@@ -273,7 +273,7 @@ public class VideoScreenView extends FrameLayout {
         }
         if (!isVideoInScrollView()) {
             LogUtil.d(TAG, "click videoScreenView ready to show toolbar");
-            EventBus.getDefault().post(new BaseDto(217));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
         } else {
             if (couldSwitchToBigVideo() && (videoInfo.isReceiveVideo || videoInfo.isLocalUser)) {
                 // 小视频框切换为大视频

@@ -189,7 +189,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
                 if (WhiteBoardManager.isEmpty()) {
                     ToastUtils.shortToast(context, R.string.no_white_board_mark);
                 } else {
-                    EventBus.getDefault().post(new BaseDto(205));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_MARK_WHITE_BOARD_FRAGMENT));
                 }
             } else {
                 showMainSpeakerDialog();
@@ -218,7 +218,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
             if (WhiteBoardManager.isFull()) {
                 ToastUtils.shortToast(context, R.string.whiteBoardNum);
             } else {
-                EventBus.getDefault().post(new BaseDto(203));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_FILE_LIST_FRAGMENT));
             }
         }
     }
@@ -231,7 +231,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
                 if (MemoryUtils.isLowMemory(context)) {
                     ToastUtils.shortToast(context, context.getString(R.string.is_low_memory_can_not_start_album));
                 } else {
-                    EventBus.getDefault().post(new BaseDto(204));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHARE_LOCAL_PHOTO));
                 }
             }
         }
@@ -257,7 +257,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
             return;
         }
 
-        EventBus.getDefault().post(new BaseDto(109, "share_tool_screen_success"));
+        EventBus.getDefault().post(new BaseDto(BaseDto.REQUEST_SEND_VNC, "share_tool_screen_success"));
     }
 
     private void takePhoto() {
@@ -270,7 +270,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
                 if (MemoryUtils.isLowMemory(context)) {
                     ToastUtils.shortToast(context, context.getString(R.string.is_low_memory_can_not_start_camera));
                 } else {
-                    EventBus.getDefault().post(new BaseDto(212));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TAKE_PHOTO));
                 }
             }
         }
@@ -294,7 +294,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
 
     private void showWhiteBoardList() {
         zoomBall(false);
-        EventBus.getDefault().post(new BaseDto(202));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_SWITCH_FRAGMENT));
     }
 
     public void setVerticalCenter() {
