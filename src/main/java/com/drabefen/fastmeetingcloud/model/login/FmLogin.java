@@ -6,6 +6,7 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.manager.util.ShareUtil;
 import com.google.gson.Gson;
 
@@ -43,12 +44,12 @@ class FmLogin extends BaseLogin {
                 } catch (Exception e) {
                     LogUtil.e(TAG, e);
                 }
-                finish(isLogined ? 0 : 2001);
+                finish(isLogined ? 0 : ProtocolError.WPROTOCOL_RESULT_NET_ERROR);
             }
 
             @Override
             public void fail(Call call, int errorCode) {
-                finish(errorCode == 400 ? 8449 : errorCode);
+                finish(errorCode == 400 ? ProtocolError.WPROTOCOL_RESULT_PASSWORDERROR : errorCode);
             }
         });
     }

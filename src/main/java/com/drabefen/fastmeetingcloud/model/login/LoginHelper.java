@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.manager.util.ShareUtil;
 
 public final class LoginHelper {
@@ -16,7 +17,7 @@ public final class LoginHelper {
     public static String getAccountLoginErrorString(Context context, int errCode) {
         String errMsg = "";
         switch (errCode) {
-            case 2001:
+            case ProtocolError.WPROTOCOL_RESULT_NET_ERROR:
                 errMsg = context.getString(R.string.login_utils_connect_fail);
                 break;
             case -10003:

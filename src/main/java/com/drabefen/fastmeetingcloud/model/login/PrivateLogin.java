@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.manager.util.ShareUtil;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
@@ -99,7 +100,7 @@ public class PrivateLogin extends BaseLogin implements LoginConfStateNotify {
     public void onSessionClosed() {
         LogUtil.i(TAG, "pte OnSessionClosed");
         if(!dealFailByNewServer()){
-            onLoginFail(2001);
+            onLoginFail(ProtocolError.WPROTOCOL_RESULT_NET_ERROR);
         }
     }
 
@@ -107,7 +108,7 @@ public class PrivateLogin extends BaseLogin implements LoginConfStateNotify {
     public void onSessionCreateFailed() {
         LogUtil.i(TAG, "OnSessionCreateFailed");
         if(!dealFailByNewServer()){
-            onLoginFail(2001);
+            onLoginFail(ProtocolError.WPROTOCOL_RESULT_NET_ERROR);
         }
     }
 
@@ -130,8 +131,8 @@ public class PrivateLogin extends BaseLogin implements LoginConfStateNotify {
         if (result == 0) {
             onLoginSuccess();
         } else {
-            if (result == 4101) {
-                result = 8449;
+            if (result == ProtocolError.WPROTOCOL_RESULT_USERNOTFOUND) {
+                result = ProtocolError.WPROTOCOL_RESULT_PASSWORDERROR;
             }
             onLoginFail(result);
         }
@@ -215,7 +216,7 @@ public class PrivateLogin extends BaseLogin implements LoginConfStateNotify {
         public void run() {
             if(isTimeout){
                 if (!dealFailByNewServer()) {
-                    onLoginFail(2001);
+                    onLoginFail(ProtocolError.WPROTOCOL_RESULT_NET_ERROR);
                 }
             }
         }
