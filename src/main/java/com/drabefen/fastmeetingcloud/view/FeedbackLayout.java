@@ -190,10 +190,10 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
                     } catch (Throwable throwable) {
                         // Anything thrown, Errors included, is logged, reported as a failed upload and ends the thread.
                         LogUtil.e(TAG, throwable);
-                        hanlder.sendEmptyMessage(102);
+                        hanlder.sendEmptyMessage(Feedback.HANLDER_MSG_FAIL);
                     }
                 } else {
-                    hanlder.sendEmptyMessage(102);
+                    hanlder.sendEmptyMessage(Feedback.HANLDER_MSG_FAIL);
                 }
             }
         }).start();
@@ -283,15 +283,15 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             //上传失败
-            if (msg.what == 102){
+            if (msg.what == Feedback.HANLDER_MSG_FAIL){
                 progressDialog.dismiss();
                 feedbackFailDialog.show();
-            }else if (msg.what == 104){
+            }else if (msg.what == Feedback.HANLDER_MSG_TRANSFERRED){
             //上传成功
-            }else if (msg.what == 103){
+            }else if (msg.what == Feedback.HANLDER_MSG_COMPLETED){
                 progressDialog.dismiss();
                 feedbackSuccessDialog.show();
-            }else if (msg.what == 101){
+            }else if (msg.what == Feedback.HANLDER_MSG_START){
             }
         }
 
