@@ -1,5 +1,6 @@
 package com.drabefen.fastmeetingcloud.presenter;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -95,7 +96,7 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Anything other than request 123 with a result and data unbinds the service and shows the
         // no-permission toast.
-        if (requestCode != 123 || resultCode != -1 || data == null) {// RESULT_OK
+        if (requestCode != 123 || resultCode != Activity.RESULT_OK || data == null) {
             cancelSendVnc();
             return;
         }
