@@ -8,6 +8,7 @@ import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.dialog.DoubleButtonDialog;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
@@ -122,15 +123,15 @@ public class ReceiveDataRules {
         boolean flag = true;
         int netType = NetUtils.getNetType();
         switch (receiveVideoType) {
-            case 0:
+            case Constant.VIDEO_RECEIVE_NULL:
                 flag = false;
                 break;
-            case 1:
+            case Constant.VIDEO_RECEIVE_WIFI_ONLY:
                 if (netType != 1) {
                     flag = false;
                 }
                 break;
-            case 2:
+            case Constant.VIDEO_RECEIVE_WIFI_DATA:
                 if (netType == -1) {
                     flag = false;
                 }

@@ -12,6 +12,7 @@ import com.drabefen.fastmeetingcloud.contract.ConnectStateContract;
 import com.drabefen.fastmeetingcloud.dialog.DoubleButtonDialog;
 import com.drabefen.fastmeetingcloud.model.DialogFactory;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 
@@ -183,8 +184,8 @@ public class ConnectStateView implements ConnectStateContract.IConnectStateView,
                 int receiveVideoType = ReceiveDataRules.getReceiveType();
                 // The right button is labeled receive video. A stored type of 1 becomes 2, any
                 // other value is kept, and listeners are notified with true.
-                if (receiveVideoType == 1) {
-                    ReceiveDataRules.setReceiveType(2);
+                if (receiveVideoType == Constant.VIDEO_RECEIVE_WIFI_ONLY) {
+                    ReceiveDataRules.setReceiveType(Constant.VIDEO_RECEIVE_WIFI_DATA);
                 }
                 ReceiveDataRules.notifyReceiveVideoTypeChanged(true);
             }
@@ -195,8 +196,8 @@ public class ConnectStateView implements ConnectStateContract.IConnectStateView,
                 int receiveVideoType = ReceiveDataRules.getReceiveType();
                 // The left button is labeled audio only. A stored type of 2 becomes 1, any other
                 // value is kept, and listeners are notified with false.
-                if (receiveVideoType == 2) {
-                    ReceiveDataRules.setReceiveType(1);
+                if (receiveVideoType == Constant.VIDEO_RECEIVE_WIFI_DATA) {
+                    ReceiveDataRules.setReceiveType(Constant.VIDEO_RECEIVE_WIFI_ONLY);
                 }
                 ReceiveDataRules.notifyReceiveVideoTypeChanged(false);
             }

@@ -16,6 +16,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.activity.ServerSettingActivity;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
+import com.drabefen.fastmeetingcloud.util.Constant;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 import com.wbtech.ums.UmsAgent;
 
@@ -43,7 +44,7 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
      * Receive type: 0 no video, 1 Wi-Fi, 2 Wi-Fi and mobile data, matching the radio buttons and
      * labels. The default is replaced by the stored value in initData.
      */
-    private int receiveVideoType = 2;
+    private int receiveVideoType = Constant.VIDEO_RECEIVE_WIFI_DATA;
 
     public SettingLayout(Context context) {
         this(context, null);
@@ -185,14 +186,14 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
         public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             // 更改选择框 状态
             if (checkedId == R.id.rb_receive_video_no) {
-                receiveVideoType = 0;
+                receiveVideoType = Constant.VIDEO_RECEIVE_NULL;
                 UmsAgent.onEvent(context,"setting_receive_no");
             } else if (checkedId == R.id.rb_receive_video_wifi) {
                 UmsAgent.onEvent(context,"setting_receive_wifi");
-                receiveVideoType = 1;
+                receiveVideoType = Constant.VIDEO_RECEIVE_WIFI_ONLY;
             } else if (checkedId == R.id.rb_receive_video_wifi_and_data) {
                 UmsAgent.onEvent(context,"setting_receive_wifiandmobile");
-                receiveVideoType = 2;
+                receiveVideoType = Constant.VIDEO_RECEIVE_WIFI_DATA;
             }
             // 更新
             displayReceiveVideoType(receiveVideoType);
@@ -214,13 +215,13 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
     private void displayReceiveVideoType(int receiveVideoType) {
         // Values outside 0 to 2 leave the label unchanged.
         switch (receiveVideoType) {
-            case 0:
+            case Constant.VIDEO_RECEIVE_NULL:
                 tvReceiveVideo.setText(context.getString(R.string.receive_video_no));
                 break;
-            case 1:
+            case Constant.VIDEO_RECEIVE_WIFI_ONLY:
                 tvReceiveVideo.setText(context.getString(R.string.receive_video_wifi));
                 break;
-            case 2:
+            case Constant.VIDEO_RECEIVE_WIFI_DATA:
                 tvReceiveVideo.setText(context.getString(R.string.receive_video_wifi_and_data));
                 break;
             default:
@@ -235,13 +236,13 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
     private void setRadioButtonCheck(int receiveVideoType) {
         // Values outside 0 to 2 leave the current check as it is.
         switch (receiveVideoType) {
-            case 0:
+            case Constant.VIDEO_RECEIVE_NULL:
                 rbReceiveNo.setChecked(true);
                 break;
-            case 1:
+            case Constant.VIDEO_RECEIVE_WIFI_ONLY:
                 rbReceiveWifi.setChecked(true);
                 break;
-            case 2:
+            case Constant.VIDEO_RECEIVE_WIFI_DATA:
                 rbReceiveWifiAndData.setChecked(true);
                 break;
             default:
