@@ -410,10 +410,10 @@ public class HttpRequest {
             return;
         }
 
-        FormBody.Builder b1 = new FormBody.Builder();
-        b1.add("grant_type",grantType);
-        b1.add("username",userName);
-        b1.add("password",userPwd);
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
+        bodyBuilder.add("grant_type",grantType);
+        bodyBuilder.add("username",userName);
+        bodyBuilder.add("password",userPwd);
 
         builder = new Request.Builder();
         try {
@@ -427,8 +427,8 @@ public class HttpRequest {
         builder.addHeader(HTTP_REQUEST_HEAD_AUTHORIZATION, getAuthorization());
         builder.addHeader("connection","close");
 
-        FormBody b2 = b1.build();
-        builder.post(b2);
+        FormBody body = bodyBuilder.build();
+        builder.post(body);
         Request request = builder.build();
         startRequest(request);
     }
@@ -444,16 +444,16 @@ public class HttpRequest {
         }
 
         this.httpCallback = callback;
-        FormBody.Builder b1 = new FormBody.Builder();
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
 
         // The room lookup uses Basic auth, so it works without a logged-in user.
-        b1.add("roomId",serialNum);
-        final FormBody b2 = b1.build();
+        bodyBuilder.add("roomId",serialNum);
+        final FormBody body = bodyBuilder.build();
 
         String url = ServerConfig.getAddress("INTERFACE_QUERY_MEETINGROOMINFO_NEW");
         Request request ;
         try {
-            request = getBasicRequest(url, b2);
+            request = getBasicRequest(url, body);
         }catch (IllegalArgumentException e){
             callback.fail(null,2333);
             return;
@@ -476,18 +476,18 @@ public class HttpRequest {
         }
         httpCallback = callback;
 
-        FormBody.Builder b1 = new FormBody.Builder();
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
         if (!TextUtils.isEmpty(searchText)){
-            b1.add("roomName",searchText+"");
+            bodyBuilder.add("roomName",searchText+"");
         }
         // The page number is sent under the key "pageSize".
-        b1.add("pageSize",pageNum + "");
-        final FormBody b2 = b1.build();
+        bodyBuilder.add("pageSize",pageNum + "");
+        final FormBody body = bodyBuilder.build();
 
         String url = ServerConfig.getAddress("INTERFACE_QUERY_ALLMEETINGROOM");//查询所有会议信息
         Request request ;
         try {
-            request = getRequest(url,b2);
+            request = getRequest(url,body);
         }catch (IllegalArgumentException e){
             callback.fail(null,2333);
             return;
@@ -522,14 +522,14 @@ public class HttpRequest {
         }
         this.httpCallback = callback;
 
-        FormBody.Builder b1 = new FormBody.Builder();
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
         // An empty form body is built so the request goes out as a POST.
-        FormBody b2 = b1.build();
+        FormBody body = bodyBuilder.build();
 
         String url = ServerConfig.getAddress("INTERFACE_QUERY_REMINDMESSAGE");
         Request request ;
         try {
-            request = getRequest(url, b2);
+            request = getRequest(url, body);
         }catch (IllegalArgumentException e){
             callback.fail(null,2333);
             return;
@@ -551,15 +551,15 @@ public class HttpRequest {
         }
 
         this.httpCallback = callback;
-        FormBody.Builder b1 = new FormBody.Builder();
-        b1.add("pageSize",pageNum+"");
-        FormBody b2 = b1.build();
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
+        bodyBuilder.add("pageSize",pageNum+"");
+        FormBody body = bodyBuilder.build();
 
         String url = ServerConfig.getAddress("ALLMANAGERMEEINGROOM");
 
         Request request ;
         try {
-            request = getRequest(url, b2);
+            request = getRequest(url, body);
         }catch (IllegalArgumentException e){
             callback.fail(null,2333);
             return;
@@ -578,14 +578,14 @@ public class HttpRequest {
         }
 
         this.httpCallback = callback;
-        FormBody.Builder b1 = new FormBody.Builder();
-        b1.add("roomId",roomid+"");
-        FormBody b2 = b1.build();
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
+        bodyBuilder.add("roomId",roomid+"");
+        FormBody body = bodyBuilder.build();
 
         String url = ServerConfig.getAddress("INTERFACE_QUERY_MEETINGROOMINFO");
         Request request ;
         try {
-            request = getRequest(url, b2);
+            request = getRequest(url, body);
         }catch (IllegalArgumentException e){
             callback.fail(null,2333);
             return;
@@ -624,10 +624,10 @@ public class HttpRequest {
 
         int maxuserCount = param.getMaxUserCount();
 
-        FormBody.Builder b1 = new FormBody.Builder();
-        b1.add("roomName",roomName);
-        b1.add("verifyMode",loginType+"");
-        b1.add("maxUserCount",maxuserCount+"");
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
+        bodyBuilder.add("roomName",roomName);
+        bodyBuilder.add("verifyMode",loginType+"");
+        bodyBuilder.add("maxUserCount",maxuserCount+"");
 
         boolean hasChairPwd = param.isEnableChairPassword();
         // If a password is enabled but empty, neither the flag nor the password is sent. The same
@@ -635,22 +635,22 @@ public class HttpRequest {
         if (hasChairPwd){
             String chairPwd = param.getChairPassword();
             if (!TextUtils.isEmpty(chairPwd)){
-                b1.add("ifChairPwd","1");
-                b1.add("chairPassword",chairPwd);
+                bodyBuilder.add("ifChairPwd","1");
+                bodyBuilder.add("chairPassword",chairPwd);
             }
         }else{
-            b1.add("ifChairPwd","0");
+            bodyBuilder.add("ifChairPwd","0");
         }
 
         boolean hasRoomPwd = param.isEnableMeetingPassword();
         if (hasRoomPwd){
             String roomPwd = param.getRoomPassword();
             if (!TextUtils.isEmpty(roomPwd)){
-                b1.add("ifRoomPwd","1");
-                b1.add("password",roomPwd);
+                bodyBuilder.add("ifRoomPwd","1");
+                bodyBuilder.add("password",roomPwd);
             }
         } else {
-            b1.add("ifRoomPwd","0");
+            bodyBuilder.add("ifRoomPwd","0");
         }
 
         // A method other than 1 or 2 leaves the URL null. getRequest then returns null and nothing
@@ -666,14 +666,14 @@ public class HttpRequest {
             if (TextUtils.isEmpty(roomid)){
                 return;
             }
-            b1.add("roomId",roomid);
+            bodyBuilder.add("roomId",roomid);
         }
 
-        FormBody b2 = b1.build();
+        FormBody body = bodyBuilder.build();
 
         Request request;
         try {
-            request = getRequest(url, b2);
+            request = getRequest(url, body);
         }catch (IllegalArgumentException e){
             callback.fail(null,2333);
             return;
@@ -694,15 +694,15 @@ public class HttpRequest {
 
         this.httpCallback = callback;
 
-        FormBody.Builder b1 = new FormBody.Builder();
-        b1.add("mobile",phone);
-        b1.add("contentTemplate","password");
-        final FormBody b2 = b1.build();
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
+        bodyBuilder.add("mobile",phone);
+        bodyBuilder.add("contentTemplate","password");
+        final FormBody body = bodyBuilder.build();
         String url = ServerConfig.getAddress("INTERFACE_QUERY_MOBILECODE");
         Request request ;
         try {
             // Verification code and registration use Basic auth because no user token exists yet.
-            request = getBasicRequest(url, b2);
+            request = getBasicRequest(url, body);
         }catch (IllegalArgumentException e){
             callback.fail(null,2333);
             return;
@@ -726,17 +726,17 @@ public class HttpRequest {
 
         this.httpCallback = callback;
 
-        FormBody.Builder b1 = new FormBody.Builder();
-        b1.add("mobile",phone);
-        b1.add("verifyCode",code);
-        b1.add("clientSource","Android自注册");
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
+        bodyBuilder.add("mobile",phone);
+        bodyBuilder.add("verifyCode",code);
+        bodyBuilder.add("clientSource","Android自注册");
 
-        final FormBody b2 = b1.build();
+        final FormBody body = bodyBuilder.build();
 
         String url = ServerConfig.getAddress("INTERFACE_CREATE_USER_V2");
         Request request ;
         try {
-            request = getBasicRequest(url, b2);
+            request = getBasicRequest(url, body);
         }catch (IllegalArgumentException e){
             callback.fail(null,2333);
             return;
@@ -758,15 +758,15 @@ public class HttpRequest {
         }
         this.httpCallback = callback;
 
-        FormBody.Builder b1 = new FormBody.Builder();
-        b1.add("roomId",roomId+"");
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
+        bodyBuilder.add("roomId",roomId+"");
 
-        final FormBody b2 = b1.build();
+        final FormBody body = bodyBuilder.build();
 
         String url = ServerConfig.getAddress("INTERFACE_REMOVE_MEETINGROOM");
         Request request ;
         try {
-            request = getRequest(url, b2);
+            request = getRequest(url, body);
         }catch (IllegalArgumentException e){
             callback.fail(null,2333);
             return;
@@ -792,18 +792,18 @@ public class HttpRequest {
             return;
         }
         this.httpCallback = callback;
-        FormBody.Builder b1 = new FormBody.Builder();
-        b1.add("bindingValue",openID);
-        b1.add("thirdPartyToken",token);
-        b1.add("bindingType",blingType+"");
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
+        bodyBuilder.add("bindingValue",openID);
+        bodyBuilder.add("thirdPartyToken",token);
+        bodyBuilder.add("bindingType",blingType+"");
 
-        FormBody b2 = b1.build();
+        FormBody body = bodyBuilder.build();
         // The user id is appended directly to the address.
         String url = ServerConfig.getAddress("INTERFACE_CREATE_BINDINFO")+userid;
 
         Request request;
         try {
-            request = getRequest(url, b2);
+            request = getRequest(url, body);
         }catch (IllegalArgumentException e){
             callback.fail(null,2333);
             return;
