@@ -38,13 +38,13 @@ public class FileListPresenterImpl implements IFileListContract.IFileListPresent
     }
 
     @Override
-    public void openFile(FileListItem wfilelistitem) {
-        if (wfilelistitem != null) {
+    public void openFile(FileListItem fileListItem) {
+        if (fileListItem != null) {
             // An item no longer in the total list gets a toast and an adapter reset with null, and
             // is not opened.
-            if (!DocManager.getTotalFileList().contains(wfilelistitem)) {
+            if (!DocManager.getTotalFileList().contains(fileListItem)) {
                 // Type 0 picks the directory message; any other type picks the file message.
-                if (wfilelistitem.fileType == 0) {
+                if (fileListItem.fileType == 0) {
                     ToastUtils.shortToast(HstApplication.getContext(), R.string.wb_directory_not_exit);
                 } else {
                     ToastUtils.shortToast(HstApplication.getContext(), R.string.wb_file_not_exit);
@@ -53,16 +53,16 @@ public class FileListPresenterImpl implements IFileListContract.IFileListPresent
                 return;
             }
             // 打开的是文件：关闭文件列表并通知打开该文件
-            if (wfilelistitem.fileType == 2L) {
+            if (fileListItem.fileType == 2L) {
                 // The list is closed (216) before the open request (101) carrying the file guid is
                 // posted.
                 exitFileList();
                 BaseDto baseDto = new BaseDto(BaseDto.OPEN_WHITE_BOARD);
-                baseDto.setStringValue(wfilelistitem.guidFile);
+                baseDto.setStringValue(fileListItem.guidFile);
                 EventBus.getDefault().post(baseDto);
             } else {
                 // 其他类型则进入该目录
-                fileListContractView.updateAdapter(wfilelistitem.guidFile);
+                fileListContractView.updateAdapter(fileListItem.guidFile);
             }
         }
     }
