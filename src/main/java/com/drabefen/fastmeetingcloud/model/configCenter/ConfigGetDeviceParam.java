@@ -5,8 +5,6 @@ import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.nativeapi.adaptor.GetClientProperty;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 类描述 改类实现接口，获取设备参数
@@ -20,16 +18,14 @@ public class ConfigGetDeviceParam implements GetClientProperty{
     public String getPropertyValue(String code) {
         DeviceInfo info = new DeviceInfo();
 
-        Map<String, String> map = new HashMap<>();
-        Field f = null;
+        Field field = null;
         Class c = DeviceInfo.class;
         String result;
         try {
-            f = c.getDeclaredField(code);
+            field = c.getDeclaredField(code);
         } catch (NoSuchFieldException e) {
             LogUtil.e("catch exception", "ConfigGetDeviceParam: " + e.getMessage());
         }
-        Field field = f;
         if (field != null) {
             try {
                 result = field.get(info).toString();
