@@ -846,7 +846,7 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
      * counts as not aligned and scrolls to 0.
      */
     private int onScrollViewScroll(int value, int sizeWithPadding) {
-        int currentPos = (int) Math.abs((value / sizeWithPadding));
+        int currentPos = Math.abs((value / sizeWithPadding));
         int excessWidth = value % sizeWithPadding;
         if (Math.abs(excessWidth) > sizeWithPadding / 2) {
             currentPos++;
