@@ -285,9 +285,9 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
      */
     class LayoutObserver implements Observer {
         @Override
-        public void update(Observable arg0, Object arg1) {
+        public void update(Observable o, Object arg) {
             // Assumes MeetingModel notifies with a MeetingInfo.
-            MeetingInfo meetingInfo = (MeetingInfo) arg1;
+            MeetingInfo meetingInfo = (MeetingInfo) arg;
 
             List<BaseShareBean> baseShareBeans = ShareBeanManager.getByType(RoomWndState.DataType.DATA_TYPE_MEDIASHARE);
             // 判断当前布局类型
