@@ -139,15 +139,15 @@ public class AnalysisRequest {
         Request request;
         RequestBody requestBody;
 
-        Gson gson1 = new Gson();
+        Gson gson = new Gson();
         String url;
         if (ServerManager.getInstance().isCurFMServer()) {
             FormBody.Builder builder = new FormBody.Builder();
-            builder.add("content", gson1.toJson(updateRequestDto));
+            builder.add("content", gson.toJson(updateRequestDto));
             requestBody = builder.build();
             url = ServerConfig.getAddress("ANALYSIS_CHECK_UPDATE");
         } else {
-            String json = gson1.toJson(updateRequestDto);
+            String json = gson.toJson(updateRequestDto);
             requestBody = RequestBody.create(JSON, json);
             url = GlobalData.getPrivateAddress() + ServerConfig.getAddress("PRIVATE_CONFIG_CHECKUPDATE");
         }
