@@ -133,29 +133,29 @@ public class ConfigModel {
     /**
      * Turns each feature code and its list of condition/value pairs into a LocalConfig and hands
      * the whole list to ConfigChannelModel. keyList is replaced so testConfigLocal checks the same
-     * codes. lc is built only for the log line.
+     * codes. logText is built only for the log line.
      */
     public void setToFrameCore(ConfigLocalDto result) {
         if (result != null) {
             Map<String, List<ConfigLocalDto.ConditionAndValue>> map = result.getFeatures();
             if (map != null) {
                 keyList.clear();
-                ArrayList<LocalConfig> lca = new ArrayList<>();
-                String lc = new String();
-                lc += "{";
+                ArrayList<LocalConfig> localConfigs = new ArrayList<>();
+                String logText = new String();
+                logText += "{";
                 for (String s : map.keySet()) {
-                    lc += s;
-                    lc += ":";
-                    lc += "[";
+                    logText += s;
+                    logText += ":";
+                    logText += "[";
                     keyList.add(s);
                     LocalConfig localConfig = new LocalConfig();
                     localConfig.setCode(s);
                     ArrayList<LocalConfig.Value> values = new ArrayList<>();
                     for (ConfigLocalDto.ConditionAndValue cv : map.get(s)) {
-                        lc += "{";
-                        lc += " conditions:";
-                        lc += "{";
-                        LocalConfig.Value value1 = new LocalConfig.Value();
+                        logText += "{";
+                        logText += " conditions:";
+                        logText += "{";
+                        LocalConfig.Value configValue = new LocalConfig.Value();
                         String value = cv.getValue().toString();
                         // Whole-number Doubles are sent without a fraction: 5.0 becomes "5", while
                         // 2.5 stays "2.5". The log line below still shows the raw "5.0".
@@ -166,37 +166,37 @@ public class ConfigModel {
                             }
                         }
 
-                        value1.setValue(value);
+                        configValue.setValue(value);
                         Map<String, String> conditions = cv.getConditions();
                         // The array is sized to the condition map, so every slot is filled. Its
                         // order follows the map's iteration order.
-                        LocalConfig.Condition[] conditions1 = new LocalConfig.Condition[conditions.size()];
+                        LocalConfig.Condition[] configConditions = new LocalConfig.Condition[conditions.size()];
                         int i = 0;
                         for (String key : conditions.keySet()) {
-                            conditions1[i] = new LocalConfig.Condition();
-                            conditions1[i].setValue(conditions.get(key));
-                            conditions1[i].setProperty(key);
+                            configConditions[i] = new LocalConfig.Condition();
+                            configConditions[i].setValue(conditions.get(key));
+                            configConditions[i].setProperty(key);
                             i++;
 
-                            lc += key;
-                            lc += ":";
-                            lc += conditions.get(key);
-                            lc += ",";
+                            logText += key;
+                            logText += ":";
+                            logText += conditions.get(key);
+                            logText += ",";
 
                         }
-                        lc += "}, value:" + cv.getValue().toString();
-                        lc += "},";
-                        value1.setConditions(conditions1);
-                        values.add(value1);
+                        logText += "}, value:" + cv.getValue().toString();
+                        logText += "},";
+                        configValue.setConditions(configConditions);
+                        values.add(configValue);
                     }
-                    lc += "],";
+                    logText += "],";
                     localConfig.setValues(values);
-                    lca.add(localConfig);
+                    localConfigs.add(localConfig);
                 }
-                lc += "}";
-                LogUtil.i("Config", "Local Set " + lc);
+                logText += "}";
+                LogUtil.i("Config", "Local Set " + logText);
 
-                ConfigChannelModel.getInstance().setLocalConfig(lca);
+                ConfigChannelModel.getInstance().setLocalConfig(localConfigs);
             }
         }
     }
