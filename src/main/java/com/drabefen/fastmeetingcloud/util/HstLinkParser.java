@@ -180,12 +180,12 @@ public class HstLinkParser {
      */
     private boolean parser(String strUri) {
 
-        String sips = getRealValue(strUri);
-        if (TextUtils.isEmpty(sips) || !sips.contains("/")) {
+        String linkContent = getRealValue(strUri);
+        if (TextUtils.isEmpty(linkContent) || !linkContent.contains("/")) {
             return false;
         }
-        LogUtil.i(TAG, "the uri length: " + sips.length());
-        String[] keyValues = sips.split("/");
+        LogUtil.i(TAG, "the uri length: " + linkContent.length());
+        String[] keyValues = linkContent.split("/");
         for (String kv : keyValues) {
             if (TextUtils.isEmpty(kv)) {
                 continue;
@@ -222,12 +222,12 @@ public class HstLinkParser {
                 && (!isPrivateServer() || servers.size() != 0);
     }
 
-    private String getRealValue(String sips) {
+    private String getRealValue(String strUri) {
         String result = null;
-        if (TextUtils.isEmpty(sips) || !sips.contains("//")) {
+        if (TextUtils.isEmpty(strUri) || !strUri.contains("//")) {
             return result;
         }
-        String[] values = sips.split("//");
+        String[] values = strUri.split("//");
         if (values.length >= 2) {
             Log.e("linkdebug", "url2 length:" + values[1].length());
             result = values[1];
@@ -268,9 +268,9 @@ public class HstLinkParser {
         }
 
         servers.clear();
-        for (String sips : deviceArr) {
-            if (sips.contains(":")) {
-                String[] temp = sips.split(":");
+        for (String serverEntry : deviceArr) {
+            if (serverEntry.contains(":")) {
+                String[] temp = serverEntry.split(":");
                 if (temp.length >= 3) {
                     servers.add(new ServerParam(temp[1], temp[2]));
                 }
@@ -295,15 +295,15 @@ public class HstLinkParser {
     /**
      * 按登录界面格式解析，当前未被调用
      *
-     * @param sips sips
+     * @param linkContent linkContent
      */
-    private void parserLocal(String sips) {
+    private void parserLocal(String linkContent) {
         //linkAdress=192.168.2.201:23455&UserName=user\1/utype=0
-        if (TextUtils.isEmpty(sips) || !sips.contains("/")) {
+        if (TextUtils.isEmpty(linkContent) || !linkContent.contains("/")) {
             return;
         }
 
-        String[] keyValues = sips.split("/");
+        String[] keyValues = linkContent.split("/");
         for (String kv : keyValues) {
             if (kv.contains("=")) {
                 String[] key_values = kv.split("=");
