@@ -127,12 +127,12 @@ public class ReceiveDataRules {
                 flag = false;
                 break;
             case Constant.VIDEO_RECEIVE_WIFI_ONLY:
-                if (netType != 1) {
+                if (netType != NetUtils.NetType.WIFI) {
                     flag = false;
                 }
                 break;
             case Constant.VIDEO_RECEIVE_WIFI_DATA:
-                if (netType == -1) {
+                if (netType == NetUtils.NetType.NONE) {
                     flag = false;
                 }
                 break;

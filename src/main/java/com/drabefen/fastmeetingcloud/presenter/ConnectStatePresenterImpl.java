@@ -100,7 +100,7 @@ public class ConnectStatePresenterImpl implements ConnectStateContract.IConnectS
             if (ReceiveDataRules.isAppForeground()) {
                 if (shouldShowMobileNetTips(type)) {
                     view.showMobileNetTips();
-                } else if (type == 1) {
+                } else if (type == NetUtils.NetType.WIFI) {
                     //连接wifi时隐藏移动网络提示，并按接收规则恢复视频接收
                     boolean hide = view.hideMobileNetTips(); //是否有对话框正在显示
                     // In wifi-only mode, video resumes on every switch to wifi. In wifi-and-data
@@ -109,7 +109,7 @@ public class ConnectStatePresenterImpl implements ConnectStateContract.IConnectS
                     if (ReceiveDataRules.receiveVideoWifiOnly()) {
                         view.showConnectedWifiReceiveVideoToast();
                         ReceiveDataRules.notifyReceiveVideoTypeChanged(true);
-                    } else if ((tempNetType == -1 || hide)
+                    } else if ((tempNetType == NetUtils.NetType.NONE || hide)
                             && ReceiveDataRules.receiveVideoWifiAndData()) {
                         ReceiveDataRules.notifyReceiveVideoTypeChanged(true);
                     }
@@ -120,7 +120,7 @@ public class ConnectStatePresenterImpl implements ConnectStateContract.IConnectS
 
     private boolean shouldShowMobileNetTips(int netType) {
         // 如果showMobileNetTips标志位为true，且接收了视屏数据，且使用移动网络了，则提示
-        return netType == 0 && showMobileNetTips && (ReceiveDataRules.receiveVideoWifiOnly()
+        return netType == NetUtils.NetType.MOBILE && showMobileNetTips && (ReceiveDataRules.receiveVideoWifiOnly()
                 || ReceiveDataRules.receiveVideoWifiAndData());
     }
 
