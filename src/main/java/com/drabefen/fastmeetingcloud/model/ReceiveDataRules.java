@@ -58,7 +58,7 @@ public class ReceiveDataRules {
      * @return
      */
     public static boolean isLocalReceiveVideoDisable() {
-        return XmlUtil.getReceiveVideo(HstApplication.getContext()) == 0;
+        return XmlUtil.getReceiveVideo(HstApplication.getContext()) == Constant.VIDEO_RECEIVE_NULL;
     }
 
     /**
@@ -66,7 +66,7 @@ public class ReceiveDataRules {
      * @return
      */
     public static boolean receiveVideoWifiOnly() {
-        return XmlUtil.getReceiveVideo(HstApplication.getContext()) == 1;
+        return XmlUtil.getReceiveVideo(HstApplication.getContext()) == Constant.VIDEO_RECEIVE_WIFI_ONLY;
     }
 
     /**
@@ -74,7 +74,7 @@ public class ReceiveDataRules {
      * @return
      */
     public static boolean receiveVideoWifiAndData() {
-        return XmlUtil.getReceiveVideo(HstApplication.getContext()) == 2;
+        return XmlUtil.getReceiveVideo(HstApplication.getContext()) == Constant.VIDEO_RECEIVE_WIFI_DATA;
     }
 
 
