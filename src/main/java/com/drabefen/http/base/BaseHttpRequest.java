@@ -459,8 +459,7 @@ public class BaseHttpRequest {
             case HTTP_REQUEST_POST:
                 httpRequest(getBuilder(oldMethodPath).post(oldBody).build());
                 break;
-            // 3 is the same value as HTTP_REQUEST_PUT.
-            case 3:
+            case HTTP_REQUEST_PUT:
                 httpRequest(getBuilder(oldMethodPath).put(oldBody).build());
                 break;
             case HTTP_REQUEST_DELETE:
