@@ -656,7 +656,7 @@ public class VideoModel extends Observable {
     private void displayMediaInfo() {
         Log.d(TAG, "----------------------");
         for (VideoInfo videoInfo : videoInfos) {
-            Log.d(TAG, "size :" + videoInfos.size() + " userid:" + videoInfo.userId + "  mediaid:" + (int) videoInfo.mediaId);
+            Log.d(TAG, "size :" + videoInfos.size() + " userid:" + videoInfo.userId + "  mediaid:" + videoInfo.mediaId);
         }
     }
 
