@@ -69,7 +69,7 @@ public class BitmapUtils {
 		}
 	}
 	
-	public static void drawLine(Bitmap bitmap, WBLineGraphics pGraphicsObj, int femaleAlpha) {
+	public static void drawLine(Bitmap bitmap, WBLineGraphics pGraphicsObj, int alpha) {
 		Path path = null;
 		Point tempPt = null;
 		for (Point pt : pGraphicsObj.point) {
@@ -90,7 +90,7 @@ public class BitmapUtils {
 			
 			// Must come after setColor, which also sets alpha, and the converted color always
 			// carries alpha 0xFF.
-			paint.setAlpha(femaleAlpha);
+			paint.setAlpha(alpha);
 			paint.setStyle(Style.STROKE);
 			paint.setStrokeWidth(pGraphicsObj.pointWidth);
 			paint.setAntiAlias(true);
@@ -191,7 +191,7 @@ public class BitmapUtils {
 	 */
 	private static double[] rotateVec(int px, int py, double ang,
 			boolean isChLen, double newLen) {
-		double mathstr[] = new double[2];
+		double rotated[] = new double[2];
 		// 矢量旋转函数，参数含义分别是x分量、y分量、旋转角、是否改变长度、新长度
 		double vx = px * Math.cos(ang) - py * Math.sin(ang);
 		double vy = px * Math.sin(ang) + py * Math.cos(ang);
@@ -199,10 +199,10 @@ public class BitmapUtils {
 			double d = Math.sqrt(vx * vx + vy * vy);
 			vx = vx / d * newLen;
 			vy = vy / d * newLen;
-			mathstr[0] = vx;
-			mathstr[1] = vy;
+			rotated[0] = vx;
+			rotated[1] = vy;
 		}
-		return mathstr;
+		return rotated;
 	}
 
 	/**
