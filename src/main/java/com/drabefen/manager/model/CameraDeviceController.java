@@ -804,9 +804,9 @@ public class CameraDeviceController {
 
     // 分享VNC时，禁止摄像头捕获
     private boolean isDisableCamera = false;
-    private byte[] ret = null;
-    private int retWidth;
-    private int retHeigth;
+    private byte[] disabledYuvData = null;
+    private int disabledYuvWidth;
+    private int disabledYuvHeight;
 
     /** 禁止Camera数据采集和发送 */
     public synchronized void disableCameraAffectedByVnc(boolean openSpecialDraw) {
@@ -819,11 +819,11 @@ public class CameraDeviceController {
      * 获取摄像头被禁止时发送的替代图片数据（NV21），首次生成后缓存
      */
     private byte[] getDisableYUVData(int width, int heigth) {
-        // The result is cached in ret and returned for later calls with the same width and
-        // height.
-        if (null != ret && ret.length > 0 && retWidth == width && retHeigth == heigth) {
+        // The result is cached in disabledYuvData and returned for later calls with the same width
+        // and height.
+        if (null != disabledYuvData && disabledYuvData.length > 0 && disabledYuvWidth == width && disabledYuvHeight == heigth) {
 
-            return ret;
+            return disabledYuvData;
         }
 
         Context context;
@@ -835,16 +835,16 @@ public class CameraDeviceController {
 
             bitmap = BitmapUtils.scaleImg(bitmap, width, heigth);
 
-            ret = BitmapUtils.bitmapToNV21(width, heigth, bitmap);
-            retWidth = width;
-            retHeigth = heigth;
+            disabledYuvData = BitmapUtils.bitmapToNV21(width, heigth, bitmap);
+            disabledYuvWidth = width;
+            disabledYuvHeight = heigth;
 
             if (null != bitmap) {
 
                 bitmap.recycle();
             }
 
-            return ret;
+            return disabledYuvData;
 
         } catch (NullPointerException e) {
             e.printStackTrace();
