@@ -118,8 +118,7 @@ public class BaseHttpRequest {
         // concat throws. For id "a" and value "b", this sends "Basic YTpi".
         String content = oauthid.concat(":").concat(oauthvalue);
         byte[] encodedata = Base64.encodeBase64(content.getBytes());
-        String orgnization = "Basic ".concat(new String(encodedata));
-        return orgnization;
+        return "Basic ".concat(new String(encodedata));
     }
 
     private String getAccessToken() {

@@ -11,8 +11,7 @@ public class ColorUtils {
 		byte b = (byte) (javaColor & 0xFF);
 		byte g = (byte) ((javaColor >> 8) & 0xFF);
 		byte r = (byte) ((javaColor >> 16) & 0xFF);
-		int CppColor = ((0xFF << 24) | ((b << 24) >>> 8) | ((g << 8) & 0xFF00) | (r & 0xFF));
-		return CppColor;
+		return ((0xFF << 24) | ((b << 24) >>> 8) | ((g << 8) & 0xFF00) | (r & 0xFF));
 	}
 
 	// 旧版本的color颜色转为java颜色
@@ -21,8 +20,7 @@ public class ColorUtils {
 		byte g = (byte) ((cppColor >> 8) & 0xFF);
 		byte b = (byte) ((cppColor >> 16) & 0xFF);
 		// (r << 24) >>> 8 drops the sign extension of the byte, so 0x000000FF becomes 0xFFFF0000.
-		int javaColor = ((0xFF << 24) | ((r << 24) >>> 8) | ((g << 8) & 0xFF00) | (b & 0xFF));
-		return javaColor;
+		return ((0xFF << 24) | ((r << 24) >>> 8) | ((g << 8) & 0xFF00) | (b & 0xFF));
 	}
 
 }
