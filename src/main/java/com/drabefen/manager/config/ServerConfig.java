@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Xml;
 
 import com.drabefen.manager.application.BaseApplication;
+import com.drabefen.manager.util.IoUtils;
 import com.drabefen.nativeapi.adaptor.ClientConfig;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
 
@@ -76,7 +77,7 @@ public class ServerConfig {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
+            IoUtils.closeInputStream(is);
         }
         // apply still runs after a parse error, so the public server set and any tags read before
         // the error are kept.
@@ -148,21 +149,11 @@ public class ServerConfig {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(is);
+                IoUtils.closeInputStream(is);
             }
         }
 
         return address;
-    }
-
-    private static void closeQuietly(InputStream is) {
-        if (is != null) {
-            try {
-                is.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
     @SuppressLint("NewApi")
     public static void updateAddress(Context context, Map<String, String> result) {
