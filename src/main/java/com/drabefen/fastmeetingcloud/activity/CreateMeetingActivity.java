@@ -528,9 +528,13 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
             if (response != null) {
                 try {
                     String result = response.body().string();
-                    // Any non-empty body is taken as a successful edit. The body is not parsed.
-                    if (!TextUtils.isEmpty(result)) {
+                    GsonCommon gsonCommon = new Gson().fromJson(result, GsonCommon.class);
+                    // Only resCode 1 counts as saved. Any other reply, or an empty body, posts a
+                    // net error message.
+                    if (gsonCommon != null && gsonCommon.getResCode() == 1) {
                         handler.sendEmptyMessage(HANDLER_MSG_EDIT_ROOM);
+                    } else {
+                        handler.sendEmptyMessage(HANDLER_MSG_NET_ERROR);
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, e);

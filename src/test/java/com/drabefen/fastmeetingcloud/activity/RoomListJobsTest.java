@@ -3,6 +3,7 @@ package com.drabefen.fastmeetingcloud.activity;
 import static com.drabefen.fastmeetingcloud.MeetingFlow.click;
 import static com.drabefen.fastmeetingcloud.MeetingFlow.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
 import com.drabefen.fastmeetingcloud.view.ExitRoomListDialog;
 import com.drabefen.manager.model.MeetingModel;
+import com.drabefen.nativeapi.interfaces.MeetingServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +156,20 @@ public class RoomListJobsTest {
         until(edit::isFinishing);
         assertEquals(edit.getString(R.string.editRoomSuccess), MeetingFlow.toast());
         assertEquals("Weekly sync", text(openInfo(10001), R.id.tv_meeting_name));
+    }
+
+    @Test
+    public void anEditTheServerRefusesIsNotTakenAsSaved() {
+        MeetingInfoActivity info = openInfo(10001);
+        click(info, R.id.btn_edit);
+        CreateMeetingActivity edit = MeetingFlow.openNext(CreateMeetingActivity.class);
+        // the room was removed meanwhile, e.g. from another device
+        MeetingServer.webRemoveRoom(10001);
+        type(edit, R.id.edtTxt_room_name, "Weekly sync");
+        click(edit, R.id.btn_complete);
+
+        until(() -> edit.getString(R.string.netError).equals(MeetingFlow.toast()));
+        assertFalse(edit.isFinishing());
     }
 
     @Test
