@@ -135,7 +135,8 @@ public class BlogUserPublishActivity extends BaseActivity
 
     /**
      * Fetches the user detail first and requests the blog page only after it succeeds. This keeps
-     * the head first in objects. If the detail request fails, no page is requested.
+     * the head first in objects. If the detail request fails, no page is requested and the refresh
+     * indicator stops.
      */
     private void initData() {
         commonApiPresenter.getUserDetailInfo(userId, new PresenterCallbackImpl<UserDetail>(this, false) {
@@ -148,6 +149,18 @@ public class BlogUserPublishActivity extends BaseActivity
                 objects.add(head);
 
                 presenter.getUserPublishPageData(userId, "", pageNo, Constant.PAGE_SIZE);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                super.onFailure(code, msg);
+                refreshLayout.setRefreshing(false);
+            }
+
+            @Override
+            public void showNetRetryView() {
+                super.showNetRetryView();
+                refreshLayout.setRefreshing(false);
             }
         });
     }
