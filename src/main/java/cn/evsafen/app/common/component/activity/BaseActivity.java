@@ -73,6 +73,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected boolean dataLoadCompleted = false;
 
     /**
+     * Set when onPause has cancelled the requests because this activity is finishing.
+     */
+    private boolean requestsCancelled = false;
+
+    /**
      * 初始化获取布局id.
      * 子类必须实现此方法.
      *
@@ -177,6 +182,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (internalReceiver != null) {
+            unregisterReceiver(internalReceiver);
+        }
         AppManager.getAppManager().finishActivity(this);
         Glide.get(this).clearMemory();
         unbinder.unbind();
@@ -190,7 +198,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         stateView = null;
         mContext = null;
         // Called on the shared NetClientManager instance, not on one owned by this activity.
-        NetClientManager.getInstance().cancelAll();
+        if (!requestsCancelled) {
+            NetClientManager.getInstance().cancelAll();
+        }
     }
 
     @CallSuper
@@ -198,6 +208,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onPause() {
         super.onPause();
         delegateManager.dispatchPause();
+        // A finishing activity cancels here: the activity below resumes and starts its requests
+        // before this one's onDestroy runs.
+        if (isFinishing()) {
+            NetClientManager.getInstance().cancelAll();
+            requestsCancelled = true;
+        }
     }
 
     @CallSuper
