@@ -89,6 +89,7 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
         MeetingModel.getInstance().deleteObserver(layoutObserver);
         VideoModel.getInstance().deleteObserver(videoFullScreenObserver);
         UserModel.getInstance().deleteObserver(userObserver);
+        mediaShareModel.removeMediaStateChangeListener(this);
     }
 
 

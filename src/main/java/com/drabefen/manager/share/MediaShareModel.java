@@ -114,6 +114,16 @@ public class MediaShareModel {
     }
 
     /**
+     * 移除摄像+屏幕共享状态变化监听
+     * @param listener 监听
+     */
+    public void removeMediaStateChangeListener(MediaStateChangeListener listener) {
+        if (mediaStateChangeListenerList!=null) {
+            mediaStateChangeListenerList.remove(listener);
+        }
+    }
+
+    /**
      * 通知更新摄像+屏幕共享信息
      * @param baseUser 需更改摄像+屏幕共享状态的用户
      * @param audioShareID 摄像+屏幕共享的音频id
