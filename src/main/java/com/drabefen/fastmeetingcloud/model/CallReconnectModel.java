@@ -4,6 +4,7 @@ import android.content.Context;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.drabefen.fastmeetingcloud.presenter.AudioController;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
@@ -24,7 +25,8 @@ public class CallReconnectModel {
             if (state == TelephonyManager.CALL_STATE_IDLE) {
                 if (inCall) {
                     inCall = false;
-                    ConfDataContainer.getInstance().setAudioPlayState(true);
+                    // The meeting's sound comes back only if the user had not muted it.
+                    ConfDataContainer.getInstance().setAudioPlayState(!AudioController.isMute());
                     ConfDataContainer.getInstance().setAudioMute(false);
                 }
             } else if (!inCall) {
